@@ -17,7 +17,7 @@ import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.base.FragmentBase;
 import com.telnozo.starfactory.http.volley.VolleyRequest;
-import com.telnozo.starfactory.show.adapter.ShowListAdapter;
+import com.telnozo.starfactory.show.adapter.ShowViewAdapter;
 import com.telnozo.starfactory.show.logic.ShowDataUtilsVolley;
 import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.v1.common.log.StarLog;
@@ -43,7 +43,7 @@ public class FragmentNewList extends FragmentBase {
     private boolean hasMore = true;
     private List<ShowModelBCS.Model.Entry> showEntries;
     private List<ShowModelBCS.Model.Entry> moEntries;
-    private ShowListAdapter showViewAdapter;
+    private ShowViewAdapter showViewAdapter;
     private LinearLayout ll_show_no_list;
     private ShowHeadView chipHeadView;
     private ShowHeraldView showHeraldView;
@@ -118,7 +118,7 @@ public class FragmentNewList extends FragmentBase {
         showHeraldView = new ShowHeraldView(mContext, 0);
         mPullRefreshListView.getRefreshableView().addHeaderView(showHeraldView.getView());
         mPullRefreshListView
-                .setAdapter(showViewAdapter = new ShowListAdapter(getActivity(), null));
+                .setAdapter(showViewAdapter = new ShowViewAdapter(getActivity(), null, 0));
         mPullRefreshListView
                 .setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                     @Override

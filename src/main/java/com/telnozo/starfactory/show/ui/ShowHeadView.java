@@ -1,4 +1,4 @@
-package com.telnozo.starfactory.leaderboard;
+package com.telnozo.starfactory.show.ui;
 
 import android.content.Context;
 import android.os.AsyncTask;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * ll_points in step with the selected page, and runs a timer that advances the page every
  * SLIDE_TIME seconds.
  */
-public class RankSlideShowView implements ViewPager.OnPageChangeListener {
+public class ShowHeadView implements ViewPager.OnPageChangeListener {
 
     private BannerPageAdapter pagerAdapter;
 
@@ -88,7 +88,7 @@ public class RankSlideShowView implements ViewPager.OnPageChangeListener {
      *
      * @param context
      */
-    public RankSlideShowView(Context context, FragmentManager fragmentManager) {
+    public ShowHeadView(Context context, int type, FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
 
@@ -104,6 +104,14 @@ public class RankSlideShowView implements ViewPager.OnPageChangeListener {
         // Loading is asynchronous; the pager adapter, dots and timer exist only after GetListTask
         // finishes.
         refreshHeader();
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void showView() {
+        view.setVisibility(View.VISIBLE);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.base.live.data;
+
+import java.io.Serializable;
+
+public class FilmBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+}

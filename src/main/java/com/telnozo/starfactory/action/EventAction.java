@@ -1,0 +1,19 @@
+package com.telnozo.starfactory.action;
+
+/**
+ * EventBus事件
+ */
+public class EventAction {
+
+    private Object obj;
+    private String messageTag;
+
+    public EventAction(Object obj, String messageTag) {
+        this.obj = obj;
+        this.messageTag = messageTag;
+    }
+
+    public String getMessageTag() {
+        return messageTag;
+    }
+}

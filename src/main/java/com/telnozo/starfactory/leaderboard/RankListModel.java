@@ -1,0 +1,4 @@
+package com.telnozo.starfactory.leaderboard;
+
+public class RankListModel {
+}

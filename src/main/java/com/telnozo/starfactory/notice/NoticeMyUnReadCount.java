@@ -1,0 +1,6 @@
+package com.telnozo.starfactory.notice;
+
+public class NoticeMyUnReadCount {
+	public int code;
+	public int count;
+}

@@ -1,0 +1,15 @@
+package com.telnozo.starfactory.show.model;
+
+public class InvestModel {
+	public Entry data;
+
+	public static class Entry {
+		public String ac_id;
+		public String ac_name;
+		public String ac_price;
+		public String ac_num;
+		public String ac_has_num;
+		public int ac_status;// 0预热 1募集中 其他已结束
+		public String url;
+	}
+}

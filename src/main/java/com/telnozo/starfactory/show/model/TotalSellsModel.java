@@ -1,0 +1,4 @@
+package com.telnozo.starfactory.show.model;
+
+public class TotalSellsModel {
+}

@@ -1,0 +1,4 @@
+package com.telnozo.starfactory.user.model;
+
+public class ShareMovieModel {
+}

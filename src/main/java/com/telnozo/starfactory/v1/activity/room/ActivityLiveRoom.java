@@ -1,0 +1,16 @@
+package com.telnozo.starfactory.v1.activity.room;
+
+import android.os.Bundle;
+
+import com.telnozo.starfactory.base.ActivityBase;
+
+/**
+ * 直播间
+ */
+public class ActivityLiveRoom extends ActivityBase {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,107 @@
+package com.telnozo.starfactory.host;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
+ * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
+ * screenshot of the end state. Left out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-hdpi")
+public class AppHost {
+
+    private final File dir = new File("target/start");
+    private int shots;
+
+    @Test
+    public void start() throws Exception {
+        ShadowLog.stream = System.out;
+        dir.mkdirs();
+        Host.startServer();
+        Host.reset();
+        Host.launch(Host.launcherIntent());
+        Host.settle(1500);
+        String script = System.getProperty("script", "");
+        List<String> lines = script.isEmpty() ? Collections.<String>emptyList()
+                : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        for (String line : lines) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            String[] a = line.split("\\s+", 3);
+            switch (a[0]) {
+                case "tap":
+                    Host.tap(line.substring(4).trim());
+                    break;
+                case "type":
+                    ((TextView) Host.find(a[1])).setText(a.length > 2 ? a[2] : "");
+                    break;
+                case "back":
+                    Activity top = Host.top();
+                    if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                            | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                        top.onBackPressed();
+                    }
+                    break;
+                case "wait":
+                    Host.settle(Long.parseLong(a[1]));
+                    break;
+                case "shot":
+                    shot(a[1]);
+                    break;
+                case "dump":
+                    dump();
+                    break;
+                default:
+                    throw new IllegalArgumentException("unknown action: " + line);
+            }
+            Host.settle(300);
+        }
+        Host.settle(500);
+        if (Host.top() != null) {
+            shot("final");
+            dump();
+        } else {
+            System.out.println("== no activity left (the app closed)");
+        }
+    }
+
+    private void shot(String name) throws Exception {
+        File f = new File(dir, String.format("%02d-%s.png", ++shots, name));
+        Host.screenshot(f.getPath());
+        System.out.println("== screenshot " + f.getPath() + " (" + Host.top().getClass().getSimpleName() + ")");
+    }
+
+    private void dump() {
+        System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
+        for (String t : Host.texts()) {
+            System.out.println("   " + t.replace('\n', ' '));
+        }
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
+        }
+        for (android.content.Intent i : Host.outside) {
+            System.out.println("   [intent to the outside] " + i);
+        }
+    }
+}

@@ -1,0 +1,308 @@
+package com.telnozo.starfactory.host;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric, shared by the start driver and the tests: starts the stand-in
+ * server, starts and finishes activities as the system would, lets time pass, reads and taps the
+ * screen. It holds no app logic.
+ */
+public class Host {
+
+    public static final String PKG = "com.telnozo.factory.shanxi";
+    public static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Intents that no activity of the app answers (installer, browser, ...). */
+    public static final List<Intent> outside = new ArrayList<>();
+
+    public static void startServer() {
+        System.setProperty("starfactory.host", StandInServer.start(8765));
+    }
+
+    /** Forgets the previous test's activities and reloads the server's data. */
+    public static void reset() {
+        stack.clear();
+        outside.clear();
+        StandInServer.reset();
+    }
+
+    public static Intent launcherIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+    }
+
+    /** Starts the activity that answers the intent, as the system would, and lets it settle. */
+    public static Activity launch(Intent intent) {
+        start(intent);
+        settle(300);
+        return top();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void start(Intent intent) {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (info == null || !PKG.equals(info.activityInfo.packageName)) {
+            outside.add(intent);
+            return;
+        }
+        ActivityInfo ai = info.activityInfo;
+        for (int i = 0; i < stack.size(); i++) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (ai.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK && c.get().getClass().getName().equals(ai.name)) {
+                while (stack.size() > i + 1) {
+                    stack.get(stack.size() - 1).get().finish();
+                    reap();
+                }
+                c.newIntent(intent);
+                return;
+            }
+        }
+        if (!stack.isEmpty() && !top().isFinishing()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(ai.name);
+            intent.setClassName(PKG, ai.name);
+            stack.add(Robolectric.buildActivity(cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** Lets about ms of time pass (the clock and real threads both), answering what the app starts. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            step();
+            sleep(10);
+        } while (System.currentTimeMillis() < end);
+        step();
+    }
+
+    /** Settles until the condition holds or timeoutMs passes; returns whether it holds. */
+    public static boolean waitFor(java.util.concurrent.Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception ignored) {
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep(10);
+        }
+    }
+
+    private static void step() {
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(next);
+            ShadowLooper.idleMainLooper();
+        }
+        reap();
+    }
+
+    private static void reap() {
+        boolean topGone = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                topGone |= i == stack.size() - 1;
+                c.pause().stop().destroy();
+                stack.remove(i);
+            }
+        }
+        if (topGone && !stack.isEmpty()) {
+            stack.get(stack.size() - 1).resume();
+        }
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Every window's root view, bottom first, leaving out the windows of covered activities. */
+    @SuppressWarnings("unchecked")
+    public static List<View> roots() {
+        List<View> out = new ArrayList<>();
+        try {
+            Class<?> g = Class.forName("android.view.WindowManagerGlobal");
+            Object global = g.getMethod("getInstance").invoke(null);
+            Field f = g.getDeclaredField("mViews");
+            f.setAccessible(true);
+            for (View v : new ArrayList<>((List<View>) f.get(global))) {
+                boolean covered = false;
+                for (ActivityController<? extends Activity> c : stack) {
+                    Activity a = c.get();
+                    covered |= a != top() && a.getWindow().peekDecorView() == v;
+                }
+                if (!covered && v.getVisibility() == View.VISIBLE) {
+                    out.add(v);
+                }
+            }
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        return out;
+    }
+
+    /** The view with this id name, or else the shown TextView whose text is or holds this text. */
+    public static View find(String what) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(what, "id", PKG);
+        List<View> roots = roots();
+        for (int pass = 0; pass < 3; pass++) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), what, id, pass);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View find(View v, String what, int id, int pass) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (pass == 0 ? id != 0 && v.getId() == id
+                : v instanceof TextView && (pass == 1 ? what.contentEquals(((TextView) v).getText())
+                : ((TextView) v).getText().toString().contains(what))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View r = find(g.getChildAt(i), what, id, pass);
+                if (r != null) {
+                    return r;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: the nearest clickable view or list row takes the tap. */
+    public static boolean tap(View v) {
+        for (View c = v; c != null; ) {
+            ViewParent p = c.getParent();
+            if (p instanceof AdapterView && !(c instanceof AdapterView)) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                if (list.getOnItemClickListener() != null) {
+                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                }
+            }
+            if (c.isClickable() && c.hasOnClickListeners()) {
+                return c.performClick();
+            }
+            c = p instanceof View ? (View) p : null;
+        }
+        return v.performClick();
+    }
+
+    public static boolean tap(String what) {
+        View v = find(what);
+        if (v == null) {
+            throw new AssertionError("nothing to tap: " + what);
+        }
+        return tap(v);
+    }
+
+    /** The texts of every shown TextView, top window last. */
+    public static List<String> texts() {
+        List<String> out = new ArrayList<>();
+        for (View r : roots()) {
+            collect(r, out);
+        }
+        return out;
+    }
+
+    public static String screenText() {
+        return String.join("\n", texts());
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Draws every window onto one picture, as the screen shows them, and writes it as PNG. */
+    public static void screenshot(String path) throws Exception {
+        View first = top().getWindow().getDecorView();
+        int w = first.getRootView().getWidth(), h = first.getRootView().getHeight();
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        canvas.drawColor(Color.BLACK);
+        for (View r : roots()) {
+            int x = 0, y = 0;
+            if (r.getLayoutParams() instanceof WindowManager.LayoutParams) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) r.getLayoutParams();
+                int hg = lp.gravity & Gravity.HORIZONTAL_GRAVITY_MASK, vg = lp.gravity & Gravity.VERTICAL_GRAVITY_MASK;
+                x = hg == Gravity.CENTER_HORIZONTAL ? (w - r.getWidth()) / 2 + lp.x
+                        : hg == Gravity.RIGHT ? w - r.getWidth() - lp.x : lp.x;
+                y = vg == Gravity.CENTER_VERTICAL ? (h - r.getHeight()) / 2 + lp.y
+                        : vg == Gravity.BOTTOM ? h - r.getHeight() - lp.y : lp.y;
+                if (lp.dimAmount > 0 && (lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                    canvas.drawColor(Color.argb((int) (lp.dimAmount * 255), 0, 0, 0));
+                }
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            r.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
