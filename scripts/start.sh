@@ -4,5 +4,5 @@
 cd "$(dirname "$0")/.."
 rm -rf target/start
 S=${1:+$(readlink -f "$1")}
-mvn -q test -Dtest=AppHost -Dsurefire.failIfNoSpecifiedTests=false -Dscript="$S" 2>&1 \
+mvn -q test -Dtest=AppHost ${PORT:+-Dstandin.port=$PORT} -Dsurefire.failIfNoSpecifiedTests=false -Dscript="$S" 2>&1 \
   | grep -vE '^\[(INFO|WARNING)\]|^WARNING:|^\s*$'

@@ -42,8 +42,11 @@ public class Host {
     /** Intents that no activity of the app answers (installer, browser, ...). */
     public static final List<Intent> outside = new ArrayList<>();
 
+    /** Starts the stand-in server on -Dstandin.port (8765 unless set) and points the app at it. */
     public static void startServer() {
-        System.setProperty("starfactory.host", StandInServer.start(8765));
+        int port = Integer.getInteger("standin.port", 8765);
+        System.setProperty("starfactory.host", StandInServer.start(port));
+        System.setProperty("starfactory.room", "localhost:" + (port + 1));
     }
 
     /** Forgets the previous test's activities and reloads the server's data. */
