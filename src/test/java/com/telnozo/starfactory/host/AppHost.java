@@ -26,7 +26,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class AppHost {
+public class AppHost extends AppTest {
 
     private final File dir = new File("target/start");
     private int shots;
@@ -35,8 +35,6 @@ public class AppHost {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
-        Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
         String script = System.getProperty("script", "");
