@@ -227,21 +227,30 @@ public class ShowApi {
         return host("data", d);
     }
 
-    /** Viewers in the anchor's live room by coins spent (all spenders without anchorid). */
+    /** Anchors matching p as anchor entries (RankLiveModel.Entry) with "count", most first. */
+    static JsonObject anchorRank(Req r, Predicate<JsonObject> p, ToLongFunction<JsonObject> count) {
+        List<JsonObject> l = where("users", u -> n(u, "identity") >= 99 && p.test(u));
+        l.sort(Comparator.comparingLong(u -> -count.applyAsLong(u)));
+        l.replaceAll(a -> {
+            JsonObject e = anchorEntry(a, r.viewer());
+            e.addProperty("count", count.applyAsLong(a));
+            return e;
+        });
+        return ok(page(l, r));
+    }
+
+    /** Live anchors by viewers online. */
     static JsonObject roomTop(Req r) {
-        JsonObject show = showOf(r.s("anchorid"));
-        return ok(page(rank(r.s("anchorid").isEmpty() ? spenders()
-                : where("users", u -> show != null && live(show) && has(show, "audience", s(u, "id"))), SPENT, r.viewer()), r));
+        return anchorRank(r, u -> showOf(s(u, "id")) != null && live(showOf(s(u, "id"))), u -> n(showOf(s(u, "id")), "onlineCount"));
     }
 
-    /** The anchor's fans by coins spent (all spenders without anchorid). */
+    /** Anchors by coins their fans gave. */
     static JsonObject fansTop(Req r) {
-        String a = r.s("anchorid");
-        return ok(page(rank(a.isEmpty() ? spenders() : where("users", u -> has(u, "follows", a)), SPENT, r.viewer()), r));
+        return anchorRank(r, u -> true, u -> n(u, "received"));
     }
 
-    /** Anchors by number of fans (rd_money holds the fans count). */
+    /** Anchors by number of fans. */
     static JsonObject popularTop(Req r) {
-        return ok(page(rank(where("users", u -> n(u, "identity") >= 99), u -> fansCount(s(u, "id")), r.viewer()), r));
+        return anchorRank(r, u -> true, u -> fansCount(s(u, "id")));
     }
 }

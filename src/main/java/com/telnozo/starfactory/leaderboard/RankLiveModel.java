@@ -1,5 +1,6 @@
 package com.telnozo.starfactory.leaderboard;
 
+import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.user.model.BaseResultSZ;
 
 import java.util.List;
@@ -13,10 +14,9 @@ public class RankLiveModel extends BaseResultSZ {
 		public List<Entry> list;
 	}
 
-	public static class Entry {
-		public long id;
-		public String nickname;
-		public String photo;
+	public static class Entry extends ShowModelBCS.Model.Entry {
+		private static final long serialVersionUID = 1L;
+
 		public long count;
 	}
 }
