@@ -183,7 +183,7 @@ public class FragmentRankDetail extends FragmentBase implements
 		lv_rank_detail.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// The refresh indicator is cleared only in the list request's onSuccess.
+				// The refresh indicator is cleared when the list request answers or fails.
 				loadRankTask();
 				loadMyContributeTask();
 			}
@@ -367,7 +367,7 @@ public class FragmentRankDetail extends FragmentBase implements
 
 					@Override
 					public void onError() {
-
+						lv_rank_detail.onRefreshComplete();
 					}
 				});
 	}

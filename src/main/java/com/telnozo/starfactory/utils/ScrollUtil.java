@@ -21,7 +21,7 @@ public class ScrollUtil {
 		int alpha = 255;
 		if (first != null && firstVisibleItem < Math.max(headers, 1)) {
 			int h = headerHeight > 0 ? headerHeight : first.getHeight();
-			alpha = h > 0 ? Math.min(255, -first.getTop() * 255 / h) : 0;
+			alpha = h > 0 ? Math.max(0, Math.min(255, -first.getTop() * 255 / h)) : 0;
 		}
 		if (titleBar.getBackground() != null) {
 			titleBar.getBackground().setAlpha(alpha);
