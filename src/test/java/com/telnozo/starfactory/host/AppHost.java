@@ -1,12 +1,15 @@
 package com.telnozo.starfactory.host;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -15,13 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
- * screenshot of the end state. Left out of the default test run.
+ * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
+ * start, put, pull) and writes a screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +76,18 @@ public class AppHost {
                 case "dump":
                     dump();
                     break;
+                case "qualifiers":
+                    RuntimeEnvironment.setQualifiers(a[1]);
+                    break;
+                case "start":
+                    Host.launch(new Intent().setClassName(Host.PKG, a[1]));
+                    break;
+                case "put":
+                    copy(new File(a[1]), device(a[2]));
+                    break;
+                case "pull":
+                    copy(device(a[1]), new File(a[2]));
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
             }
@@ -84,6 +100,17 @@ public class AppHost {
         } else {
             System.out.println("== no activity left (the app closed)");
         }
+    }
+
+    /** A device path: /sdcard/... is the external storage. */
+    private static File device(String path) {
+        return path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8))
+                : new File(path);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.getAbsoluteFile().getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private void shot(String name) throws Exception {
@@ -100,7 +127,7 @@ public class AppHost {
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
         }
-        for (android.content.Intent i : Host.outside) {
+        for (Intent i : Host.outside) {
             System.out.println("   [intent to the outside] " + i);
         }
     }
