@@ -1,8 +1,6 @@
 package com.telnozo.starfactory.utils;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -18,7 +16,7 @@ import java.util.Map;
 public class QRCodeUtil {
 
 	/**
-	 * 生成二维码图片并保存为PNG，logo可为null
+	 * 生成二维码图片并保存为PNG，码比所给尺寸大时按码的尺寸
 	 */
 	public static boolean createQRImage(String content, int widthPix, int heightPix, Bitmap logo, String filePath) {
 		try {
@@ -30,6 +28,8 @@ public class QRCodeUtil {
 			hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 			hints.put(EncodeHintType.MARGIN, 1);
 			BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, widthPix, heightPix, hints);
+			widthPix = matrix.getWidth();
+			heightPix = matrix.getHeight();
 			int[] pixels = new int[widthPix * heightPix];
 			for (int y = 0; y < heightPix; y++) {
 				for (int x = 0; x < widthPix; x++) {
@@ -38,11 +38,6 @@ public class QRCodeUtil {
 			}
 			Bitmap bitmap = Bitmap.createBitmap(widthPix, heightPix, Bitmap.Config.ARGB_8888);
 			bitmap.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
-			if (logo != null) {
-				int lw = widthPix / 5, lh = heightPix / 5;
-				Rect dst = new Rect((widthPix - lw) / 2, (heightPix - lh) / 2, (widthPix + lw) / 2, (heightPix + lh) / 2);
-				new Canvas(bitmap).drawBitmap(logo, null, dst, null);
-			}
 			File file = new File(filePath);
 			file.getParentFile().mkdirs();
 			FileOutputStream out = new FileOutputStream(file);

@@ -59,7 +59,7 @@ public class AcivityTest extends Activity{
 		DisplayMetrics dm = new DisplayMetrics();
 		WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(dm);
-		orientation = wm.getDefaultDisplay().getOrientation();//温馨提示：指定屏幕方向，保证横竖屏截取分享时的准确性
+		orientation = getResources().getConfiguration().orientation;//温馨提示：指定屏幕方向，保证横竖屏截取分享时的准确性
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			screenWidth = dm.heightPixels;
 			screenH = dm.widthPixels;
