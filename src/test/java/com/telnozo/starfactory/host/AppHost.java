@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +36,16 @@ public class AppHost {
     private final File dir = new File("target/start");
     private int shots;
 
+    /** Before the app is created, so that it reads the server's address. */
+    @BeforeClass
+    public static void startServer() {
+        Host.startServer();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
         Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
