@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,6 +59,22 @@ public class Store {
 
     public static JsonObject conf() {
         return db.getAsJsonObject("config");
+    }
+
+    /**
+     * Sets one data value by its path in data.json, e.g. "config.upgrade.verson" (a number step picks
+     * a list item); digits are stored as a number, anything else as text.
+     */
+    public static synchronized void set(String path, String value) {
+        String[] k = path.split("\\.");
+        JsonElement o = db;
+        for (int i = 0; i < k.length - 1; i++) {
+            o = o.isJsonArray() ? o.getAsJsonArray().get(Integer.parseInt(k[i])) : o.getAsJsonObject().get(k[i]);
+        }
+        JsonPrimitive v = value.matches("-?\\d+") ? new JsonPrimitive(Long.parseLong(value)) : new JsonPrimitive(value);
+        String last = k[k.length - 1];
+        if (o.isJsonArray()) o.getAsJsonArray().set(Integer.parseInt(last), v);
+        else o.getAsJsonObject().add(last, v);
     }
 
     public static JsonArray all(String name) {

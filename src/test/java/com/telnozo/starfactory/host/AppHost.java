@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,8 +21,8 @@ import java.util.List;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
- * screenshot of the end state. Left out of the default test run.
+ * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, tab, data, launch)
+ * and writes a screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,11 +32,16 @@ public class AppHost {
     private final File dir = new File("target/start");
     private int shots;
 
+    /** Before the app is created, so that the app's server address names this server's port. */
+    @BeforeClass
+    public static void startServer() {
+        Host.startServer();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
         Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
@@ -72,6 +78,15 @@ public class AppHost {
                 case "dump":
                     dump();
                     break;
+                case "tab":
+                    ((android.widget.TabHost) Host.find(a[1])).setCurrentTab(Integer.parseInt(a[2]));
+                    break;
+                case "data":
+                    standin.Store.set(a[1], a.length > 2 ? a[2] : "");
+                    break;
+                case "launch":
+                    Host.launch(Host.launcherIntent());
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
             }
@@ -80,10 +95,10 @@ public class AppHost {
         Host.settle(500);
         if (Host.top() != null) {
             shot("final");
-            dump();
         } else {
             System.out.println("== no activity left (the app closed)");
         }
+        dump();
     }
 
     private void shot(String name) throws Exception {
@@ -93,9 +108,11 @@ public class AppHost {
     }
 
     private void dump() {
-        System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
-        for (String t : Host.texts()) {
-            System.out.println("   " + t.replace('\n', ' '));
+        if (Host.top() != null) {
+            System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
+            for (String t : Host.texts()) {
+                System.out.println("   " + t.replace('\n', ' '));
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,16 @@
 package com.telnozo.starfactory.host;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,10 +22,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +64,17 @@ public class Host {
     public static void reset() {
         stack.clear();
         outside.clear();
+        // As on a device, the public folders (Download, ...) lie in the external storage.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         StandInServer.reset();
+    }
+
+    /** Ends every activity still open, top first, as the system does when the app's task goes away. */
+    public static void finishAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).get().finish();
+        }
+        reap();
     }
 
     public static Intent launcherIntent() {
@@ -137,7 +158,32 @@ public class Host {
             start(next);
             ShadowLooper.idleMainLooper();
         }
+        downloads();
         reap();
+    }
+
+    /** Plays the system's download service: fetches each waiting download to its destination and marks it done. */
+    private static void downloads() {
+        DownloadManager dm = (DownloadManager) RuntimeEnvironment.getApplication().getSystemService(Context.DOWNLOAD_SERVICE);
+        Cursor c = dm.query(new DownloadManager.Query());
+        while (c.moveToNext()) {
+            int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
+                continue;
+            }
+            ShadowDownloadManager.ShadowRequest r = shadowOf(shadowOf(dm).getRequest(c.getLong(c.getColumnIndex(DownloadManager.COLUMN_ID))));
+            File f = new File(r.getDestination().getPath());
+            f.getParentFile().mkdirs();
+            try (InputStream in = new URL(r.getUri().toString()).openStream()) {
+                long n = Files.copy(in, f.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                r.setTotalSize(n);
+                r.setBytesSoFar(n);
+                r.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            } catch (Exception e) {
+                r.setStatus(DownloadManager.STATUS_FAILED);
+            }
+        }
+        c.close();
     }
 
     private static void reap() {
