@@ -1,0 +1,69 @@
+package com.telnozo.starfactory.user.ui;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.base.ActivityBase;
+import com.telnozo.starfactory.chip.model.CapitalEntry;
+import com.telnozo.starfactory.http.volley.VolleyRequest;
+import com.telnozo.starfactory.user.adapter.ArtcapitalProfitAdapter;
+import com.telnozo.starfactory.user.adapter.UserPublishCapitalAdapter;
+import com.telnozo.starfactory.user.logic.UserManager;
+import com.telnozo.starfactory.user.logic.UserUtilVolley;
+import com.telnozo.starfactory.user.model.ArtcapitalProfitModel;
+
+/**
+ * 产权列表：type 0 我发布的产权，1 产权收益
+ */
+public class ActivityCapitalList extends ActivityBase {
+
+    private ListView lv_list;
+    private String uid;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_list);
+        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list.setEmptyView(findViewById(R.id.tv_empty));
+        uid = UserManager.getInstance().getUserInfo().id;
+        TextView tv_title = (TextView) findViewById(R.id.tv_title);
+        if (getIntent().getIntExtra("type", 0) == 0) {
+            tv_title.setText(R.string.ui_user_capital);
+            loadUserCapital();
+        } else {
+            tv_title.setText(R.string.ui_user_profit);
+            loadProfit();
+        }
+    }
+
+    private void loadUserCapital() {
+        UserUtilVolley.getUserCapital(uid, mContext, new VolleyRequest.IVolleyResListener<CapitalEntry>() {
+            @Override
+            public void onSuccess(CapitalEntry result) {
+                lv_list.setAdapter(new UserPublishCapitalAdapter(mContext, result.list, uid));
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
+    private void loadProfit() {
+        final ArtcapitalProfitAdapter adapter = new ArtcapitalProfitAdapter(mContext);
+        lv_list.setAdapter(adapter);
+        UserUtilVolley.getArtcapitalProfit(uid, 20, 0, mContext, new VolleyRequest.IVolleyResListener<ArtcapitalProfitModel>() {
+            @Override
+            public void onSuccess(ArtcapitalProfitModel result) {
+                adapter.addBottom(result.list, true);
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+}
