@@ -21,6 +21,7 @@ public class NoticeEngine {
      */
     public void switchUser() {
         unReadCount = 0;
+        postState();
     }
 
     public void checkNewMessage(Context context) {

@@ -11,6 +11,6 @@ public class NoticeModel {
 		public String title;
 		public String content;
 		public long createdat;// 秒
-		public int isread;// 0未读 1已读
+		public int status;// 0未读 1已读
 	}
 }
