@@ -119,11 +119,13 @@ public class StandInServer {
     }
 
     static {
-        // AppApi: start-up config, upgrade, WeChat OAuth
+        // AppApi: start-up config, upgrade, WeChat OAuth, the QQ/Sina/WeChat sign-in of the SDK stand-ins
         r("get-init-config", AppApi::initConfig);
         r("get-upgrade", AppApi::upgrade);
         r("sns/oauth2/access_token", AppApi::wxAccessToken);
         r("sns/userinfo", AppApi::wxUserInfo);
+        r("oauth/authorize", AppApi::oauthAuthorize);
+        r("oauth/userinfo", AppApi::oauthUserInfo);
         // MediaApi: placeholder images, web pages, download files ("*" matches the rest of the path)
         r("img/*", MediaApi::image);
         r("page/*", MediaApi::page);
@@ -245,16 +247,15 @@ public class StandInServer {
         }
     }
 
-    /**
-     * The live-room message server (Urls.getWGHost(), port + 1 by default) and the login call it
-     * answers start here; they are not written yet.
-     */
-    static void startRoomServer(int port) {
+    /** The live-room message server (Urls.getWGHost(), port + 1 by default), which also answers the login. */
+    static void startRoomServer(int port) throws Exception {
+        RoomServer.start(port);
     }
 
-    /** Reloads the store from the data file, so each test starts from the same data. */
+    /** Reloads the store from the data file and drops the room clients, so each test starts from the same data. */
     public static void reset() {
         Store.load();
+        RoomServer.reset();
     }
 
     public static void main(String[] args) throws Exception {

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,10 +21,12 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
+import standin.Store;
+
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
- * screenshot of the end state. Left out of the default test run.
+ * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, store, restart) and
+ * writes a screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,11 +36,16 @@ public class AppHost {
     private final File dir = new File("target/start");
     private int shots;
 
+    /** Before the app is created, so that it is pointed at the server. */
+    @BeforeClass
+    public static void startServer() {
+        Host.startServer();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
         Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
@@ -59,7 +69,7 @@ public class AppHost {
                 case "back":
                     Activity top = Host.top();
                     if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         top.onBackPressed();
                     }
                     break;
@@ -71,6 +81,16 @@ public class AppHost {
                     break;
                 case "dump":
                     dump();
+                    break;
+                case "store":
+                    String[] f = line.split("\\s+", 5);
+                    synchronized (Store.class) {
+                        Store.find(f[1], "id", f[2]).add(f[3], JsonParser.parseString(f[4]));
+                    }
+                    break;
+                case "restart":
+                    Host.end();
+                    Host.launch(Host.launcherIntent());
                     break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);

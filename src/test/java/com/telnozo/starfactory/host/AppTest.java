@@ -1,5 +1,8 @@
 package com.telnozo.starfactory.host;
 
+import com.telnozo.starfactory.user.logic.UserManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -7,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the app's tests: the stand-in server runs for the whole run, and each test starts from
- * its data and with no activity.
+ * its data, with no activity and nobody logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -17,8 +20,16 @@ public abstract class AppTest {
         Host.startServer();
     }
 
+    /** Each test starts as a fresh install: nobody logged in (the app keeps its user in memory too). */
     @Before
     public void resetHost() {
         Host.reset();
+        UserManager.getInstance().deleteUserInfo();
+    }
+
+    /** The app ends with the test, so nothing of it (activities, subscribers, connections) outlives it. */
+    @After
+    public void endApp() {
+        Host.end();
     }
 }

@@ -56,6 +56,14 @@ public class Host {
         StandInServer.reset();
     }
 
+    /** Ends the app as the system ends its process: destroys every activity left. */
+    public static void end() {
+        for (ActivityController<? extends Activity> c : stack) {
+            c.get().finish();
+        }
+        reap();
+    }
+
     public static Intent launcherIntent() {
         return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
     }
