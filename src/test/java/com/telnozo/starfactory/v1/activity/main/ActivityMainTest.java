@@ -8,6 +8,8 @@ import com.telnozo.starfactory.application.AppApplication;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 
+import net.dortatra.sz.swlive.Core;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
@@ -19,6 +21,7 @@ public class ActivityMainTest extends AppTest {
 
     @Test
     public void launcherShowsTheTabBar() {
+        Core.exit(); // an earlier test's main screen may have started the core already
         Activity activity = Host.launch(Host.launcherIntent());
 
         assertTrue(activity instanceof ActivityMain);
