@@ -41,7 +41,7 @@ public class RoomMsgHandlerTest extends AppTest {
         synchronized (Store.class) {
             Store.user("10001").addProperty("password", "654321");
         }
-        Host.end();
+        Host.finishAll();
         Host.launch(Host.launcherIntent());
         assertTrue(waitForTop(SessionTimeOutActivity.class));
 

@@ -1,15 +1,16 @@
 package com.telnozo.starfactory.host;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
-
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -18,15 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 
-import standin.Store;
-
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, store, restart) and
- * writes a screenshot of the end state. Left out of the default test run.
+ * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
+ * start, put, pull, tab, data, restart) and writes a screenshot of the end state. Left out of the default
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,7 +37,7 @@ public class AppHost {
     private final File dir = new File("target/start");
     private int shots;
 
-    /** Before the app is created, so that it is pointed at the server. */
+    /** Before the app is created, so that it reads the server's address. */
     @BeforeClass
     public static void startServer() {
         Host.startServer();
@@ -82,14 +83,26 @@ public class AppHost {
                 case "dump":
                     dump();
                     break;
-                case "store":
-                    String[] f = line.split("\\s+", 5);
-                    synchronized (Store.class) {
-                        Store.find(f[1], "id", f[2]).add(f[3], JsonParser.parseString(f[4]));
-                    }
+                case "qualifiers":
+                    RuntimeEnvironment.setQualifiers(a[1]);
+                    break;
+                case "start":
+                    Host.launch(new Intent().setClassName(Host.PKG, a[1]));
+                    break;
+                case "put":
+                    copy(new File(a[1]), device(a[2]));
+                    break;
+                case "pull":
+                    copy(device(a[1]), new File(a[2]));
+                    break;
+                case "tab":
+                    ((android.widget.TabHost) Host.find(a[1])).setCurrentTab(Integer.parseInt(a[2]));
+                    break;
+                case "data":
+                    standin.Store.set(a[1], a.length > 2 ? a[2] : "");
                     break;
                 case "restart":
-                    Host.end();
+                    Host.finishAll();
                     Host.launch(Host.launcherIntent());
                     break;
                 default:
@@ -100,10 +113,21 @@ public class AppHost {
         Host.settle(500);
         if (Host.top() != null) {
             shot("final");
-            dump();
         } else {
             System.out.println("== no activity left (the app closed)");
         }
+        dump();
+    }
+
+    /** A device path: /sdcard/... is the external storage. */
+    private static File device(String path) {
+        return path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8))
+                : new File(path);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.getAbsoluteFile().getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private void shot(String name) throws Exception {
@@ -113,14 +137,16 @@ public class AppHost {
     }
 
     private void dump() {
-        System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
-        for (String t : Host.texts()) {
-            System.out.println("   " + t.replace('\n', ' '));
+        if (Host.top() != null) {
+            System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
+            for (String t : Host.texts()) {
+                System.out.println("   " + t.replace('\n', ' '));
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
         }
-        for (android.content.Intent i : Host.outside) {
+        for (Intent i : Host.outside) {
             System.out.println("   [intent to the outside] " + i);
         }
     }

@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Base of the app's tests: the stand-in server runs for the whole run, and each test starts from
- * its data, with no activity and nobody logged in.
+ * its data, with no activity and nobody logged in, and ends with its activities closed.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -27,9 +27,9 @@ public abstract class AppTest {
         UserManager.getInstance().deleteUserInfo();
     }
 
-    /** The app ends with the test, so nothing of it (activities, subscribers, connections) outlives it. */
+    /** Closes what the test left open, so no activity of it still hears the app's events. */
     @After
-    public void endApp() {
-        Host.end();
+    public void closeActivities() {
+        Host.finishAll();
     }
 }
