@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
- * start, put, pull, tab, data, restart) and writes a screenshot of the end state. Left out of the default
- * test run.
+ * start, put, pull, tab, data, restart) and writes a screenshot of the end state. Left out of the
+ * default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
