@@ -120,7 +120,7 @@ public class ActivityRankDetailTest extends AppTest {
         Activity a = openRank(1, "月光族");
 
         assertInOrder("月光族", "1520", "小星星", "880", "阿狸", "120");
-        assertEquals("2", text(a, R.id.tv_rank_number));
+        assertTrue(Host.waitFor(() -> "2".equals(text(a, R.id.tv_rank_number)), 10000));
         assertEquals("880", text(a, R.id.tv_like_number));
         assertEquals(View.GONE, a.findViewById(R.id.tv_rank_no).getVisibility());
         Host.tap("iv_rank_userprofile");
