@@ -58,6 +58,14 @@ public class ActivitySearch extends ActivityBase implements SearchContentAdapter
         });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (keywords != null) {
+            searchUser();
+        }
+    }
+
     private void search() {
         String key = et_search.getText().toString().trim();
         if (TextUtils.isEmpty(key)) {

@@ -17,6 +17,7 @@ import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.user.model.UserRequestModel;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
+import com.telnozo.starfactory.v1.activity.login.ActivityLogin;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
 import org.junit.After;
@@ -100,7 +101,6 @@ public class ActivitySearchTest extends AppTest {
 
     @Test
     public void keywordFindsUsersAndFollowsFromTheRow() {
-        login("10002");
         Host.launch(Host.launcherIntent());
         Host.tap("关注");
         Host.settle(300);
@@ -111,13 +111,22 @@ public class ActivitySearchTest extends AppTest {
         assertEquals(View.VISIBLE, userRow("主播小美").findViewById(R.id.iv_search_zubo).getVisibility());
         assertEquals(View.GONE, userRow("小星星").findViewById(R.id.iv_search_zubo).getVisibility());
 
+        // Logged out, the button asks for login; back from it, the rows show the user's follows.
+        Host.tap(userRow("主播小美").findViewById(R.id.tv_search_attention));
+        Host.settle(300);
+        assertTrue(Host.top() instanceof ActivityLogin);
+        login("10002");
+        Store.toggle(Store.user("10002"), "follows", "10101", true);
+        Host.top().finish();
+        assertTrue(Host.waitFor(() -> button("主播小美").equals("已关注"), 10000));
+        Host.tap(userRow("主播小美").findViewById(R.id.tv_search_attention));
+        assertTrue(Host.waitFor(() -> button("主播小美").equals("+ 关注"), 10000));
+        assertFalse(Store.follows("10002", "10101"));
+        assertTrue(Host.texts().contains("粉丝 4"));
         Host.tap(userRow("主播小美").findViewById(R.id.tv_search_attention));
         assertTrue(Host.waitFor(() -> button("主播小美").equals("已关注"), 10000));
         assertTrue(Store.follows("10002", "10101"));
         assertTrue(Host.texts().contains("粉丝 5"));
-        Host.tap(userRow("主播小美").findViewById(R.id.tv_search_attention));
-        assertTrue(Host.waitFor(() -> button("主播小美").equals("+ 关注"), 10000));
-        assertFalse(Store.follows("10002", "10101"));
 
         Host.tap(userRow("美食家小胖"));
         Host.settle(300);
