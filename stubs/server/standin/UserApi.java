@@ -16,6 +16,7 @@ public class UserApi {
 
     /** The user as the app's UserInfo reads it (never the password). */
     static JsonObject view(JsonObject u) {
+        approved(u);
         JsonObject v = pick(u, "id", "nickname", "phone", "sex", "photo", "sign", "identity", "level",
                 "birthday", "description", "addr", "balance", "income");
         v.addProperty("fansCount", fansCount(s(u, "id")));
@@ -195,6 +196,12 @@ public class UserApi {
         return bcs ? ok(null) : host();
     }
 
+    /** An application approved in the data (apply.status 1) makes its user an anchor. */
+    private static void approved(JsonObject u) {
+        if (u.has("apply") && n(u.getAsJsonObject("apply"), "status") == 1 && n(u, "identity") < 99)
+            u.addProperty("identity", 99);
+    }
+
     /** status -1 none, 0 under review, 1 approved (an anchor), 2 refused. */
     static JsonObject applyStatus(Req r) {
         boolean bcs = r.path.startsWith("bcs/");
@@ -215,7 +222,7 @@ public class UserApi {
         return host("list", all("tasks"));
     }
 
-    /** photodata is kept as sent; the photo is shown through a placeholder image URL. */
+    /** photodata is kept as sent; the photo is shown through a placeholder image URL, answered as the message. */
     static JsonObject uploadPhoto(Req r) {
         JsonObject ph = new JsonObject();
         ph.addProperty("id", nextId("photos", "id"));
@@ -223,7 +230,7 @@ public class UserApi {
         ph.addProperty("url", base + "img/photo" + s(ph, "id") + ".png");
         ph.addProperty("photodata", r.s("photodata"));
         all("photos").add(ph);
-        return host("data", pick(ph, "id", "url"));
+        return host("message", s(ph, "url"), "data", pick(ph, "id", "url"));
     }
 
     static JsonObject deletePhoto(Req r) {

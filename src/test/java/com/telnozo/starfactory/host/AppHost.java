@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
- * start, put, pull, tab, data) and writes a screenshot of the end state. Left out of the default
+ * start, put, pull, tab, data, answer) and writes a screenshot of the end state. Left out of the default
  * test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +97,9 @@ public class AppHost {
                     break;
                 case "tab":
                     ((android.widget.TabHost) Host.find(a[1])).setCurrentTab(Integer.parseInt(a[2]));
+                    break;
+                case "answer":
+                    Host.answer(device(a[1]));
                     break;
                 case "data":
                     standin.Store.set(a[1], a.length > 2 ? a[2] : "");

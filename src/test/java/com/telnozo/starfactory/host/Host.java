@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -184,6 +186,21 @@ public class Host {
             }
         }
         c.close();
+    }
+
+    /**
+     * Plays the outside app that the newest outside intent was started for a result with (a camera,
+     * a picker): it answers with the file, written where the intent asks (EXTRA_OUTPUT) or handed
+     * back as the answer's data.
+     */
+    public static void answer(File file) throws Exception {
+        Intent asked = outside.remove(outside.size() - 1);
+        Uri out = asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out != null) {
+            Files.copy(file.toPath(), new File(out.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        shadowOf(top()).receiveResult(asked, Activity.RESULT_OK, out != null ? null : new Intent().setData(Uri.fromFile(file)));
+        settle(100);
     }
 
     private static void reap() {
