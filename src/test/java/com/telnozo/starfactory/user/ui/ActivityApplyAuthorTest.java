@@ -39,10 +39,10 @@ public class ActivityApplyAuthorTest extends AppTest {
         return Host.waitFor(() -> Host.texts().contains(text), 8000);
     }
 
-    private static void openForm() {
+    private static void openForm(String state) {
         openTab2As("10001");
         Host.tap("申请主播");
-        assertTrue(shows("申请状态：未申请"));
+        assertTrue(shows(state));
         Host.tap("立即申请");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityApplyAuthor, 5000));
     }
@@ -61,18 +61,25 @@ public class ActivityApplyAuthorTest extends AppTest {
         Host.answer(f);
     }
 
+    private static void setApply(int status) {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("status", status);
+        Store.user("10001").add("apply", apply);
+    }
+
     private static GridView grid() {
         return (GridView) Host.find("gv_apply_photo");
     }
 
     @Test
     public void hintShowsServerStateAndOpensForm() {
-        openForm();
+        setApply(2);
+        openForm("申请状态：未通过");
     }
 
     @Test
     public void applicationWithTwoPhotosIsStored() throws Exception {
-        openForm();
+        openForm("申请状态：未申请");
         Host.tap("提交申请");
         Host.settle(300);
         assertTrue(Host.top() instanceof ActivityApplyAuthor);
@@ -94,7 +101,7 @@ public class ActivityApplyAuthorTest extends AppTest {
 
     @Test
     public void photoGridHoldsSixAndDeleteBringsBackAddCell() throws Exception {
-        openForm();
+        openForm("申请状态：未申请");
         for (int i = 0; i < 5; i++) {
             addPhoto("拍照");
         }
@@ -110,9 +117,7 @@ public class ActivityApplyAuthorTest extends AppTest {
 
     @Test
     public void approvedApplicationMakesAnchor() {
-        JsonObject apply = new JsonObject();
-        apply.addProperty("status", 1);
-        Store.user("10001").add("apply", apply);
+        setApply(1);
         openTab2As("10001");
         assertTrue(shows("小星星"));
         assertTrue(Host.waitFor(() -> !Host.texts().contains("申请主播"), 5000));
