@@ -22,7 +22,7 @@ public class LiveApi {
         return a;
     }
 
-    private static JsonObject liveShow(String anchorId) {
+    static JsonObject liveShow(String anchorId) {
         JsonObject show = ShowApi.showOf(anchorId);
         return show != null && ShowApi.live(show) ? show : null;
     }

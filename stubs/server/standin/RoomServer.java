@@ -1,6 +1,7 @@
 /* Stand-in for the app's live-room message server (Urls.getWGHost()): a TCP server, one JSON object a line, "cmd" names each message. */
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,6 +38,16 @@ public class RoomServer {
 
     static {
         CMDS.put("login", RoomServer::login);
+        CMDS.put("enter", RoomServer::enter);
+        CMDS.put("leave", (c, m) -> leave(c));
+        CMDS.put("public", RoomServer::chat);
+        CMDS.put("private", RoomServer::chat);
+        CMDS.put("danmu", RoomServer::relay);
+        CMDS.put("focus", RoomServer::relay);
+        CMDS.put("zan", RoomServer::zan);
+        CMDS.put("shutup", RoomServer::shutUp);
+        CMDS.put("kickout", RoomServer::kickOut);
+        CMDS.put("close", RoomServer::close);
         OPENID.put("4", "qqopenid");
         OPENID.put("5", "openid");
         OPENID.put("6", "sinauid");
@@ -46,6 +57,8 @@ public class RoomServer {
         final Socket socket;
         final PrintWriter out;
         String userId = "";
+        /** The room (its anchor's id) this client is in, "" when none. */
+        String roomId = "";
         int sessionId;
 
         Conn(Socket s) throws Exception {
@@ -106,12 +119,20 @@ public class RoomServer {
             }
         } catch (Exception ignored) {
         }
-        if (c != null) c.close();
+        if (c != null) {
+            synchronized (Store.class) {
+                leave(c);
+            }
+            c.close();
+        }
     }
 
     /** Drops every client (the server's data was reloaded). */
     static void reset() {
-        for (Conn c : conns) c.close();
+        for (Conn c : conns) {
+            c.roomId = "";
+            c.close();
+        }
     }
 
     /** Pushes "disable" to, and then drops, each client whose account was disabled in the store. */
@@ -163,5 +184,135 @@ public class RoomServer {
             a.addProperty("sessionId", c.sessionId);
         }
         c.send(a);
+    }
+
+    // ---- the room: a client is in the room of the anchor it entered; the live show's "audience" lists who is in ----
+
+    /** Until when (ms) the user may not do what key names ("kicked", "shutup") in the anchor's live show. */
+    private static long until(String roomId, String key, String userId) {
+        JsonObject show = LiveApi.liveShow(roomId);
+        return show != null && show.has(key) ? n(show.getAsJsonObject(key), userId) : 0;
+    }
+
+    private static void ban(String roomId, String key, String userId, long ms) {
+        JsonObject show = LiveApi.liveShow(roomId);
+        if (show == null) return;
+        if (!show.has(key)) show.add(key, new JsonObject());
+        show.getAsJsonObject(key).addProperty(userId, System.currentTimeMillis() + ms);
+    }
+
+    /** Sends o as cmd to every client in the room (but skip). */
+    private static void toRoom(String roomId, String cmd, JsonObject o, Conn skip) {
+        JsonObject out = o.deepCopy();
+        out.addProperty("cmd", cmd);
+        for (Conn c : conns) if (c != skip && c.roomId.equals(roomId)) c.send(out);
+    }
+
+    /** o with the sender's id, name, photo and the server's time. */
+    private static JsonObject from(Conn c, JsonObject o) {
+        JsonObject u = user(c.userId), out = o.deepCopy();
+        out.addProperty("userId", n(u, "id"));
+        out.addProperty("nickname", s(u, "nickname"));
+        out.addProperty("head", s(u, "photo"));
+        out.addProperty("utcMs", System.currentTimeMillis());
+        return out;
+    }
+
+    /** Adds or removes the user (not the anchor) in the live show's audience and its online count. */
+    private static long audience(String roomId, String userId, boolean in) {
+        JsonObject show = LiveApi.liveShow(roomId);
+        if (show != null && !userId.equals(roomId) && toggle(show, "audience", userId, in)) show.addProperty("onlineCount", Math.max(0, n(show, "onlineCount") + (in ? 1 : -1)));
+        return n(show, "onlineCount");
+    }
+
+    /**
+     * EnterExitRoom: retcode -1 not logged in, -2 kicked out of this room within its time; 0 with the
+     * online count. Others in the room hear "userback", and "guestcome" unless it is a reconnect.
+     */
+    static void enter(Conn c, JsonObject m) {
+        String room = s(m, "roomId");
+        int code = c.userId.isEmpty() ? -1 : until(room, "kicked", c.userId) > System.currentTimeMillis() ? -2 : 0;
+        JsonObject a = answer("enter", code);
+        if (code == 0) {
+            leave(c);
+            c.roomId = room;
+            JsonObject o = from(c, m);
+            o.addProperty("onlineCount", audience(room, c.userId, true));
+            a.addProperty("onlineCount", n(o, "onlineCount"));
+            toRoom(room, "userback", o, c);
+            if (!m.has("reConnect") || !m.get("reConnect").getAsBoolean()) toRoom(room, "guestcome", o, c);
+        }
+        c.send(a);
+    }
+
+    static void leave(Conn c) {
+        if (c.roomId.isEmpty()) return;
+        String room = c.roomId;
+        c.roomId = "";
+        JsonObject o = from(c, new JsonObject());
+        o.addProperty("roomId", Long.parseLong(room));
+        o.addProperty("onlineCount", audience(room, c.userId, false));
+        toRoom(room, "userleave", o, c);
+    }
+
+    /** A public message goes to the others in the room, a private one (receiverId) to that user; the sender hears "sendsuccess". */
+    static void chat(Conn c, JsonObject m) {
+        if (c.roomId.isEmpty() || until(c.roomId, "shutup", c.userId) > System.currentTimeMillis()) return;
+        JsonObject o = from(c, m);
+        String to = s(m, "receiverId");
+        for (Conn r : conns) {
+            if (r != c && r.roomId.equals(c.roomId) && ("public".equals(s(m, "cmd")) || r.userId.equals(to))) r.send(o);
+        }
+        o.addProperty("cmd", "sendsuccess");
+        c.send(o);
+    }
+
+    /** Danmaku and follow notices: to everyone in the room, the sender too. */
+    static void relay(Conn c, JsonObject m) {
+        if (c.roomId.isEmpty() || until(c.roomId, "shutup", c.userId) > System.currentTimeMillis()) return;
+        toRoom(c.roomId, s(m, "cmd"), from(c, m), null);
+    }
+
+    static void zan(Conn c, JsonObject m) {
+        JsonObject show = LiveApi.liveShow(c.roomId);
+        if (show != null) show.addProperty("goodCount", n(show, "goodCount") + 1);
+        relay(c, m);
+    }
+
+    private static boolean anchor(Conn c) {
+        return !c.roomId.isEmpty() && c.roomId.equals(c.userId);
+    }
+
+    /** MsgBeanShutUp from the room's anchor: the user may not send for durationSecond; the room hears it. */
+    static void shutUp(Conn c, JsonObject m) {
+        if (!anchor(c)) return;
+        ban(c.roomId, "shutup", s(m, "userId"), n(m, "durationSecond") * 1000);
+        JsonObject o = m.deepCopy();
+        o.addProperty("utcMs", System.currentTimeMillis());
+        toRoom(c.roomId, "shutup", o, null);
+    }
+
+    /** GeneralBean from the room's anchor: the user leaves the room and may not enter it for 30 minutes. */
+    static void kickOut(Conn c, JsonObject m) {
+        if (!anchor(c)) return;
+        String uid = s(m, "userId");
+        ban(c.roomId, "kicked", uid, 30 * 60 * 1000);
+        JsonObject o = m.deepCopy();
+        o.addProperty("nickname", s(user(uid), "nickname"));
+        toRoom(c.roomId, "kickout", o, null);
+        for (Conn k : conns) if (k.userId.equals(uid) && k.roomId.equals(c.roomId)) leave(k);
+    }
+
+    /** MsgBeanBeClosed from the room's anchor: the show ends (a replay now) and everyone in the room hears "closed". */
+    static void close(Conn c, JsonObject m) {
+        if (!anchor(c)) return;
+        JsonObject show = LiveApi.liveShow(c.roomId);
+        if (show != null) {
+            show.addProperty("status", 2);
+            show.add("audience", new JsonArray());
+        }
+        String room = c.roomId;
+        toRoom(room, "closed", m, null);
+        for (Conn k : conns) if (k.roomId.equals(room)) k.roomId = "";
     }
 }

@@ -1,11 +1,13 @@
 package com.base.live.data;
 
+import com.base.util.SWToast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserModel;
 import com.telnozo.starfactory.user.model.UserRequestModel;
+import com.telnozo.starfactory.v1.callback.RoomMsgCallBack;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -14,11 +16,15 @@ import java.io.PrintWriter;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import de.greenrobot.event.EventBus;
 
 /**
- * 直播间消息与登录：与直播间消息服务器(Urls.getWGHost())的长连接，每行一个JSON对象(SendObj加"cmd")
+ * 直播间消息与登录：与直播间消息服务器(Urls.getWGHost())的长连接，每行一个JSON对象(消息bean加"cmd")。
+ * 进入直播间后收到的消息在主线程交给RoomMsgCallBack；断线后每秒重连，连上后重新进入直播间
  */
 public class RoomMsgHandler {
 
@@ -26,6 +32,11 @@ public class RoomMsgHandler {
     private final Gson gson = new Gson();
     private volatile Socket socket;
     private PrintWriter writer;
+    private final ExecutorService sender = Executors.newSingleThreadExecutor();
+    private volatile RoomBean roomBean;
+    private volatile RoomMsgCallBack callBack;
+    private volatile boolean entered;
+    private volatile int sessionId = -1;
 
     public static RoomMsgHandler getInstance() {
         return instance;
@@ -86,12 +97,18 @@ public class RoomMsgHandler {
             BufferedReader reader = new BufferedReader(new InputStreamReader(s.getInputStream(), "UTF-8"));
             writer = new PrintWriter(new OutputStreamWriter(s.getOutputStream(), "UTF-8"), true);
             socket = s;
-            send("login", bean);
-            UserModel model = gson.fromJson(reader.readLine(), UserModel.class);
+            write("login", bean);
+            JsonObject answer = gson.fromJson(reader.readLine(), JsonObject.class);
+            UserModel model = gson.fromJson(answer, UserModel.class);
             if (model == null || model.retcode != 0) {
                 destroy();
             } else {
                 s.setSoTimeout(0);
+                sessionId = answer.get("sessionId").getAsInt();
+                if (roomBean != null) {
+                    write("enter", enterExit(entered));
+                }
+                onMessage(answer);
                 receive(s, reader);
             }
             return model;
@@ -102,9 +119,57 @@ public class RoomMsgHandler {
     }
 
     /**
-     * 发送：bean的各字段（子类字段优先于SendObj的同名字段）加"cmd"，一行
+     * 进入直播间：之后的直播间消息交给callBack
      */
-    private synchronized void send(String cmd, SendObj obj) throws IllegalAccessException {
+    public void enterRoom(RoomBean bean, RoomMsgCallBack callBack) {
+        roomBean = bean;
+        this.callBack = callBack;
+        entered = false;
+        send("enter", enterExit(false));
+    }
+
+    public void exitRoom() {
+        if (roomBean != null) {
+            send("leave", enterExit(false));
+        }
+        roomBean = null;
+        callBack = null;
+    }
+
+    public RoomBean getRoomBean() {
+        return roomBean;
+    }
+
+    private EnterExitRoom enterExit(boolean reConnect) {
+        EnterExitRoom bean = new EnterExitRoom();
+        bean.roomId = roomBean.id;
+        bean.userId = getUserIdLogin();
+        bean.reConnect = reConnect;
+        return bean;
+    }
+
+    /**
+     * 在发送线程上发出一条消息（public聊天、danmu弹幕、private私信、focus关注、zan点赞、shutup禁言、kickout踢出）
+     */
+    public void send(final String cmd, final Object obj) {
+        sender.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    write(cmd, obj);
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    /**
+     * 发送：bean的各字段（子类字段优先于父类的同名字段）加"cmd"，一行
+     */
+    private synchronized void write(String cmd, Object obj) throws IllegalAccessException {
+        if (socket == null) {
+            return;
+        }
         JsonObject msg = new JsonObject();
         msg.addProperty("cmd", cmd);
         for (Class<?> c = obj.getClass(); c != Object.class; c = c.getSuperclass()) {
@@ -130,15 +195,102 @@ public class RoomMsgHandler {
                 }
                 if (socket == s) {
                     socket = null;
+                    reconnect();
                 }
             }
         }).start();
     }
 
-    private void onMessage(JsonObject msg) {
-        String cmd = msg.get("cmd").getAsString();
+    /**
+     * 在直播间里断线：通知断开，然后每秒用保存的登录信息重连，直到连上、登录被拒绝或离开直播间
+     */
+    private void reconnect() {
+        onMessage(gson.fromJson("{\"cmd\":\"login\",\"retcode\":-1}", JsonObject.class));
+        while (roomBean != null && socket == null) {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            UserRequestModel params = UserManager.getInstance().getLoginParams();
+            if (params == null || roomBean == null) {
+                return;
+            }
+            UserModel model = login(params.loginType, params.id, params.password, params.sex, params.photo, params.nickname);
+            if (model != null && model.retcode != 0) {
+                return;
+            }
+        }
+    }
+
+    private void onMessage(final JsonObject msg) {
+        final String cmd = msg.get("cmd").getAsString();
         if ("disable".equals(cmd)) {
             EventBus.getDefault().post(new EventAction(null, "e_message_user_disable"));
+            return;
+        }
+        final int code = msg.has("retcode") ? msg.get("retcode").getAsInt() : 0;
+        if ("enter".equals(cmd)) {
+            entered = code == 0;
+        }
+        if (msg.has("onlineCount") && roomBean != null) {
+            roomBean.onlineCount = msg.get("onlineCount").getAsInt();
+        }
+        SWToast.getToast().getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                RoomMsgCallBack cb = callBack;
+                if (cb != null) {
+                    deliver(cb, cmd, code, msg);
+                }
+            }
+        });
+    }
+
+    private void deliver(RoomMsgCallBack cb, String cmd, int code, JsonObject msg) {
+        switch (cmd) {
+            case "login":
+                cb.connect(code == 0, code == 0 ? sessionId : -1);
+                break;
+            case "enter":
+                cb.enterRoom(code == 0);
+                break;
+            case "public":
+                cb.msgPublic(Collections.singletonList(gson.fromJson(msg, MsgBeanChat.class)), sessionId);
+                break;
+            case "danmu":
+                cb.msgDanmu(Collections.singletonList(gson.fromJson(msg, MsgBeanChat.class)), sessionId);
+                break;
+            case "private":
+                cb.msgPrivate(Collections.singletonList(gson.fromJson(msg, MsgBeanChat.class)));
+                break;
+            case "sendsuccess":
+                cb.msgSendSuccess(gson.fromJson(msg, MsgBeanChat.class));
+                break;
+            case "focus":
+                cb.msgFoucs(gson.fromJson(msg, MsgBeanChat.class));
+                break;
+            case "guestcome":
+                cb.msgGuestCome(Collections.singletonList(gson.fromJson(msg, MsgBeanGuestCome.class)), sessionId);
+                break;
+            case "userback":
+                cb.msgUserBack(gson.fromJson(msg, GeneralBean.class));
+                break;
+            case "userleave":
+                cb.msgUserLeave(gson.fromJson(msg, GeneralBean.class));
+                break;
+            case "zan":
+                cb.msgZan(sessionId);
+                break;
+            case "shutup":
+                cb.msgShutUp(gson.fromJson(msg, MsgBeanShutUp.class));
+                break;
+            case "kickout":
+                cb.msgKickOut(gson.fromJson(msg, GeneralBean.class));
+                break;
+            case "closed":
+                cb.msgBeClosed(gson.fromJson(msg, MsgBeanBeClosed.class));
+                break;
         }
     }
 
