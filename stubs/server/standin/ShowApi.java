@@ -77,9 +77,11 @@ public class ShowApi {
         return ok(page(shows(x -> live(x) && follows(me, s(x, "anchorId")), r.viewer()), r));
     }
 
+    /** Records of anchor "anchorId", else of the anchors that the caller follows. */
     static JsonObject records(Req r) {
         String anchor = r.s("anchorId");
-        return ok(page(shows(x -> record(x) && (anchor.isEmpty() || s(x, "anchorId").equals(anchor)), r.viewer()), r));
+        return ok(page(shows(x -> record(x) && (anchor.isEmpty() ? follows(r.viewer(), s(x, "anchorId"))
+                : s(x, "anchorId").equals(anchor)), r.viewer()), r));
     }
 
     /** Records whose title or anchor matches keys; with verflag=1 lives as well. */

@@ -269,6 +269,8 @@ public class StandInServer {
         try {
             r = new Req(ex, read(ex.getRequestBody()));
             System.out.println("standin: " + r.method + " /" + r.path);
+            // tests make a path fail by listing it under "failing" in the store's config
+            if (Store.has(Store.conf(), "failing", r.path)) throw fail(-1, "服务器繁忙");
             Api api = ROUTES.get(r.path);
             if (api == null) api = ROUTES.get(r.path.replaceFirst("/.*", "/*"));
             if (api == null) {

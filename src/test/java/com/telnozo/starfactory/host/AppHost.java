@@ -20,13 +20,13 @@ import java.util.List;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
+ * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class AppHost {
+public class AppHost extends AppTest {
 
     private final File dir = new File("target/start");
     private int shots;
@@ -35,8 +35,6 @@ public class AppHost {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
-        Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
         String script = System.getProperty("script", "");
@@ -52,6 +50,13 @@ public class AppHost {
             switch (a[0]) {
                 case "tap":
                     Host.tap(line.substring(4).trim());
+                    break;
+                case "scroll":
+                    if (a.length > 2) {
+                        Host.scrollTo(Host.find(a[1]), Integer.parseInt(a[2]));
+                    } else {
+                        Host.scrollToEnd(Host.find(a[1]));
+                    }
                     break;
                 case "type":
                     ((TextView) Host.find(a[1])).setText(a.length > 2 ? a[2] : "");

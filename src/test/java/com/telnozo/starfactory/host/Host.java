@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManager;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -249,6 +250,40 @@ public class Host {
             throw new AssertionError("nothing to tap: " + what);
         }
         return tap(v);
+    }
+
+    /** Scrolls the list that is v or lies inside v to its last row, as a fling of the finger would. */
+    public static void scrollToEnd(View v) {
+        AbsListView list = list(v);
+        list.getViewRootImpl().touchModeChanged(true);
+        for (int i = 0; i < list.getCount(); i++) {
+            list.scrollListBy(list.getHeight());
+        }
+        list.scrollListBy(-list.getHeight());
+        // the last screen as a fling, whose end reports the idle scroll state as a lifted finger's does
+        list.smoothScrollBy(2 * list.getHeight(), 200);
+        settle(500);
+    }
+
+    /** Scrolls the list that is v or lies inside v so that the row (counting its headers) is at its top. */
+    public static void scrollTo(View v, int row) {
+        AbsListView list = list(v);
+        list.getViewRootImpl().touchModeChanged(true);
+        list.setSelection(row);
+        settle(300);
+    }
+
+    private static AbsListView list(View v) {
+        if (v instanceof AbsListView) {
+            return (AbsListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AbsListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
     }
 
     /** The texts of every shown TextView, top window last. */

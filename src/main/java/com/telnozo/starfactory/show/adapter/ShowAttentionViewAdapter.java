@@ -159,9 +159,8 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 	public int getDataSize(){
 		int size = 0;
 		if(entries!=null&&entries.size()>0){
-			// Returns one less than the row count, and 0 when there are no rows. For example, 3
-			// rows give 2.
-			size = entries.size()-1;
+			// The row count without the no-data placeholder row, which only ever comes first.
+			size = entries.get(0).type == -1 ? entries.size()-1 : entries.size();
 		}
 		return size;
 	}

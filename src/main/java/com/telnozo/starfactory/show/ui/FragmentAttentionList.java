@@ -253,13 +253,13 @@ public class FragmentAttentionList extends FragmentBase {
 
     private void loadData() {
         // The automatic refresh on resume happens only while nothing is loaded. It is posted 200
-        // ms later on the list view, and setRefreshing(true) then goes through the refresh
-        // listener.
+        // ms later on the list view; setRefreshing(true) only shows the header, refresh() loads.
         if (showEntries == null || showEntries.size() == 0) {
             mPullRefreshListView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     mPullRefreshListView.setRefreshing(true);
+                    refresh();
                 }
             }, 200);
         }
@@ -294,7 +294,7 @@ public class FragmentAttentionList extends FragmentBase {
             // switch.
             switch (v.getId()) {
                 case R.id.tv_show_go:
-                    EventBus.getDefault().post(new EventAction(0, "e_message_show_switch_new_list"));
+                    EventBus.getDefault().post(new EventAction(0, "e_message_show_switch_attention"));
                     break;
             }
         }

@@ -316,6 +316,7 @@ public class FragmentNewList extends FragmentBase {
                     @Override
                     public void run() {
                         mPullRefreshListView.setRefreshing(true);
+                        loadShowEntry();
                     }
                 }, 200);
             }

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.banner.ADManager;
 import com.telnozo.starfactory.utils.Options;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -171,11 +172,7 @@ public class ShowHeadView implements ViewPager.OnPageChangeListener {
         protected Boolean doInBackground(Void... params) {
             Boolean result = false;
             try {
-                imageUrls = new String[] {
-                        "http://banner.example/image.png",
-                        "http://banner.example/image2.png",
-                        "http://banner.example/image4.png",
-                        "http://banner.example/image6.png" };
+                imageUrls = ADManager.getInstance().getBannerUrls();
                 result = true;
             } catch (Exception e) {
                 result = false;
@@ -280,6 +277,7 @@ public class ShowHeadView implements ViewPager.OnPageChangeListener {
         points = new ImageView[imageUrls.length];
         imageViews = new ArrayList<ImageView>();
         for (int i = 0; i < imageUrls.length; i++) {
+            addImage(imageUrls[i], i);
             addPoint(i);
         }
         pagerAdapter = new BannerPageAdapter(fragmentManager, imageUrls);
