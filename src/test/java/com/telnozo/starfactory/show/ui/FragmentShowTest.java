@@ -27,14 +27,14 @@ import static org.junit.Assert.assertTrue;
 public class FragmentShowTest extends AppTest {
 
     /** Launches the app and waits until tab 0's list holds n shows; returns the list. */
-    static ListView launchWithRows(final int n) {
+    public static ListView launchWithRows(final int n) {
         Host.launch(Host.launcherIntent());
         final ListView list = ((PullToRefreshListView) Host.find("listview")).getRefreshableView();
         assertTrue(Host.waitFor(() -> rows(list) == n, 10000));
         return list;
     }
 
-    static int rows(ListView list) {
+    public static int rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
@@ -42,7 +42,7 @@ public class FragmentShowTest extends AppTest {
         return Store.find("shows", "title", title);
     }
 
-    static boolean shows(String... texts) {
+    public static boolean shows(String... texts) {
         return Host.texts().containsAll(Arrays.asList(texts));
     }
 
