@@ -1,12 +1,16 @@
 package com.telnozo.starfactory.host;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -15,13 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Collections;
 import java.util.List;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump) and writes a
- * screenshot of the end state. Left out of the default test run.
+ * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
+ * qualifiers, start, put, pull, tab, data, restart) and writes a screenshot of the end state. Left
+ * out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,10 +37,17 @@ public class AppHost extends AppTest {
     private final File dir = new File("target/start");
     private int shots;
 
+    /** Before the app is created, so that it reads the server's address. */
+    @BeforeClass
+    public static void startServer() {
+        Host.startServer();
+    }
+
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
+        Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
         String script = System.getProperty("script", "");
@@ -64,7 +77,7 @@ public class AppHost extends AppTest {
                 case "back":
                     Activity top = Host.top();
                     if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         top.onBackPressed();
                     }
                     break;
@@ -77,6 +90,28 @@ public class AppHost extends AppTest {
                 case "dump":
                     dump();
                     break;
+                case "qualifiers":
+                    RuntimeEnvironment.setQualifiers(a[1]);
+                    break;
+                case "start":
+                    Host.launch(new Intent().setClassName(Host.PKG, a[1]));
+                    break;
+                case "put":
+                    copy(new File(a[1]), device(a[2]));
+                    break;
+                case "pull":
+                    copy(device(a[1]), new File(a[2]));
+                    break;
+                case "tab":
+                    ((android.widget.TabHost) Host.find(a[1])).setCurrentTab(Integer.parseInt(a[2]));
+                    break;
+                case "data":
+                    standin.Store.set(a[1], a.length > 2 ? a[2] : "");
+                    break;
+                case "restart":
+                    Host.finishAll();
+                    Host.launch(Host.launcherIntent());
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
             }
@@ -85,10 +120,21 @@ public class AppHost extends AppTest {
         Host.settle(500);
         if (Host.top() != null) {
             shot("final");
-            dump();
         } else {
             System.out.println("== no activity left (the app closed)");
         }
+        dump();
+    }
+
+    /** A device path: /sdcard/... is the external storage. */
+    private static File device(String path) {
+        return path.startsWith("/sdcard/") ? new File(Environment.getExternalStorageDirectory(), path.substring(8))
+                : new File(path);
+    }
+
+    private static void copy(File from, File to) throws Exception {
+        to.getAbsoluteFile().getParentFile().mkdirs();
+        Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private void shot(String name) throws Exception {
@@ -98,14 +144,16 @@ public class AppHost extends AppTest {
     }
 
     private void dump() {
-        System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
-        for (String t : Host.texts()) {
-            System.out.println("   " + t.replace('\n', ' '));
+        if (Host.top() != null) {
+            System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
+            for (String t : Host.texts()) {
+                System.out.println("   " + t.replace('\n', ' '));
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
         }
-        for (android.content.Intent i : Host.outside) {
+        for (Intent i : Host.outside) {
             System.out.println("   [intent to the outside] " + i);
         }
     }

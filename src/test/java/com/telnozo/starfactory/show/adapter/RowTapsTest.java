@@ -10,7 +10,6 @@ import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.show.ui.FragmentAttentionListTest;
 import com.telnozo.starfactory.show.ui.FragmentShowTest;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,11 +29,6 @@ public class RowTapsTest extends AppTest {
     private static View top(ListView list, int row, int id) {
         Host.scrollTo(list, row);
         return list.getChildAt(0).findViewById(id);
-    }
-
-    @After
-    public void logout() {
-        new FragmentAttentionListTest().nobodyLoggedIn();
     }
 
     @Test

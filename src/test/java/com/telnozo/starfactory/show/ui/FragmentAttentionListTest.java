@@ -16,8 +16,6 @@ import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.user.model.UserRequestModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,16 +35,10 @@ public class FragmentAttentionListTest extends AppTest {
         user.id = id;
         UserManager.getInstance().updateUserInfo(user);
         UserRequestModel params = new UserRequestModel();
-        params.id = id;
+        params.loginType = "2";
+        params.id = Store.s(Store.user(id), "phone");
         params.password = "123456";
         UserManager.getInstance().updateLoginParams(params);
-    }
-
-    @Before
-    @After
-    public void nobodyLoggedIn() {
-        UserManager.getInstance().deleteUserInfo();
-        UserManager.getInstance().updateLoginParams(null);
     }
 
     /** Opens tab 1 and waits until its list holds n rows; returns the list. */

@@ -15,7 +15,6 @@ import com.telnozo.starfactory.host.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 
@@ -77,7 +76,7 @@ public class FragmentShowTest extends AppTest {
         assertEquals(27, rows(list));
 
         Host.scrollTo(list, 0);
-        pull(list);
+        pull(Host.find("listview"));
         assertTrue(Host.waitFor(() -> rows(list) == 20, 10000));
         Host.scrollTo(list, 2);
         assertTrue(shows("街舞专场改到周日"));
@@ -109,20 +108,14 @@ public class FragmentShowTest extends AppTest {
         }
     }
 
-    /** A finger drags the list down from its top and lets go. */
+    /** A finger drags the pull-to-refresh view down from its top and lets go. */
     private static void pull(View v) {
-        int[] at = new int[2];
-        v.getLocationOnScreen(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + 20;
+        float x = v.getWidth() / 2f, y = 20;
         long t = android.os.SystemClock.uptimeMillis();
-        inject(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            inject(MotionEvent.obtain(t, t + i * 30, MotionEvent.ACTION_MOVE, x, y + i * 60, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
         }
-        inject(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 600, 0));
-    }
-
-    private static void inject(MotionEvent e) {
-        ShadowInstrumentation.getInstrumentation().getUiAutomation().injectInputEvent(e, true);
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 600, 0));
     }
 }
