@@ -6,7 +6,6 @@ import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,29 +24,22 @@ import java.util.List;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
- * start, put, pull, tab, data, restart, answer) and writes a screenshot of the end state. Left
+ * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
+ * qualifiers, start, put, pull, tab, data, restart, answer) and writes a screenshot of the end state. Left
  * out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class AppHost {
+public class AppHost extends AppTest {
 
     private final File dir = new File("target/start");
     private int shots;
-
-    /** Before the app is created, so that it reads the server's address. */
-    @BeforeClass
-    public static void startServer() {
-        Host.startServer();
-    }
 
     @Test
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
         String script = System.getProperty("script", "");
@@ -63,6 +55,13 @@ public class AppHost {
             switch (a[0]) {
                 case "tap":
                     Host.tap(line.substring(4).trim());
+                    break;
+                case "scroll":
+                    if (a.length > 2) {
+                        Host.scrollTo(Host.find(a[1]), Integer.parseInt(a[2]));
+                    } else {
+                        Host.scrollToEnd(Host.find(a[1]));
+                    }
                     break;
                 case "type":
                     ((TextView) Host.find(a[1])).setText(a.length > 2 ? a[2] : "");
