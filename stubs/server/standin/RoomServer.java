@@ -221,13 +221,15 @@ public class RoomServer {
     /** Adds or removes the user (not the anchor) in the live show's audience and its online count. */
     private static long audience(String roomId, String userId, boolean in) {
         JsonObject show = LiveApi.liveShow(roomId);
-        if (show != null && !userId.equals(roomId) && toggle(show, "audience", userId, in)) show.addProperty("onlineCount", Math.max(0, n(show, "onlineCount") + (in ? 1 : -1)));
+        if (show != null && !userId.equals(roomId) && toggle(show, "audience", userId, in)) {
+            show.addProperty("onlineCount", Math.max(0, n(show, "onlineCount") + (in ? 1 : -1)));
+        }
         return n(show, "onlineCount");
     }
 
     /**
      * EnterExitRoom: retcode -1 not logged in, -2 kicked out of this room within its time; 0 with the
-     * online count. Others in the room hear "userback", and "guestcome" unless it is a reconnect.
+     * online and like counts. Others in the room hear "userback", and "guestcome" unless it is a reconnect.
      */
     static void enter(Conn c, JsonObject m) {
         String room = s(m, "roomId");
@@ -239,6 +241,7 @@ public class RoomServer {
             JsonObject o = from(c, m);
             o.addProperty("onlineCount", audience(room, c.userId, true));
             a.addProperty("onlineCount", n(o, "onlineCount"));
+            a.addProperty("zanCount", n(LiveApi.liveShow(room), "goodCount"));
             toRoom(room, "userback", o, c);
             if (!m.has("reConnect") || !m.get("reConnect").getAsBoolean()) toRoom(room, "guestcome", o, c);
         }
@@ -273,10 +276,12 @@ public class RoomServer {
         toRoom(c.roomId, s(m, "cmd"), from(c, m), null);
     }
 
+    /** A like: the live show's like count grows and the room hears it with the count. */
     static void zan(Conn c, JsonObject m) {
-        JsonObject show = LiveApi.liveShow(c.roomId);
+        JsonObject show = LiveApi.liveShow(c.roomId), o = m.deepCopy();
         if (show != null) show.addProperty("goodCount", n(show, "goodCount") + 1);
-        relay(c, m);
+        o.addProperty("zanCount", n(show, "goodCount"));
+        relay(c, o);
     }
 
     private static boolean anchor(Conn c) {

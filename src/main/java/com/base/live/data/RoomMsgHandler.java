@@ -233,8 +233,12 @@ public class RoomMsgHandler {
         if ("enter".equals(cmd)) {
             entered = code == 0;
         }
-        if (msg.has("onlineCount") && roomBean != null) {
-            roomBean.onlineCount = msg.get("onlineCount").getAsInt();
+        RoomBean room = roomBean;
+        if (room != null && msg.has("onlineCount")) {
+            room.onlineCount = msg.get("onlineCount").getAsInt();
+        }
+        if (room != null && msg.has("zanCount")) {
+            room.zanCount = msg.get("zanCount").getAsLong();
         }
         SWToast.getToast().getHandler().post(new Runnable() {
             @Override

@@ -13,6 +13,10 @@ public class EventAction {
         this.messageTag = messageTag;
     }
 
+    public Object getObj() {
+        return obj;
+    }
+
     public String getMessageTag() {
         return messageTag;
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.base.live.data.RoomBean;
+import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.leaderboard.ActivityRankDetail;
 import com.telnozo.starfactory.main.ui.ActivityWebView;
 import com.telnozo.starfactory.search.ActivitySearch;
@@ -18,6 +19,8 @@ import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 import com.telnozo.starfactory.v1.activity.main.ActivityMain;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 import com.telnozo.starfactory.v1.activity.room.ActivityStartLive;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 页面跳转
@@ -73,6 +76,16 @@ public class JumpMethod {
 
     public static void jumpToSearchLiveDetail(Context ctx, ShowModelBCS.Model.Entry entry) {
         jumpToUserLiveDetail(ctx, entry);
+    }
+
+    /**
+     * 当前直播间的用户卡片（聊天、礼物里点昵称）
+     */
+    public static void showUserCtrl(long userId, String userName) {
+        RoomBean bean = new RoomBean();
+        bean.id = userId;
+        bean.anchorName = userName.replaceFirst(":?\\s*$", "");
+        EventBus.getDefault().post(new EventAction(bean, "e_message_show_user_ctrl"));
     }
 
     public static void jumpToRecordDetail(Context ctx, ShowModelBCS.Model.Entry entry) {

@@ -14,10 +14,9 @@ import java.io.Serializable;
 public class PreferenceHelper {
 
 	private static PreferenceHelper instance;
-	private SharedPreferences sp;
 
-	private PreferenceHelper() {
-		sp = AppApplication.appContext.getSharedPreferences("preference_helper", Context.MODE_PRIVATE);
+	private SharedPreferences sp() {
+		return AppApplication.appContext.getSharedPreferences("preference_helper", Context.MODE_PRIVATE);
 	}
 
 	public static synchronized PreferenceHelper getInstance() {
@@ -30,9 +29,9 @@ public class PreferenceHelper {
 	public void setObject(String key, Object value) {
 		try {
 			if (value == null) {
-				sp.edit().remove(key).commit();
+				sp().edit().remove(key).commit();
 			} else {
-				sp.edit().putString(key, ObjectSerializer.serialize((Serializable) value)).commit();
+				sp().edit().putString(key, ObjectSerializer.serialize((Serializable) value)).commit();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -42,7 +41,7 @@ public class PreferenceHelper {
 	@SuppressWarnings("unchecked")
 	public <T> T getObject(String key, Class<T> clazz) {
 		try {
-			return (T) ObjectSerializer.deserialize(sp.getString(key, null));
+			return (T) ObjectSerializer.deserialize(sp().getString(key, null));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -50,6 +49,6 @@ public class PreferenceHelper {
 	}
 
 	public void storeBooleanShareData(String key, boolean value) {
-		sp.edit().putBoolean(key, value).commit();
+		sp().edit().putBoolean(key, value).commit();
 	}
 }
