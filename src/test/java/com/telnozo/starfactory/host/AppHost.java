@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,13 +21,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
- * qualifiers, start, put, pull, tab, data, restart, answer) and writes a screenshot of the end state. Left
- * out of the default test run.
+ * qualifiers, start, put, pull, tab, data, restart, answer, client, realtime) and writes a
+ * screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,7 @@ public class AppHost extends AppTest {
 
     private final File dir = new File("target/start");
     private int shots;
+    private final Map<String, RoomClient> clients = new HashMap<>();
 
     @Test
     public void start() throws Exception {
@@ -102,6 +106,15 @@ public class AppHost extends AppTest {
                     break;
                 case "data":
                     standin.Store.set(a[1], a.length > 2 ? a[2] : "");
+                    break;
+                case "client":
+                    if (!clients.containsKey(a[1])) {
+                        clients.put(a[1], new RoomClient(a[1]));
+                    }
+                    clients.get(a[1]).send(a[2]);
+                    break;
+                case "realtime":
+                    ShadowChoreographer.setPaused(true);
                     break;
                 case "restart":
                     Host.finishAll();
