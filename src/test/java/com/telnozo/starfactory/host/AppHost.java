@@ -25,10 +25,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import standin.StandInServer;
+
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
- * qualifiers, start, put, pull, tab, data, restart, answer, client, realtime) and writes a
+ * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, realtime) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +117,9 @@ public class AppHost extends AppTest {
                     break;
                 case "realtime":
                     ShadowChoreographer.setPaused(true);
+                    break;
+                case "reset":
+                    StandInServer.reset();
                     break;
                 case "restart":
                     Host.finishAll();

@@ -53,6 +53,7 @@ import com.telnozo.starfactory.v1.activity.room.overlay.VideoPlayerLiveRoom;
 import com.telnozo.starfactory.v1.callback.RoomMsgCallBack;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -104,7 +105,9 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         EventBus.getDefault().register(this);
         PhoneListener.init(this);
         mRoomMsgHandler.enterRoom(roomBean, this);
-        mOnLineListCtrl.setOnlineCountChange();
+        if (myId().isEmpty()) {
+            mOnLineListCtrl.setOnlineCountChange();
+        }
         if (PreferenceHelper.getInstance().getObject("has_pre_live_room", Boolean.class) == null) {
             PreferenceHelper.getInstance().setObject("has_pre_live_room", true);
             mVRoot.post(new Runnable() {
@@ -221,7 +224,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         MsgBeanChat notice = new MsgBeanChat();
         notice.msgType = MsgAdapter.TYPE_NOTICE;
         notice.content = text;
-        addMsgs(java.util.Collections.singletonList(notice));
+        addMsgs(Collections.singletonList(notice));
     }
 
     private OutBean outBean(int seconds) {
@@ -307,7 +310,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     @Override
     public void enterRoom(boolean success) {
         if (success) {
-            refreshCounts();
+            msgUserBack(null);
         } else {
             T.showShort(this, getString(R.string.room_kicked));
             finish();
@@ -339,12 +342,12 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
 
     @Override
     public void msgSendSuccess(MsgBeanChat chatBean) {
-        addMsgs(java.util.Collections.singletonList(chatBean));
+        addMsgs(Collections.singletonList(chatBean));
     }
 
     @Override
     public void msgFoucs(MsgBeanChat chat) {
-        addMsgs(java.util.Collections.singletonList(chat));
+        addMsgs(Collections.singletonList(chat));
     }
 
     @Override
@@ -371,6 +374,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     @Override
     public void msgShutUp(MsgBeanShutUp shutup) {
         if (String.valueOf(shutup.userId).equals(myId())) {
+            // an ended mute is dropped first, as only the first record of a room is kept
             LiveStatuManager.getInstance().distanceHasAuthShutUpRoom(roomId);
             LiveStatuManager.getInstance().saveShutUpRoom(outBean(shutup.durationSecond));
             addNotice(getString(R.string.room_shut_up, shutup.durationSecond / 60));
