@@ -68,8 +68,11 @@ public class UserApi {
         return ok(null);
     }
 
+    /** The app reads this answer as BaseResultSZ: retcode 0 when id follows focusId, 1 when not. */
     static JsonObject isFocus(Req r) {
-        return ok(follows(s(r.user("id"), "id"), r.s("focusId")) ? 1 : 0);
+        JsonObject o = ok(null);
+        o.addProperty("retcode", follows(s(r.user("id"), "id"), r.s("focusId")) ? 0 : 1);
+        return o;
     }
 
     static JsonObject modify(Req r) {

@@ -19,14 +19,14 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
- * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump) and writes a
- * screenshot of the end state. Left out of the default test run.
+ * The start: starts the stand-in server (as AppTest, before the app is made), launches the
+ * manifest's launcher intent, then plays the script given by -Dscript (one action a line: tap,
+ * type, back, wait, shot, dump) and writes a screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
-public class AppHost {
+public class AppHost extends AppTest {
 
     private final File dir = new File("target/start");
     private int shots;
@@ -35,8 +35,6 @@ public class AppHost {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         dir.mkdirs();
-        Host.startServer();
-        Host.reset();
         Host.launch(Host.launcherIntent());
         Host.settle(1500);
         String script = System.getProperty("script", "");

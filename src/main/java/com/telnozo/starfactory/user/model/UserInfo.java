@@ -11,4 +11,7 @@ public class UserInfo implements Serializable {
 	public String photo;
 	public String token;
 	public int identity;// 99及以上为主播
+	public String sign;
+	public int fansCount;
+	public int focusCount;
 }

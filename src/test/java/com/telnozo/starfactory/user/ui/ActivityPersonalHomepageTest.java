@@ -1,0 +1,52 @@
+package com.telnozo.starfactory.user.ui;
+
+import android.app.Activity;
+
+import com.base.live.data.RoomBean;
+import com.telnozo.starfactory.host.AppTest;
+import com.telnozo.starfactory.host.Host;
+import com.telnozo.starfactory.logic.JumpMethod;
+import com.telnozo.starfactory.user.logic.UserManager;
+import com.telnozo.starfactory.user.model.UserInfo;
+import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
+
+import org.junit.After;
+import org.junit.Test;
+
+import standin.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class ActivityPersonalHomepageTest extends AppTest {
+
+    @After
+    public void logOut() {
+        UserManager.getInstance().deleteUserInfo();
+    }
+
+    @Test
+    public void homepageShowsTheUserFollowsAndEntersTheRoom() {
+        UserInfo me = new UserInfo();
+        me.id = "10001";
+        UserManager.getInstance().updateUserInfo(me);
+        JumpMethod.jumpToPersonalHomepage(Host.launch(Host.launcherIntent()), "10104");
+        assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList(
+                "脱口秀大宇", "每周末陪你笑", "关注 0", "粉丝 1", "+ 关注", "直播中，进入直播间")), 8000));
+
+        Host.tap("tv_focus");
+
+        assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList("已关注", "粉丝 2")), 8000));
+        assertTrue(Store.follows("10001", "10104"));
+
+        Host.tap("tv_live");
+        Host.settle(300);
+
+        Activity room = Host.top();
+        assertTrue(room instanceof ActivityLiveRoom);
+        RoomBean bean = (RoomBean) room.getIntent().getSerializableExtra("roombean");
+        assertEquals(10104, bean.id);
+        assertEquals(Store.user("10104").get("nickname").getAsString(), bean.anchorName);
+        assertTrue(bean.isLive && bean.url.endsWith("/media/show3.mp4"));
+    }
+}
