@@ -26,7 +26,8 @@ import java.util.List;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
- * start, put, pull) and writes a screenshot of the end state. Left out of the default test run.
+ * start, put, pull, tab, data) and writes a screenshot of the end state. Left out of the default
+ * test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -94,6 +95,12 @@ public class AppHost {
                 case "pull":
                     copy(device(a[1]), new File(a[2]));
                     break;
+                case "tab":
+                    ((android.widget.TabHost) Host.find(a[1])).setCurrentTab(Integer.parseInt(a[2]));
+                    break;
+                case "data":
+                    standin.Store.set(a[1], a.length > 2 ? a[2] : "");
+                    break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);
             }
@@ -102,10 +109,10 @@ public class AppHost {
         Host.settle(500);
         if (Host.top() != null) {
             shot("final");
-            dump();
         } else {
             System.out.println("== no activity left (the app closed)");
         }
+        dump();
     }
 
     /** A device path: /sdcard/... is the external storage. */
@@ -126,9 +133,11 @@ public class AppHost {
     }
 
     private void dump() {
-        System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
-        for (String t : Host.texts()) {
-            System.out.println("   " + t.replace('\n', ' '));
+        if (Host.top() != null) {
+            System.out.println("== screen of " + Host.top().getClass().getSimpleName() + ":");
+            for (String t : Host.texts()) {
+                System.out.println("   " + t.replace('\n', ' '));
+            }
         }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("   [toast] " + ShadowToast.getTextOfLatestToast());
