@@ -26,8 +26,8 @@ import java.util.List;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, type, back, wait, shot, dump, qualifiers,
- * start, put, pull, tab, data) and writes a screenshot of the end state. Left out of the default
- * test run.
+ * start, put, pull, tab, data, restart) and writes a screenshot of the end state. Left out of the
+ * default test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,7 +70,7 @@ public class AppHost {
                 case "back":
                     Activity top = Host.top();
                     if (!top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-                            | !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
+                            & !top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))) {
                         top.onBackPressed();
                     }
                     break;
@@ -100,6 +100,10 @@ public class AppHost {
                     break;
                 case "data":
                     standin.Store.set(a[1], a.length > 2 ? a[2] : "");
+                    break;
+                case "restart":
+                    Host.finishAll();
+                    Host.launch(Host.launcherIntent());
                     break;
                 default:
                     throw new IllegalArgumentException("unknown action: " + line);

@@ -41,7 +41,8 @@ public class ActivityRankDetailTest extends AppTest {
         u.nickname = nickname;
         UserManager.getInstance().updateUserInfo(u);
         UserRequestModel p = new UserRequestModel();
-        p.id = id;
+        p.loginType = "2"; // stored as a phone login stores it, so the room server takes it at the start
+        p.id = Store.s(Store.user(id), "phone");
         p.password = "123456";
         UserManager.getInstance().updateLoginParams(p);
     }
