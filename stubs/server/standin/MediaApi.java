@@ -32,9 +32,16 @@ public class MediaApi {
         return new Raw("image/png", out.toByteArray());
     }
 
-    /** page/<name>.html: the page "name" of the data's "pages" (title, body) for the web views. */
+    /** page/<name>.html: the page "name" of the data's "pages" (title, body), or capital<ac_id>.html. */
     static Raw page(Req r) {
-        JsonObject p = db.getAsJsonObject("pages").getAsJsonObject(name(r).replace(".html", ""));
+        String n = name(r).replace(".html", "");
+        JsonObject p = db.getAsJsonObject("pages").getAsJsonObject(n);
+        JsonObject c = n.startsWith("capital") ? find("capitals", "ac_id", n.substring(7)) : null;
+        if (c != null) {
+            p = new JsonObject();
+            p.addProperty("title", s(c, "ac_name"));
+            p.addProperty("body", s(c, "ac_desc"));
+        }
         if (p == null) throw fail(404, "页面不存在");
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + s(p, "title")
                 + "</title></head><body><h3>" + s(p, "title") + "</h3><p>" + s(p, "body") + "</p></body></html>";

@@ -156,7 +156,7 @@ public class ShowApi {
             e.addProperty("id", n(c, "ac_id"));
             e.addProperty("type", 2);
             e.addProperty("name", s(c, "ac_name"));
-            e.addProperty("img", s(c, "url"));
+            e.addProperty("img", s(c, "image"));
             e.addProperty("url", s(c, "url"));
             e.addProperty("status", s(c, "ac_status"));
             e.addProperty("createdat", n(c, "createdat"));
