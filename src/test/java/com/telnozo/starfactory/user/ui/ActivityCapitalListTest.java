@@ -42,7 +42,7 @@ public class ActivityCapitalListTest extends AppTest {
         Host.tap("小美演唱会产权");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityWebView, 5000));
         assertEquals("1", Host.top().getIntent().getStringExtra("acId"));
-        assertTrue(Host.top().getIntent().getStringExtra("url").endsWith("img/capital1.png"));
+        assertTrue(Host.top().getIntent().getStringExtra("url").endsWith("page/capital1.html"));
     }
 
     @Test
