@@ -43,6 +43,7 @@ public class ActivityCapitalListTest extends AppTest {
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityWebView, 5000));
         assertEquals("1", Host.top().getIntent().getStringExtra("acId"));
         assertTrue(Host.top().getIntent().getStringExtra("url").endsWith("page/capital1.html"));
+        assertTrue(Host.waitFor(() -> Host.texts().contains("小美演唱会产权\n主播小美年度演唱会的收益产权"), 5000));
     }
 
     @Test

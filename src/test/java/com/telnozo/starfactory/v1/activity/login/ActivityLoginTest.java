@@ -178,6 +178,7 @@ public class ActivityLoginTest extends AppTest {
         WebView wv = (WebView) Host.top().findViewById(R.id.wv_content);
         assertEquals(InitParam.getInstance().loadInitParamsValue("eula"), shadowOf(wv).getLastLoadedUrl());
         assertTrue(shadowOf(wv).getLastLoadedUrl().endsWith("page/eula.html"));
+        assertTrue(Host.waitFor(() -> Host.screenText().contains("用户协议\n欢迎使用本应用。"), 5000));
     }
 
     @Test
