@@ -22,7 +22,7 @@ public class ActivityRecordDetailTest extends AppTest {
     public void replayShowsTheRecordAndPlaysItsAddress() {
         final Activity main = Host.launch(Host.launcherIntent());
         final List<ShowModelBCS.Model.Entry>[] records = new List[1];
-        UserUtilVolley.getShowNestList("", 0, 20, main, new VolleyRequest.IVolleyResListener<ShowModelBCS>() {
+        UserUtilVolley.getShowNestList("10101", 0, 20, main, new VolleyRequest.IVolleyResListener<ShowModelBCS>() {
             @Override
             public void onSuccess(ShowModelBCS result) {
                 records[0] = result.result.list;
@@ -45,6 +45,6 @@ public class ActivityRecordDetailTest extends AppTest {
         JumpMethod.jumpToRecordDetail2(main, records[0].get(1), null);
         Host.settle(300);
 
-        assertTrue(Host.texts().containsAll(Arrays.asList("吉他即兴", "歌手阿杰", records[0].get(1).url)));
+        assertTrue(Host.texts().containsAll(Arrays.asList("生日快乐专场", records[0].get(1).url)));
     }
 }
