@@ -188,13 +188,13 @@ public class ActivityRankDetailTest extends AppTest {
             ((JsonObject) Store.all("users").get(i)).addProperty("spent", 2000 - i);
         }
         Activity a = openRank(1, "小星星");
+        assertTrue(Host.waitFor(() -> a.findViewById(R.id.ll_bottom).isShown(), 10000));
         View bar = a.findViewById(R.id.title_bar);
         assertEquals(0, bar.getBackground().getAlpha());
         assertEquals(View.GONE, a.findViewById(R.id.tv_title).getVisibility());
 
         drag(a.findViewById(R.id.lv_rank_detail), -300);
-        Host.settle(300);
-        assertEquals(255, bar.getBackground().getAlpha());
+        assertTrue(Host.waitFor(() -> bar.getBackground().getAlpha() == 255, 5000));
         assertEquals("贡献榜", text(a, R.id.tv_title));
         assertTrue(a.findViewById(R.id.tv_title).isShown());
     }
