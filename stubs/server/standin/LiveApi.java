@@ -123,7 +123,7 @@ public class LiveApi {
         return ok(page(l, r));
     }
 
-    /** rs_type 1: random shares, else equal shares; the coins leave the sender at once. */
+    /** rs_type 1: random shares, else equal shares; the coins leave the sender at once, and the room (liveid) hears "redpacket". */
     static JsonObject sendRedPacket(Req r) {
         JsonObject u = r.user("up_id");
         int copies = r.i("copies", 0), total = r.i("total", 0);
@@ -139,10 +139,18 @@ public class LiveApi {
         p.addProperty("left", total);
         p.add("grabs", new JsonArray());
         all("redpackets").add(p);
+        JsonObject bean = new JsonObject();
+        bean.addProperty("envid", n(p, "rs_id"));
+        bean.addProperty("flag", true);
+        bean.addProperty("nick", r.s("nickname"));
+        bean.addProperty("desc", r.s("title"));
+        bean.addProperty("photo", s(u, "photo"));
+        bean.addProperty("up_id", n(u, "id"));
+        RoomServer.toRoom(r.s("liveid"), "redpacket", bean, null);
         return ok(pick(p, "rs_id"));
     }
 
-    /** GrabInfo type: 1 got value coins, 2 grabbed before (value then), 0 none left. */
+    /** GrabInfo type: 1 got value coins (the room hears "redsnag"), 2 grabbed before (value then), 0 none left. */
     static JsonObject grabRedPacket(Req r) {
         JsonObject p = find("redpackets", "rs_id", r.s("rs_id"));
         if (p == null) throw fail(-1, "红包不存在");
@@ -167,6 +175,13 @@ public class LiveApi {
             grab.addProperty("value", value);
             grabs.add(grab);
             addCoins(u, "balance", value, "抢红包");
+            JsonObject snag = new JsonObject();
+            snag.addProperty("send_id", n(p, "up_id"));
+            snag.addProperty("send_nick", s(p, "nickname"));
+            snag.addProperty("receive_id", n(u, "id"));
+            snag.addProperty("receive_nick", r.s("receive_nick"));
+            snag.addProperty("receive_coin", String.valueOf(value));
+            RoomServer.toRoom(s(p, "liveid"), "redsnag", snag, null);
         }
         g.addProperty("type", type);
         g.addProperty("value", value);

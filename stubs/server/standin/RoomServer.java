@@ -48,6 +48,9 @@ public class RoomServer {
         CMDS.put("shutup", RoomServer::shutUp);
         CMDS.put("kickout", RoomServer::kickOut);
         CMDS.put("close", RoomServer::close);
+        CMDS.put("gift", RoomServer::gift);
+        CMDS.put("pushfilm", RoomServer::push);
+        CMDS.put("pushinvest", RoomServer::push);
         OPENID.put("4", "qqopenid");
         OPENID.put("5", "openid");
         OPENID.put("6", "sinauid");
@@ -202,7 +205,7 @@ public class RoomServer {
     }
 
     /** Sends o as cmd to every client in the room (but skip). */
-    private static void toRoom(String roomId, String cmd, JsonObject o, Conn skip) {
+    static void toRoom(String roomId, String cmd, JsonObject o, Conn skip) {
         JsonObject out = o.deepCopy();
         out.addProperty("cmd", cmd);
         for (Conn c : conns) if (c != skip && c.roomId.equals(roomId)) c.send(out);
@@ -319,5 +322,46 @@ public class RoomServer {
         String room = c.roomId;
         toRoom(room, "closed", m, null);
         for (Conn k : conns) if (k.roomId.equals(room)) k.roomId = "";
+    }
+
+    /**
+     * MsgBeanGift (giftId, count) from a client in a room: the sender pays price x count (retcode -2 when
+     * the balance is short), the anchor receives it, and the room hears "gift" with the gift's name, image,
+     * value and animType (the gift's type).
+     */
+    static void gift(Conn c, JsonObject m) {
+        JsonObject g = find("gifts", "id", s(m, "giftId")), u = user(c.userId), a = user(c.roomId);
+        long count = Math.max(1, n(m, "count")), cost = n(g, "price") * count;
+        if (g == null || a == null) return;
+        if (n(u, "balance") < cost) {
+            JsonObject no = answer("gift", -2);
+            no.addProperty("retmsg", "余额不足");
+            c.send(no);
+            return;
+        }
+        addCoins(u, "balance", -cost, "送礼物");
+        u.addProperty("spent", n(u, "spent") + cost);
+        addCoins(a, "income", cost, "收到礼物");
+        a.addProperty("received", n(a, "received") + cost);
+        JsonObject log = new JsonObject(), o = from(c, m);
+        log.addProperty("id", nextId("giftlog", "id"));
+        log.addProperty("from", c.userId);
+        log.addProperty("to", c.roomId);
+        log.addProperty("giftname", s(g, "name"));
+        log.addProperty("count", count);
+        log.addProperty("value", cost);
+        log.addProperty("createdat", System.currentTimeMillis() / 1000);
+        all("giftlog").add(log);
+        o.addProperty("giftName", s(g, "name"));
+        o.addProperty("giftImage", s(g, "image"));
+        o.addProperty("giftValue", n(g, "price"));
+        o.addProperty("animType", n(g, "type"));
+        o.addProperty("count", count);
+        toRoom(c.roomId, "gift", o, null);
+    }
+
+    /** The anchor shows the room a film's tickets ("pushfilm") or its capital ("pushinvest"). */
+    static void push(Conn c, JsonObject m) {
+        if (anchor(c)) toRoom(c.roomId, s(m, "cmd"), from(c, m), c);
     }
 }

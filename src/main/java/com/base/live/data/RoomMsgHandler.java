@@ -4,9 +4,13 @@ import com.base.util.SWToast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.telnozo.starfactory.action.EventAction;
+import com.telnozo.starfactory.application.AppApplication;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserModel;
 import com.telnozo.starfactory.user.model.UserRequestModel;
+import com.telnozo.starfactory.utils.T;
+import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeBean;
+import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeSnagBean;
 import com.telnozo.starfactory.v1.callback.RoomMsgCallBack;
 
 import java.io.BufferedReader;
@@ -149,7 +153,7 @@ public class RoomMsgHandler {
     }
 
     /**
-     * 在发送线程上发出一条消息（public聊天、danmu弹幕、private私信、focus关注、zan点赞、shutup禁言、kickout踢出）
+     * 在发送线程上发出一条消息（public聊天、danmu弹幕、private私信、focus关注、zan点赞、shutup禁言、kickout踢出、gift礼物）
      */
     public void send(final String cmd, final Object obj) {
         sender.execute(new Runnable() {
@@ -294,6 +298,25 @@ public class RoomMsgHandler {
                 break;
             case "closed":
                 cb.msgBeClosed(gson.fromJson(msg, MsgBeanBeClosed.class));
+                break;
+            case "gift":
+                if (code == 0) {
+                    cb.msgGift(Collections.singletonList(gson.fromJson(msg, MsgBeanGift.class)), sessionId);
+                } else {
+                    T.showShort(AppApplication.appContext, msg.get("retmsg").getAsString());
+                }
+                break;
+            case "redpacket":
+                cb.openEvelope(gson.fromJson(msg, RedEvelopeBean.class), true);
+                break;
+            case "redsnag":
+                cb.redEvelopeSnag(gson.fromJson(msg, RedEvelopeSnagBean.class));
+                break;
+            case "pushfilm":
+                cb.msgPushFilm(new FilmBean());
+                break;
+            case "pushinvest":
+                cb.msgPushInvest(new InvestBean());
                 break;
         }
     }

@@ -33,6 +33,7 @@ public class FragmentAttentionListTest extends AppTest {
     public static void login(String id) {
         UserInfo user = new UserInfo();
         user.id = id;
+        user.nickname = Store.s(Store.user(id), "nickname");
         UserManager.getInstance().updateUserInfo(user);
         UserRequestModel params = new UserRequestModel();
         params.loginType = "2";

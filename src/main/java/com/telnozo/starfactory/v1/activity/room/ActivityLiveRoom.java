@@ -49,6 +49,7 @@ import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeBean;
 import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeSnagBean;
 import com.telnozo.starfactory.v1.activity.room.overlay.OnLineListCtrl;
 import com.telnozo.starfactory.v1.activity.room.overlay.ReadModelPopWindow;
+import com.telnozo.starfactory.v1.activity.room.overlay.RoomGiftCtrl;
 import com.telnozo.starfactory.v1.activity.room.overlay.VideoPlayerLiveRoom;
 import com.telnozo.starfactory.v1.callback.RoomMsgCallBack;
 
@@ -84,6 +85,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     private ReadModelPopWindow mReadModel;
     private com.base.live.vertical.UserCtrl mUserCtrl;
     private NetWorkBreak mNetWorkBreak;
+    private RoomGiftCtrl mGiftCtrl;
     /** 正在写私信的对象，0为公聊 */
     private long mPrivateTo;
 
@@ -155,6 +157,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         findViewById(R.id.btn_read_mode).setOnClickListener(this);
         findViewById(R.id.btn_zan).setOnClickListener(this);
         findViewById(R.id.btn_close_room).setOnClickListener(this);
+        mGiftCtrl = new RoomGiftCtrl(this, mVRoot, roomBean, mOrientation, isAnchor);
     }
 
     private static String myId() {
@@ -289,6 +292,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         if (mNetWorkBreak != null) {
             mNetWorkBreak.dismiss();
         }
+        mGiftCtrl.destroy();
     }
 
     // ---- room messages ----
@@ -426,9 +430,6 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     public void msgMicChange(List<MsgBeanMic> mic) {
     }
 
-    @Override
-    public void msgGift(List<MsgBeanGift> gift, int sessionId) {
-    }
 
     @Override
     public void msgUpgrade(List<MsgBeanUpgrade> objs) {
@@ -446,17 +447,11 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     public void msgStutUpAll(MsgBeanChat chat, boolean isStutUp) {
     }
 
-    @Override
-    public void msgPushFilm(FilmBean filmBean) {
-    }
 
     @Override
     public void msgPushGift(GiftBean giftBean) {
     }
 
-    @Override
-    public void msgPushInvest(InvestBean investBean) {
-    }
 
     @Override
     public void msgMicStatus(boolean isUp) {
@@ -466,11 +461,34 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     public void refreshEarnings() {
     }
 
+    // ---- gifts and purchases (RoomGiftCtrl) ----
+
+    @Override
+    public void msgGift(List<MsgBeanGift> gift, int sessionId) {
+        for (MsgBeanGift g : gift) {
+            addMsgs(Collections.singletonList(mGiftCtrl.msgGift(g)));
+        }
+    }
+
     @Override
     public void openEvelope(RedEvelopeBean bean, boolean success) {
+        bean.msgType = MsgAdapter.TYPE_SEND_RED_ENVELOPE;
+        addMsgs(Collections.singletonList(bean));
     }
 
     @Override
     public void redEvelopeSnag(RedEvelopeSnagBean bean) {
+        bean.msgType = MsgAdapter.TYPE_KNOCK_RED_ENVELOPE;
+        addMsgs(Collections.singletonList(bean));
+    }
+
+    @Override
+    public void msgPushFilm(FilmBean filmBean) {
+        mGiftCtrl.showTickets();
+    }
+
+    @Override
+    public void msgPushInvest(InvestBean investBean) {
+        mGiftCtrl.showInvest();
     }
 }

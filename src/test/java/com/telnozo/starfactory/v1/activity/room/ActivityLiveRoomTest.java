@@ -69,13 +69,14 @@ public class ActivityLiveRoomTest extends AppTest {
     }
 
     /** Opens room 10101 as the user (logged in as at a restart) and closes the first-entry guide once the room server let the user in. */
-    static ActivityLiveRoom enter(String userId) {
+    public static ActivityLiveRoom enter(String userId) {
         FragmentAttentionListTest.login(userId);
         RoomBean room = new RoomBean();
         room.id = 10101;
         room.anchorName = "主播小美";
         room.onlineCount = -1;
         room.url = Store.s(show(), "url");
+        room.acId = Store.s(show(), "acId");
         JumpMethod.jumpToUserLiveDetail(Host.launch(Host.launcherIntent()), room);
         assertTrue(waitForTop(ActivityLiveRoom.class));
         assertTrue(Host.waitFor(() -> Host.find("ib_close1") != null, 5000));
