@@ -31,7 +31,7 @@ public class LongClickButton extends Button {
     /*标志间隔的时间*/
     private long intervalTime;
     private LongClickRepeatListener repeatListener;
-    private boolean flag;
+    private volatile boolean flag;
     /**
      * When false, the worker sends nothing while the button stays pressed.
      */
