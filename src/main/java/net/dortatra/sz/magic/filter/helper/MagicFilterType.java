@@ -1,0 +1,6 @@
+package net.dortatra.sz.magic.filter.helper;
+
+public enum MagicFilterType {
+    NONE,
+    BEAUTY
+}
