@@ -69,9 +69,35 @@ public class LiveApi {
         return ok(page(l, r));
     }
 
+    /** Chat off (notalk 1) or on for the viewers of the anchor's room; the room hears "stutupall". */
     static JsonObject setTalk(Req r) {
-        anchor(r, "anchorid").addProperty("notalk", r.i("notalk", 0));
+        JsonObject a = anchor(r, "anchorid"), o = new JsonObject();
+        a.addProperty("notalk", r.i("notalk", 0));
+        o.addProperty("isStutUp", r.i("notalk", 0) == 1);
+        RoomServer.toRoom(s(a, "id"), "stutupall", o, null);
         return ok(null);
+    }
+
+    /** sls/anchor/requestpush: the anchor's live show starts (or goes on) under the title, chat on; the answer names the push server. */
+    static JsonObject requestPush(Req r) {
+        JsonObject a = anchor(r, "up_id"), show = liveShow(s(a, "id")), e = new JsonObject();
+        if (show == null) {
+            show = new JsonObject();
+            show.addProperty("anchorId", s(a, "id"));
+            show.addProperty("image", s(a, "photo"));
+            show.addProperty("url", base + "media/live" + s(a, "id") + ".mp4");
+            show.addProperty("status", 1);
+            show.addProperty("utc", System.currentTimeMillis());
+            show.add("audience", new JsonArray());
+            all("shows").add(show);
+        }
+        show.addProperty("title", r.s("title").isEmpty() ? s(a, "nickname") + "的直播" : r.s("title"));
+        a.addProperty("notalk", 0);
+        e.addProperty("cdsId", "1");
+        e.addProperty("cdsIP", java.net.URI.create(base).getHost());
+        e.addProperty("cdsPort", 1935);
+        e.addProperty("timestamp", System.currentTimeMillis());
+        return ok(e);
     }
 
     private static List<JsonObject> adminRows(JsonObject a, Req r) {

@@ -48,7 +48,7 @@ public class MediaApi {
         return new Raw("text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** media/app.apk (the update download), media/song<id>.mp3 and .lrc, media/<show>.mp4 (play URLs). */
+    /** media/app.apk (the update download), media/song<id>.mp3 and .lrc (GBK, as the app reads lyrics), media/<show>.mp4 (play URLs). */
     static Raw file(Req r) {
         String n = name(r);
         if (n.endsWith(".apk")) return new Raw("application/vnd.android.package-archive", APK);
@@ -62,7 +62,7 @@ public class MediaApi {
                 b.append(String.format("[%02d:%02d.00]", t / 60, t % 60)).append(line.getAsString()).append('\n');
                 t += 5;
             }
-            return new Raw("text/plain; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
+            return new Raw("text/plain; charset=gbk", b.toString().getBytes(java.nio.charset.Charset.forName("GBK")));
         }
         return new Raw("video/mp4", SONG);
     }

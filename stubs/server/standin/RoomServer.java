@@ -202,7 +202,7 @@ public class RoomServer {
     }
 
     /** Sends o as cmd to every client in the room (but skip). */
-    private static void toRoom(String roomId, String cmd, JsonObject o, Conn skip) {
+    static void toRoom(String roomId, String cmd, JsonObject o, Conn skip) {
         JsonObject out = o.deepCopy();
         out.addProperty("cmd", cmd);
         for (Conn c : conns) if (c != skip && c.roomId.equals(roomId)) c.send(out);
@@ -258,9 +258,15 @@ public class RoomServer {
         toRoom(room, "userleave", o, c);
     }
 
+    /** Whether the client may not send in its room: out of a room, shut up, or a viewer while the anchor turned chat off. */
+    private static boolean muted(Conn c) {
+        return c.roomId.isEmpty() || until(c.roomId, "shutup", c.userId) > System.currentTimeMillis()
+                || !anchor(c) && n(user(c.roomId), "notalk") == 1;
+    }
+
     /** A public message goes to the others in the room, a private one (receiverId) to that user; the sender hears "sendsuccess". */
     static void chat(Conn c, JsonObject m) {
-        if (c.roomId.isEmpty() || until(c.roomId, "shutup", c.userId) > System.currentTimeMillis()) return;
+        if (muted(c)) return;
         JsonObject o = from(c, m);
         String to = s(m, "receiverId");
         for (Conn r : conns) {
@@ -272,7 +278,7 @@ public class RoomServer {
 
     /** Danmaku and follow notices: to everyone in the room, the sender too. */
     static void relay(Conn c, JsonObject m) {
-        if (c.roomId.isEmpty() || until(c.roomId, "shutup", c.userId) > System.currentTimeMillis()) return;
+        if (muted(c)) return;
         toRoom(c.roomId, s(m, "cmd"), from(c, m), null);
     }
 

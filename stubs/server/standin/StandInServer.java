@@ -203,10 +203,11 @@ public class StandInServer {
         r("bcs/room/online/top/list", ShowApi::roomTop);
         r("bcs/anchor/fans/top/list", ShowApi::fansTop);
         r("bcs/anchor/popular/list", ShowApi::popularTop);
-        // LiveApi: the room's HTTP calls (anchor, audience, admins, gifts, red packets, songs)
+        // LiveApi: the room's HTTP calls (anchor, live start, audience, admins, gifts, red packets, songs)
         r("bcs/anchor/detail", LiveApi::anchorDetail);
         r("bcs/anchor/live/status", LiveApi::liveStatus);
         r("sls/anchor/requestplay", LiveApi::requestPlay);
+        r("sls/anchor/requestpush", LiveApi::requestPush);
         r("bcs/anchor/info/modify", LiveApi::modifyRoom);
         r("bcs/anchor/audience/list", LiveApi::audience);
         r("bcs/anchor/room/istalk", LiveApi::setTalk);

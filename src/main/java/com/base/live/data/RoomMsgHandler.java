@@ -295,6 +295,9 @@ public class RoomMsgHandler {
             case "closed":
                 cb.msgBeClosed(gson.fromJson(msg, MsgBeanBeClosed.class));
                 break;
+            case "stutupall":
+                cb.msgStutUpAll(gson.fromJson(msg, MsgBeanChat.class), msg.get("isStutUp").getAsBoolean());
+                break;
         }
     }
 

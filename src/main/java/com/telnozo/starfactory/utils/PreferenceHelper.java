@@ -51,4 +51,8 @@ public class PreferenceHelper {
 	public void storeBooleanShareData(String key, boolean value) {
 		sp().edit().putBoolean(key, value).commit();
 	}
+
+	public boolean getBooleanShareData(String key) {
+		return sp().getBoolean(key, false);
+	}
 }

@@ -2,6 +2,7 @@ package com.telnozo.starfactory.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +32,7 @@ import standin.StandInServer;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
- * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, realtime) and writes a
+ * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, camera, realtime) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,11 @@ public class AppHost extends AppTest {
                         clients.put(a[1], new RoomClient(a[1]));
                     }
                     clients.get(a[1]).send(a[2]);
+                    break;
+                case "camera":
+                    Camera.CameraInfo info = new Camera.CameraInfo();
+                    info.facing = "front".equals(a[2]) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+                    ShadowCamera.addCameraInfo(Integer.parseInt(a[1]), info);
                     break;
                 case "realtime":
                     ShadowChoreographer.setPaused(true);

@@ -30,6 +30,7 @@ import com.base.live.data.MsgBeanGuestCome;
 import com.base.live.data.MsgBeanMic;
 import com.base.live.data.MsgBeanShutUp;
 import com.base.live.data.MsgBeanUpgrade;
+import com.base.live.data.ResLiveStart;
 import com.base.live.data.RoomBean;
 import com.base.live.data.RoomMsgHandler;
 import com.base.live.data.SendObj;
@@ -47,6 +48,7 @@ import com.telnozo.starfactory.utils.T;
 import com.telnozo.starfactory.v1.activity.room.guide.PreLiveRoomGuideDialog;
 import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeBean;
 import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeSnagBean;
+import com.telnozo.starfactory.v1.activity.room.overlay.LiveAnchorCtrl;
 import com.telnozo.starfactory.v1.activity.room.overlay.OnLineListCtrl;
 import com.telnozo.starfactory.v1.activity.room.overlay.ReadModelPopWindow;
 import com.telnozo.starfactory.v1.activity.room.overlay.VideoPlayerLiveRoom;
@@ -60,7 +62,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 直播间：创建并连接直播间的各部分（播放、主播信息、观众、聊天、弹幕、阅读模式、用户卡片、断网与来电），
- * 房间消息从RoomMsgHandler到这里的RoomMsgCallBack方法
+ * 房间消息从RoomMsgHandler到这里的RoomMsgCallBack方法；从开播进来时是主播端（LiveAnchorCtrl推流和主播的控制）
  */
 public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, MsgInputListener, UserCtrlFromPrivaterLetter,
         View.OnClickListener {
@@ -86,6 +88,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     private NetWorkBreak mNetWorkBreak;
     /** 正在写私信的对象，0为公聊 */
     private long mPrivateTo;
+    private LiveAnchorCtrl mAnchorCtrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -102,13 +105,17 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
                 ? OrientationType.LANDSCAPE : OrientationType.PORTRAIT;
         isAnchor = roomId.equals(myId());
         initViews();
+        ResLiveStart live = (ResLiveStart) getIntent().getSerializableExtra("liveStart");
+        if (live != null) {
+            mAnchorCtrl = new LiveAnchorCtrl(this, mVRoot, roomBean, live, getIntent().getBooleanExtra("beauty", true), mOrientation);
+        }
         EventBus.getDefault().register(this);
         PhoneListener.init(this);
         mRoomMsgHandler.enterRoom(roomBean, this);
         if (myId().isEmpty()) {
             mOnLineListCtrl.setOnlineCountChange();
         }
-        if (PreferenceHelper.getInstance().getObject("has_pre_live_room", Boolean.class) == null) {
+        if (mAnchorCtrl == null && PreferenceHelper.getInstance().getObject("has_pre_live_room", Boolean.class) == null) {
             PreferenceHelper.getInstance().setObject("has_pre_live_room", true);
             mVRoot.post(new Runnable() {
                 @Override
@@ -178,6 +185,8 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
             mReadModel.show(mAdapterChat);
         } else if (id == R.id.btn_zan && UserManager.getInstance().validUserInfo(this)) {
             mRoomMsgHandler.send("zan", new MsgBeanChat());
+        } else if (id == R.id.btn_close_room && mAnchorCtrl != null && mAnchorCtrl.isLive()) {
+            mAnchorCtrl.endLive();
         } else if (id == R.id.btn_close_room) {
             finish();
         }
@@ -279,6 +288,9 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
             return;
         }
         EventBus.getDefault().unregister(this);
+        if (mAnchorCtrl != null) {
+            mAnchorCtrl.stop();
+        }
         if (mRoomMsgHandler.getRoomBean() == roomBean) {
             mRoomMsgHandler.exitRoom();
         }
@@ -322,6 +334,10 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         mVPlayer.stop();
         tv_room_closed.setText(getString(R.string.room_closed, MsgAdapter.parseNull(bean.description)));
         tv_room_closed.setVisibility(View.VISIBLE);
+        if (mAnchorCtrl != null) {
+            mAnchorCtrl.stop();
+            tv_room_closed.setText(getString(R.string.live_end, tv_room_counts.getText()));
+        }
     }
 
     @Override
@@ -338,6 +354,9 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     @Override
     public void msgPrivate(List<MsgBeanChat> message) {
         addMsgs(message);
+        if (mAnchorCtrl != null) {
+            mAnchorCtrl.privateLetter(message.get(0));
+        }
     }
 
     @Override
@@ -392,6 +411,11 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         }
     }
 
+    @Override
+    public void msgStutUpAll(MsgBeanChat chat, boolean isStutUp) {
+        addNotice(getString(isStutUp ? R.string.room_talk_off : R.string.room_talk_on));
+    }
+
     // ---- messages that other room parts (gifts and purchases, the anchor's side) take up ----
 
     @Override
@@ -442,9 +466,6 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     public void msgDeleteStutUpAndKickOut(MsgBeanChat chat, long id) {
     }
 
-    @Override
-    public void msgStutUpAll(MsgBeanChat chat, boolean isStutUp) {
-    }
 
     @Override
     public void msgPushFilm(FilmBean filmBean) {
