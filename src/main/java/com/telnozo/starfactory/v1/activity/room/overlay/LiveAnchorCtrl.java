@@ -58,8 +58,8 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
     private Activity mActivity;
     private View mVRoot;
     private RoomBean mRoom;
-    WlRecordBeauty mRecordBeauty;
-    WlRecord mRecord;
+    private WlRecordBeauty mRecordBeauty;
+    private WlRecord mRecord;
     private TextView tv_upload_status;
     private LrcTextView mLrc;
     private PlayerCtrlPopWnd mMorePop;
