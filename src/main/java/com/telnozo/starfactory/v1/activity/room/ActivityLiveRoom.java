@@ -263,8 +263,8 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
 
     @Override
     public void showPrivateLetter(RoomBean bean) {
-        mPrivateTo = bean.id;
-        et_chat.setHint(getString(R.string.room_private_hint, bean.anchorName));
+        mPrivateTo = bean == null ? 0 : bean.id;
+        et_chat.setHint(bean == null ? getString(R.string.room_input_hint) : getString(R.string.room_private_hint, bean.anchorName));
         et_chat.requestFocus();
     }
 

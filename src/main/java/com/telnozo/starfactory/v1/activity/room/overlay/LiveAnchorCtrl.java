@@ -274,6 +274,7 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
                 break;
             case CameraModel.I_CAMERA_MSGCHAT:
                 showInput();
+                ((UserCtrlFromPrivaterLetter) mActivity).showPrivateLetter(null);
                 break;
         }
         refreshMore();

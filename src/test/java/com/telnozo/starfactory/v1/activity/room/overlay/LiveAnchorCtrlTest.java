@@ -154,6 +154,8 @@ public class LiveAnchorCtrlTest extends AppTest {
         assertEquals("私信 路人甲", ((EditText) Host.find("et_chat")).getHint().toString());
         more();
         assertFalse(cell("私信").findViewById(R.id.iv_msg_red_point).isShown());
+        tap("聊天");
+        assertEquals("说点什么…", ((EditText) Host.find("et_chat")).getHint().toString());
     }
 
     @Test
