@@ -318,6 +318,9 @@ public class RoomMsgHandler {
             case "pushinvest":
                 cb.msgPushInvest(new InvestBean());
                 break;
+            case "stutupall":
+                cb.msgStutUpAll(gson.fromJson(msg, MsgBeanChat.class), msg.get("isStutUp").getAsBoolean());
+                break;
         }
     }
 
