@@ -139,7 +139,7 @@ public class RoomGiftCtrl implements View.OnClickListener, GiftAnim.AnimFinishLi
             if (mScreenShot == null) {
                 View player = mVRoot.findViewById(R.id.video_player);
                 mScreenShot = new ScreenShotPreviewCtrl(mContext, mVRoot, isAnchor, String.valueOf(roomBean.id),
-                        Collections.singletonMap(String.valueOf(roomBean.id), (VideoPlayerLiveRoom) player), player.getWidth(), player.getHeight());
+                        Collections.singletonMap(String.valueOf(roomBean.id), (VideoPlayerLiveRoom) player), mVRoot.getWidth(), mVRoot.getHeight());
             }
             mScreenShot.screenShot();
         }

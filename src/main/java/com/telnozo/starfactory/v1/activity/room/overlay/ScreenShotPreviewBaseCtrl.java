@@ -13,10 +13,11 @@ import com.telnozo.factory.shanxi.R;
 import java.util.Map;
 
 /**
- * 截图预览：取userId的播放器当前画面，弹出预览
+ * 截图预览：取userId的播放器当前画面（主播端没有播放器，取房间画面），弹出预览
  */
 public class ScreenShotPreviewBaseCtrl extends PlayerCtrlPopWnd {
 
+    private View source;
     private String userId;
     private Map<String, VideoPlayerLiveRoom> players;
     private int playerSurfaceWidth;
@@ -27,6 +28,7 @@ public class ScreenShotPreviewBaseCtrl extends PlayerCtrlPopWnd {
                                      Map<String, VideoPlayerLiveRoom> players, int playerSurfaceWidth, int playerSurfaceHeight,
                                      int layoutResId, int animStyle, int gravity, int width, int height) {
         super(parent, layoutResId, animStyle, gravity, width, height);
+        this.source = isAnchor ? parent : null;
         this.userId = userId;
         this.players = players;
         this.playerSurfaceWidth = playerSurfaceWidth;
@@ -47,7 +49,7 @@ public class ScreenShotPreviewBaseCtrl extends PlayerCtrlPopWnd {
     public void screenShot() {
         Bitmap frame = Bitmap.createBitmap(playerSurfaceWidth, playerSurfaceHeight, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.BLACK);
-        players.get(userId).draw(new Canvas(frame));
+        (source != null ? source : players.get(userId)).draw(new Canvas(frame));
         iv_screen_shot.setImageBitmap(frame);
         show();
     }

@@ -156,6 +156,9 @@ public class LiveAnchorCtrlTest extends AppTest {
         assertFalse(cell("私信").findViewById(R.id.iv_msg_red_point).isShown());
         tap("聊天");
         assertEquals("说点什么…", ((EditText) Host.find("et_chat")).getHint().toString());
+        more();
+        tap("截屏");
+        assertTrue(shows("截图预览"));
     }
 
     @Test
