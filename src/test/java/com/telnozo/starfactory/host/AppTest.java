@@ -1,6 +1,10 @@
 package com.telnozo.starfactory.host;
 
 import com.telnozo.starfactory.user.logic.UserManager;
+import com.telnozo.starfactory.user.model.UserInfo;
+import com.telnozo.starfactory.user.model.UserRequestModel;
+
+import standin.Store;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +29,30 @@ public abstract class AppTest {
     public void resetHost() {
         Host.reset();
         UserManager.getInstance().deleteUserInfo();
+        UserManager.getInstance().updateLoginParams(null);
+    }
+
+    /** The screen shows this text. */
+    public static boolean shows(String text) {
+        return Host.texts().contains(text);
+    }
+
+    /** The screen shows this text within 8 s (it waits for a network answer). */
+    public static boolean appears(String text) {
+        return Host.waitFor(() -> shows(text), 8000);
+    }
+
+    /** Stores the server's user as a finished phone login does. */
+    public static void login(String id) {
+        UserInfo user = new UserInfo();
+        user.id = id;
+        user.nickname = Store.s(Store.user(id), "nickname");
+        UserManager.getInstance().updateUserInfo(user);
+        UserRequestModel params = new UserRequestModel();
+        params.loginType = "2";
+        params.id = Store.s(Store.user(id), "phone");
+        params.password = "123456";
+        UserManager.getInstance().updateLoginParams(params);
     }
 
     /** Closes what the test left open, so no activity of it still hears the app's events. */

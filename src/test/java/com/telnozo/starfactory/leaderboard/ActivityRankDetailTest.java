@@ -15,13 +15,9 @@ import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.logic.JumpMethod;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
-import com.telnozo.starfactory.user.model.UserRequestModel;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,24 +30,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class ActivityRankDetailTest extends AppTest {
-
-    private static void login(String id, String nickname) {
-        UserInfo u = new UserInfo();
-        u.id = id;
-        u.nickname = nickname;
-        UserManager.getInstance().updateUserInfo(u);
-        UserRequestModel p = new UserRequestModel();
-        p.loginType = "2"; // stored as a phone login stores it, so the room server takes it at the start
-        p.id = Store.s(Store.user(id), "phone");
-        p.password = "123456";
-        UserManager.getInstance().updateLoginParams(p);
-    }
-
-    @After
-    public void logout() {
-        UserManager.getInstance().deleteUserInfo();
-        UserManager.getInstance().updateLoginParams(null);
-    }
 
     /** Opens the rank page of this type from the main screen and waits for the text. */
     private static Activity openRank(int type, final String waitText) {
@@ -96,7 +74,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void tab1RankButtonOpensTheOnlineRank() {
-        login("10001", "小星星");
+        login("10001");
         Host.launch(Host.launcherIntent());
         Host.tap("关注");
         Host.settle(300);
@@ -116,7 +94,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void contributionRankShowsTheListAndMyRank() {
-        login("10001", "小星星");
+        login("10001");
         Activity a = openRank(1, "月光族");
 
         assertInOrder("月光族", "1520", "小星星", "880", "阿狸", "120");
@@ -131,7 +109,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void unrankedUserSeesNotRanked() {
-        login("10002", "路人甲");
+        login("10002");
         Activity a = openRank(1, "月光族");
 
         assertTrue(Host.waitFor(() -> a.findViewById(R.id.tv_rank_no).isShown(), 5000));
@@ -140,7 +118,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void followAndUnfollowChangeTheStoreAndTheButton() {
-        login("10001", "小星星");
+        login("10001");
         openRank(1, "月光族");
         assertEquals("+ 关注", followButton("月光族").getText().toString());
 
@@ -157,7 +135,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void followFailuresShowTheirMessages() {
-        login("10001", "小星星");
+        login("10001");
         openRank(1, "月光族");
         synchronized (Store.class) {
             Store.toggle(Store.user("10001"), "follows", "10005", true);
@@ -172,7 +150,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void followingOneselfOnlyTellsSo() {
-        login("10001", "小星星");
+        login("10001");
         openRank(1, "月光族");
 
         Host.tap(followButton("小星星"));
@@ -183,7 +161,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void titleBarFadesInAsTheListScrolls() {
-        login("10001", "小星星");
+        login("10001");
         for (int i = 0; i < Store.all("users").size(); i++) {
             ((JsonObject) Store.all("users").get(i)).addProperty("spent", 2000 - i);
         }
@@ -201,7 +179,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void pullToRefreshReloadsAndStopsAfterAFailedLoad() {
-        login("10001", "小星星");
+        login("10001");
         Activity a = openRank(1, "月光族");
         PullToRefreshListView lv = (PullToRefreshListView) a.findViewById(R.id.lv_rank_detail);
         synchronized (Store.class) {
@@ -226,7 +204,7 @@ public class ActivityRankDetailTest extends AppTest {
 
     @Test
     public void liveRankRowsOpenTheRoomOrTheHomePage() {
-        login("10001", "小星星");
+        login("10001");
         openRank(4, "主播小美");
 
         assertInOrder("主播小美", "粉丝 4", "歌手阿杰", "粉丝 2", "舞者琳琳", "脱口秀大宇", "吉他少年", "美食家小胖");

@@ -13,14 +13,10 @@ import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.show.ui.ActivityRecordDetail;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
-import com.telnozo.starfactory.user.model.UserRequestModel;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
 import com.telnozo.starfactory.v1.activity.login.ActivityLogin;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -36,22 +32,6 @@ import static org.junit.Assert.assertTrue;
 
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class ActivitySearchTest extends AppTest {
-
-    private static void login(String id) {
-        UserInfo u = new UserInfo();
-        u.id = id;
-        UserManager.getInstance().updateUserInfo(u);
-        UserRequestModel p = new UserRequestModel();
-        p.id = id;
-        p.password = "123456";
-        UserManager.getInstance().updateLoginParams(p);
-    }
-
-    @After
-    public void logout() {
-        UserManager.getInstance().deleteUserInfo();
-        UserManager.getInstance().updateLoginParams(null);
-    }
 
     /** Types the keyword, taps 搜索 and waits for both lists' answers. */
     private static void search(String key) {

@@ -33,7 +33,7 @@ public class RowTapsTest extends AppTest {
 
     @Test
     public void rowTapsOpenTheScreensTheCodeNames() {
-        FragmentAttentionListTest.login("10001");
+        login("10001");
         ListView list = FragmentShowTest.launchWithRows(20);
 
         assertEquals("ActivityHeraldDetail", opens(top(list, 2, R.id.rl_item), null));

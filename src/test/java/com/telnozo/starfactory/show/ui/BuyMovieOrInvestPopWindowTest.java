@@ -38,7 +38,7 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         anchor.send("{\"cmd\":\"" + cmd + "\"}");
     }
 
-    private static boolean shows(String text) {
+    private static boolean screenHas(String text) {
         return Host.screenText().contains(text);
     }
 
@@ -55,9 +55,9 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         enter("10001");
         int before = tickets("10001");
         anchorPushes("pushfilm");
-        assertTrue(Host.waitFor(() -> shows("观看微电影需使用电影票") && shows("10星币/张") && shows("5张"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("观看微电影需使用电影票") && screenHas("10星币/张") && screenHas("5张"), 5000));
         Host.tap("5张");
-        assertTrue(Host.waitFor(() -> shows("购买5张电影票，共50星币"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("购买5张电影票，共50星币"), 5000));
         Host.tap("btn_buy_ok");
         assertTrue(waitForToast("购买成功"));
         assertEquals(before + 5, tickets("10001"));
@@ -68,7 +68,7 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
     public void aShortBalanceBuysNoTickets() {
         enter("10002");
         Host.tap("btn_ticket");
-        assertTrue(Host.waitFor(() -> shows("10张"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("10张"), 5000));
         Host.tap("10张");
         Host.tap("btn_buy_ok");
         assertTrue(waitForToast("余额不足"));
@@ -80,11 +80,11 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
     public void anInvestmentRaisingBuysSharesAndTheSheetRefreshes() throws Exception {
         enter("10001");
         anchorPushes("pushinvest");
-        assertTrue(Host.waitFor(() -> shows("小美演唱会产权") && shows("筹款中") && shows("已认购320/1000份"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("小美演唱会产权") && screenHas("筹款中") && screenHas("已认购320/1000份"), 5000));
         Host.tap("10份");
         Host.tap("btn_buy_ok");
         assertTrue(waitForToast("购买成功"));
-        assertTrue(Host.waitFor(() -> shows("已认购330/1000份"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("已认购330/1000份"), 5000));
         assertEquals(2000 - 1000, balance("10001"));
         assertEquals(1, Store.where("trades", t -> Store.s(t, "uid").equals("10001") && Store.s(t, "ac_id").equals("1")
                 && Store.n(t, "act_num") == 10).size());
@@ -95,7 +95,7 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         Store.find("shows", "anchorId", "10101").addProperty("acId", "3");
         enter("10001");
         Host.tap("btn_invest");
-        assertTrue(Host.waitFor(() -> shows("脱口秀巡演产权") && shows("已结束"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("脱口秀巡演产权") && screenHas("已结束"), 5000));
         assertNull(Host.find("gv_invest"));
     }
 
@@ -105,7 +105,7 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         Store.find("shows", "anchorId", "10101").addProperty("acId", "2");
         enter("10001");
         Host.tap("btn_invest");
-        assertTrue(Host.waitFor(() -> shows("阿杰新专辑产权") && shows("预热中"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("阿杰新专辑产权") && screenHas("预热中"), 5000));
         assertNull(Host.find("gv_invest"));
         assertEquals(240, Host.find("ll_container").getRootView().getWidth());
     }

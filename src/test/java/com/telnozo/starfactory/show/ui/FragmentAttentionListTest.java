@@ -12,9 +12,6 @@ import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.leaderboard.ActivityRankDetail;
 import com.telnozo.starfactory.search.ActivitySearch;
 import com.telnozo.starfactory.show.adapter.ShowAttentionViewAdapter;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
-import com.telnozo.starfactory.user.model.UserRequestModel;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -28,19 +25,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FragmentAttentionListTest extends AppTest {
-
-    /** Stores the user as a finished login does. */
-    public static void login(String id) {
-        UserInfo user = new UserInfo();
-        user.id = id;
-        user.nickname = Store.s(Store.user(id), "nickname");
-        UserManager.getInstance().updateUserInfo(user);
-        UserRequestModel params = new UserRequestModel();
-        params.loginType = "2";
-        params.id = Store.s(Store.user(id), "phone");
-        params.password = "123456";
-        UserManager.getInstance().updateLoginParams(params);
-    }
 
     /** Opens tab 1 and waits until its list holds n rows; returns the list. */
     public static ListView tab1WithRows(int n) {

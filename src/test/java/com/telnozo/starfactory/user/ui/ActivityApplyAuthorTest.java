@@ -9,8 +9,6 @@ import com.google.gson.JsonObject;
 import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
 
 import org.junit.Test;
 
@@ -25,24 +23,10 @@ import static org.junit.Assert.assertTrue;
 
 public class ActivityApplyAuthorTest extends AppTest {
 
-    static void openTab2As(String id) {
-        UserInfo u = new UserInfo();
-        u.id = id;
-        u.nickname = "小星星";
-        UserManager.getInstance().updateUserInfo(u);
-        Host.launch(Host.launcherIntent());
-        Host.tap("我的");
-        Host.settle(300);
-    }
-
-    private static boolean shows(final String text) {
-        return Host.waitFor(() -> Host.texts().contains(text), 8000);
-    }
-
     private static void openForm(String state) {
-        openTab2As("10001");
+        FragmentUserInfoTest.openTab2As("10001", 0);
         Host.tap("申请主播");
-        assertTrue(shows(state));
+        assertTrue(appears(state));
         Host.tap("立即申请");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityApplyAuthor, 5000));
     }
@@ -90,7 +74,7 @@ public class ActivityApplyAuthorTest extends AppTest {
         assertEquals(3, grid().getAdapter().getCount());
         Host.tap("提交申请");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityApplyAuthorHint, 10000));
-        assertTrue(shows("申请状态：审核中"));
+        assertTrue(appears("申请状态：审核中"));
         assertFalse(Host.texts().contains("立即申请"));
         JsonObject apply = Store.user("10001").getAsJsonObject("apply");
         assertEquals("王小星", Store.s(apply, "realname"));
@@ -118,8 +102,8 @@ public class ActivityApplyAuthorTest extends AppTest {
     @Test
     public void approvedApplicationMakesAnchor() {
         setApply(1);
-        openTab2As("10001");
-        assertTrue(shows("小星星"));
+        FragmentUserInfoTest.openTab2As("10001", 0);
+        assertTrue(appears("小星星"));
         assertTrue(Host.waitFor(() -> !Host.texts().contains("申请主播"), 5000));
     }
 }

@@ -18,17 +18,13 @@ import static org.junit.Assert.assertTrue;
 
 public class ActivityCapitalListTest extends AppTest {
 
-    private static boolean shows(final String text) {
-        return Host.waitFor(() -> Host.texts().contains(text), 8000);
-    }
-
     @Test
     public void publishedCapitalWithStatesAndPopupToHeld() {
         Store.set("capitals.1.anchorId", "10001");
         Store.set("capitals.2.anchorId", "10001");
-        ActivityApplyAuthorTest.openTab2As("10001");
+        FragmentUserInfoTest.openTab2As("10001", 0);
         Host.tap("我发布的产权");
-        assertTrue(shows("阿杰新专辑产权"));
+        assertTrue(appears("阿杰新专辑产权"));
         List<String> t = Host.texts();
         assertTrue(t.contains("预热中") && t.contains("已结束") && t.contains("2000份") && t.contains("500份"));
         assertFalse(t.contains("小美演唱会产权"));
@@ -36,7 +32,7 @@ public class ActivityCapitalListTest extends AppTest {
         Host.settle(100);
         assertTrue(Host.texts().contains("我持有的产权"));
         Host.tap("我持有的产权");
-        assertTrue(shows("小美演唱会产权"));
+        assertTrue(appears("小美演唱会产权"));
         assertTrue(Host.texts().contains("筹款中") && Host.texts().contains("我持有的产权 ▼"));
         assertFalse(Host.texts().contains("阿杰新专辑产权"));
         Host.tap("小美演唱会产权");
@@ -48,9 +44,9 @@ public class ActivityCapitalListTest extends AppTest {
 
     @Test
     public void profitsShowNameMoneyDatePartsRatio() {
-        ActivityApplyAuthorTest.openTab2As("10005");
+        FragmentUserInfoTest.openTab2As("10005", 0);
         Host.tap("产权收益");
-        assertTrue(shows("脱口秀巡演产权"));
+        assertTrue(appears("脱口秀巡演产权"));
         long at = Store.n(Store.all("trades").get(1).getAsJsonObject(), "createdat") * 1000L;
         List<String> t = Host.texts();
         assertTrue(t.contains("160.00") && t.contains("20") && t.contains("10%"));

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FragmentUserInfoTest extends AppTest {
 
-    private static void openTab2As(String id, int identity) {
+    static void openTab2As(String id, int identity) {
         UserManager.getInstance().deleteUserInfo();
         if (id != null) {
             UserInfo u = new UserInfo();
@@ -27,10 +27,6 @@ public class FragmentUserInfoTest extends AppTest {
         Host.launch(Host.launcherIntent());
         Host.tap("我的");
         Host.settle(300);
-    }
-
-    private static boolean shows(final String text) {
-        return Host.waitFor(() -> Host.texts().contains(text), 8000);
     }
 
     @Test
@@ -45,11 +41,11 @@ public class FragmentUserInfoTest extends AppTest {
     @Test
     public void userSeesServerProfileAndEntries() {
         openTab2As("10001", 0);
-        assertTrue(shows("小星星"));
+        assertTrue(appears("小星星"));
         assertTrue(Host.texts().contains("ID: 10001"));
         Host.tap("产权收益");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityCapitalList, 5000));
-        assertTrue(shows("小美演唱会产权"));
+        assertTrue(appears("小美演唱会产权"));
         Host.top().finish();
         Host.settle(100);
         Host.tap("贡献榜");
@@ -64,10 +60,10 @@ public class FragmentUserInfoTest extends AppTest {
     @Test
     public void anchorSeesPublishedCapitalAndNoApplyEntry() {
         openTab2As("10101", 99);
-        assertTrue(shows("主播小美"));
+        assertTrue(appears("主播小美"));
         assertFalse(Host.texts().contains("申请主播"));
         Host.tap("我发布的产权");
-        assertTrue(shows("小美演唱会产权"));
+        assertTrue(appears("小美演唱会产权"));
         assertTrue(Host.texts().contains("筹款中"));
         assertFalse(Host.texts().contains("阿杰新专辑产权"));
     }

@@ -21,7 +21,6 @@ import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.host.RoomClient;
 import com.telnozo.starfactory.logic.JumpMethod;
-import com.telnozo.starfactory.show.ui.FragmentAttentionListTest;
 import com.telnozo.starfactory.show.ui.FragmentShowTest;
 import com.telnozo.starfactory.utils.PreferenceHelper;
 import com.telnozo.starfactory.v1.activity.main.ActivityMain;
@@ -29,7 +28,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,7 +68,7 @@ public class ActivityLiveRoomTest extends AppTest {
 
     /** Opens room 10101 as the user (logged in as at a restart) and closes the first-entry guide once the room server let the user in. */
     public static ActivityLiveRoom enter(String userId) {
-        FragmentAttentionListTest.login(userId);
+        login(userId);
         RoomBean room = new RoomBean();
         room.id = 10101;
         room.anchorName = "主播小美";
@@ -97,13 +95,9 @@ public class ActivityLiveRoomTest extends AppTest {
         return ((RecyclerView) Host.find("rv_online")).getAdapter().getItemCount();
     }
 
-    private static boolean shows(String text) {
-        return Host.texts().contains(text);
-    }
-
     @Test
     public void aLiveShowOfTheListOpensItsRoomWithTheAnchorThePlayerTheViewersAndTheGuide() {
-        FragmentAttentionListTest.login("10001");
+        login("10001");
         ListView list = FragmentShowTest.launchWithRows(20);
         Host.scrollTo(list, 5);
         Host.tap("今晚唱歌给你听");

@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.logic.JumpMethod;
-import com.telnozo.starfactory.show.ui.FragmentAttentionListTest;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.utils.PreferenceHelper;
@@ -28,10 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ActivityStartLiveTest extends AppTest {
 
-    static boolean shows(String text) {
-        return Host.texts().contains(text);
-    }
-
     private static void camera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
@@ -42,7 +37,7 @@ public class ActivityStartLiveTest extends AppTest {
     static void anchor() {
         camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
         camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
-        FragmentAttentionListTest.login("10101");
+        login("10101");
         UserInfo user = UserManager.getInstance().getUserInfo();
         user.identity = 99;
         user.nickname = "主播小美";

@@ -24,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 
 public class KaraokePopWindowTest extends AppTest {
 
-    private static boolean shows(String text) {
-        return Host.texts().contains(text);
-    }
-
     /** The line the lyrics view shows on the next frame that the screen draws. */
     private static String frame(TextView lyrics) {
         lyrics.draw(new Canvas(Bitmap.createBitmap(Math.max(1, lyrics.getWidth()), Math.max(1, lyrics.getHeight()),

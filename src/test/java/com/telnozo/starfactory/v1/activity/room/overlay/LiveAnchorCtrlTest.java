@@ -59,10 +59,6 @@ public class LiveAnchorCtrlTest extends AppTest {
         return c;
     }
 
-    private static boolean shows(String text) {
-        return Host.texts().contains(text);
-    }
-
     /** Taps and lets the screen redraw (the grid rebinds its cells). */
     static void tap(String what) {
         Host.tap(what);

@@ -53,7 +53,7 @@ public class RoomGiftCtrlTest extends AppTest {
         return Store.n(Store.user(userId), "balance");
     }
 
-    private static boolean shows(String text) {
+    private static boolean screenHas(String text) {
         return Host.screenText().contains(text);
     }
 
@@ -89,7 +89,7 @@ public class RoomGiftCtrlTest extends AppTest {
         assertEquals("小星星", Store.s(other.last("gift"), "nickname"));
         assertEquals(2000 - 5, balance("10001"));
         assertEquals(received + 5, Store.n(Store.user("10101"), "received"));
-        assertTrue(Host.waitFor(() -> shows("小星星: 送给主播 棒棒糖"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("小星星: 送给主播 棒棒糖"), 5000));
     }
 
     @Test
@@ -132,12 +132,12 @@ public class RoomGiftCtrlTest extends AppTest {
         enter("10001");
         RoomClient other = client("13800000005", clients);
         other.send("{\"cmd\":\"gift\",\"giftId\":17}");
-        assertTrue(Host.waitFor(() -> shows("月光族 送给主播 么么哒") && Host.find("fl_full_anim") != null, 5000));
+        assertTrue(Host.waitFor(() -> screenHas("月光族 送给主播 么么哒") && Host.find("fl_full_anim") != null, 5000));
         assertTrue(Host.waitFor(() -> Host.find("fl_full_anim") == null, 5000));
         assertEquals("", banner("gift_anim1"));
         other.send("{\"cmd\":\"gift\",\"giftId\":20}");
         assertTrue(Host.waitFor(() -> banner("gift_anim1").equals("月光族 x1"), 5000));
-        assertTrue(shows("送给主播 皇冠"));
+        assertTrue(screenHas("送给主播 皇冠"));
         assertEquals(null, Host.find("fl_full_anim"));
     }
 
@@ -149,13 +149,13 @@ public class RoomGiftCtrlTest extends AppTest {
         ((EditText) Host.find("et_red_copies")).setText("2");
         ((EditText) Host.find("et_red_total")).setText("100");
         Host.tap("塞进红包");
-        assertTrue(Host.waitFor(() -> shows("小星星  发来红包"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("小星星  发来红包"), 5000));
         assertEquals(1900, balance("10001"));
         new URL(System.getProperty("starfactory.host") + "bcs/live/redpacket/grab?rs_id=1&up_id=10002&receive_nick="
                 + URLEncoder.encode("路人甲", "UTF-8")).openStream().close();
-        assertTrue(Host.waitFor(() -> shows("路人甲  抢到了小星星的红包获得"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("路人甲  抢到了小星星的红包获得"), 5000));
         Host.tap("发来红包");
-        assertTrue(Host.waitFor(() -> shows("小星星  抢到了小星星的红包获得"), 5000));
+        assertTrue(Host.waitFor(() -> screenHas("小星星  抢到了小星星的红包获得"), 5000));
         long mine = balance("10001") - 1900, his = balance("10002") - 50;
         assertTrue(mine > 0 && his > 0);
         assertEquals(100, mine + his);
