@@ -6,10 +6,15 @@ import com.telnozo.starfactory.user.model.UserRequestModel;
 
 import standin.Store;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -55,9 +60,22 @@ public abstract class AppTest {
         UserManager.getInstance().updateLoginParams(params);
     }
 
-    /** Closes what the test left open, so no activity of it still hears the app's events. */
+    private final List<RoomClient> clients = new ArrayList<>();
+
+    /** A second client of the room server, logged in with this phone and entered into room 10101. */
+    protected RoomClient client(String phone) throws Exception {
+        RoomClient c = new RoomClient(phone);
+        clients.add(c);
+        assertTrue(Host.waitFor(() -> c.last("login") != null, 5000));
+        c.send("{\"cmd\":\"enter\",\"roomId\":10101}");
+        assertTrue(Host.waitFor(() -> c.last("enter") != null, 5000));
+        return c;
+    }
+
+    /** Closes what the test left open, so no activity or room client of it still hears the app's events. */
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
         Host.finishAll();
+        for (RoomClient c : clients) c.close();
     }
 }

@@ -4,12 +4,9 @@ import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.host.RoomClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Store;
 
@@ -21,20 +18,9 @@ import static org.junit.Assert.assertTrue;
 
 public class BuyMovieOrInvestPopWindowTest extends AppTest {
 
-    private final List<RoomClient> clients = new ArrayList<>();
-
-    @After
-    public void closeClients() throws Exception {
-        for (RoomClient c : clients) c.close();
-    }
-
     /** The anchor, in the own room, pushes cmd to the viewers. */
     private void anchorPushes(String cmd) throws Exception {
-        RoomClient anchor = new RoomClient("13900000101");
-        clients.add(anchor);
-        assertTrue(Host.waitFor(() -> anchor.last("login") != null, 5000));
-        anchor.send("{\"cmd\":\"enter\",\"roomId\":10101}");
-        assertTrue(Host.waitFor(() -> anchor.last("enter") != null, 5000));
+        RoomClient anchor = client("13900000101");
         anchor.send("{\"cmd\":\"" + cmd + "\"}");
     }
 

@@ -26,13 +26,11 @@ import com.telnozo.starfactory.utils.PreferenceHelper;
 import com.telnozo.starfactory.v1.activity.main.ActivityMain;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,23 +46,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityLiveRoomTest extends AppTest {
-
-    private final List<RoomClient> clients = new ArrayList<>();
-
-    @After
-    public void closeClients() throws Exception {
-        for (RoomClient c : clients) c.close();
-    }
-
-    /** A second client of the room server, logged in with this phone and entered into room 10101. */
-    private RoomClient client(String phone) throws Exception {
-        RoomClient c = new RoomClient(phone);
-        clients.add(c);
-        assertTrue(Host.waitFor(() -> c.last("login") != null, 5000));
-        c.send("{\"cmd\":\"enter\",\"roomId\":10101}");
-        assertTrue(Host.waitFor(() -> c.last("enter") != null, 5000));
-        return c;
-    }
 
     /** Opens room 10101 as the user (logged in as at a restart) and closes the first-entry guide once the room server let the user in. */
     public static ActivityLiveRoom enter(String userId) {

@@ -1,7 +1,6 @@
 package com.telnozo.starfactory.v1.activity.room.overlay;
 
 import android.content.Context;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.view.TextureView;
 import android.view.View;
@@ -26,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Store;
 
@@ -41,22 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LiveAnchorCtrlTest extends AppTest {
 
-    private final List<RoomClient> clients = new ArrayList<>();
-
     @After
-    public void closeClients() throws Exception {
+    public void resetEncoder() {
         MediaEncoder.sendPercent = 100;
-        for (RoomClient c : clients) c.close();
-    }
-
-    /** A viewer in room 10101 through a second client of the room server. */
-    private RoomClient viewer(String phone) throws Exception {
-        RoomClient c = new RoomClient(phone);
-        clients.add(c);
-        assertTrue(Host.waitFor(() -> c.last("login") != null, 5000));
-        c.send("{\"cmd\":\"enter\",\"roomId\":10101}");
-        assertTrue(Host.waitFor(() -> c.last("enter") != null, 5000));
-        return c;
     }
 
     /** Taps and lets the screen redraw (the grid rebinds its cells). */
@@ -96,7 +80,7 @@ public class LiveAnchorCtrlTest extends AppTest {
     @Test
     public void eachItemOfTheMoreGridChangesWhatItControlsAndShowsItsState() throws Exception {
         startLive(true);
-        RoomClient viewer = viewer("13800000002");
+        RoomClient viewer = client("13800000002");
         more();
         assertEquals(R.drawable.ic_gengduo_bukeyong_shanguang, icon("闪光灯"));
         assertFalse(enabled("闪光灯"));
@@ -185,7 +169,7 @@ public class LiveAnchorCtrlTest extends AppTest {
     @Test
     public void endingTheLiveClosesTheRoomForEveryViewerStopsThePushAndShowsTheAnchorTheEnd() throws Exception {
         startLive(true);
-        RoomClient viewer = viewer("13800000002");
+        RoomClient viewer = client("13800000002");
         assertTrue(statusThreadRuns());
         tap("btn_close_room");
         assertTrue(Host.waitFor(() -> viewer.last("closed") != null && Host.screenText().contains("直播已结束"), 5000));

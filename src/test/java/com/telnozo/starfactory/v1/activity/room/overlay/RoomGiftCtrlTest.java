@@ -15,13 +15,10 @@ import com.telnozo.starfactory.host.RoomClient;
 import com.telnozo.starfactory.logic.InitParam;
 import com.telnozo.starfactory.view.LongClickButton;
 
-import org.junit.After;
 import org.junit.Test;
 
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.Store;
 
@@ -31,23 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class RoomGiftCtrlTest extends AppTest {
-
-    private final List<RoomClient> clients = new ArrayList<>();
-
-    @After
-    public void closeClients() throws Exception {
-        for (RoomClient c : clients) c.close();
-    }
-
-    /** A second client of the room server in room 10101. */
-    static RoomClient client(String phone, List<RoomClient> clients) throws Exception {
-        RoomClient c = new RoomClient(phone);
-        clients.add(c);
-        assertTrue(Host.waitFor(() -> c.last("login") != null, 5000));
-        c.send("{\"cmd\":\"enter\",\"roomId\":10101}");
-        assertTrue(Host.waitFor(() -> c.last("enter") != null, 5000));
-        return c;
-    }
 
     static long balance(String userId) {
         return Store.n(Store.user(userId), "balance");
@@ -80,7 +60,7 @@ public class RoomGiftCtrlTest extends AppTest {
     @Test
     public void aGiftSentFromThePanelReachesTheRoomAndMovesItsPriceToTheAnchor() throws Exception {
         enter("10001");
-        RoomClient other = client("13800000002", clients);
+        RoomClient other = client("13800000002");
         long received = Store.n(Store.user("10101"), "received");
         openGifts("棒棒糖");
         Host.tap("btn_gift_send");
@@ -95,7 +75,7 @@ public class RoomGiftCtrlTest extends AppTest {
     @Test
     public void holdingTheSendButtonRepeatsTheGift() throws Exception {
         enter("10001");
-        RoomClient other = client("13800000002", clients);
+        RoomClient other = client("13800000002");
         openGifts("鲜花");
         LongClickButton send = (LongClickButton) Host.find("btn_gift_send");
         send.setPressed(true);
@@ -117,7 +97,7 @@ public class RoomGiftCtrlTest extends AppTest {
     @Test
     public void anotherViewersComboCountsUpInOneBanner() throws Exception {
         enter("10001");
-        RoomClient other = client("13800000002", clients);
+        RoomClient other = client("13800000002");
         for (int i = 0; i < 3; i++) {
             other.send("{\"cmd\":\"gift\",\"giftId\":7}");
             Host.settle(200);
@@ -130,7 +110,7 @@ public class RoomGiftCtrlTest extends AppTest {
     @Test
     public void fullScreenGiftsPlayTheirAnimationOtherGiftsPlayAsBanners() throws Exception {
         enter("10001");
-        RoomClient other = client("13800000005", clients);
+        RoomClient other = client("13800000005");
         other.send("{\"cmd\":\"gift\",\"giftId\":17}");
         assertTrue(Host.waitFor(() -> screenHas("月光族 送给主播 么么哒") && Host.find("fl_full_anim") != null, 5000));
         assertTrue(Host.waitFor(() -> Host.find("fl_full_anim") == null, 5000));
@@ -144,7 +124,7 @@ public class RoomGiftCtrlTest extends AppTest {
     @Test
     public void aRedPacketIsGrabbedByOthersAndTheSharesAddUpToItsTotal() throws Exception {
         enter("10001");
-        client("13800000002", clients);
+        client("13800000002");
         Host.tap("btn_red_packet");
         ((EditText) Host.find("et_red_copies")).setText("2");
         ((EditText) Host.find("et_red_total")).setText("100");
