@@ -1,6 +1,8 @@
 package com.telnozo.starfactory.host;
 
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -61,7 +63,8 @@ public class PageWebView extends ShadowWebView {
                 text = "网页无法打开: " + url;
             }
             final String page = text;
-            real.post(() -> {
+            // the main looper's handler, not real.post: a view that is being attached may drop a post from another thread
+            new Handler(Looper.getMainLooper()).post(() -> {
                 TextView tv = new TextView(real.getContext());
                 tv.setText(page);
                 tv.setPadding(24, 24, 24, 24);

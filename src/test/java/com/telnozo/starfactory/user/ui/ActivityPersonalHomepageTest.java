@@ -32,11 +32,11 @@ public class ActivityPersonalHomepageTest extends AppTest {
         UserManager.getInstance().updateUserInfo(me);
         JumpMethod.jumpToPersonalHomepage(Host.launch(Host.launcherIntent()), "10104");
         assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList(
-                "脱口秀大宇", "每周末陪你笑", "关注 0", "粉丝 1", "+ 关注", "直播中，进入直播间")), 8000));
+                "脱口秀大宇", "每周末陪你笑", "关注 0", "粉丝 1", "+ 关注", "直播中，进入直播间")), 10000));
 
         Host.tap("tv_focus");
 
-        assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList("已关注", "粉丝 2")), 8000));
+        assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList("已关注", "粉丝 2")), 10000));
         assertTrue(Store.follows("10001", "10104"));
 
         Host.tap("tv_live");

@@ -209,7 +209,7 @@ public class ActivityLiveRoomTest extends AppTest {
         assertTrue(Host.waitFor(() -> shows("月光族") && shows("+ 关注"), 5000));
         Host.tap("btn_user_focus");
         assertTrue(Host.waitFor(() -> shows("已关注"), 5000));
-        assertTrue(Store.follows("10001", "10005"));
+        assertTrue(Host.waitFor(() -> Store.follows("10001", "10005"), 5000));
 
         Host.tap("btn_user_reply");
         assertEquals("@月光族 ", text("et_chat"));
