@@ -9,10 +9,8 @@ RES=''; PKGS=''
 for f in $T/aar-files/*; do
   n=$(basename "$f"); n=${n%.*}; d=$T/aar/$n
   mkdir -p $d; unzip -qo "$f" -d $d
-  if [ -f $d/classes.jar ]; then
-    case $n in androidx.test*) ;; *) unzip -qo $d/classes.jar -d $T/classes ;; esac
-  fi
   case $n in androidx.test*) continue ;; esac
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $T/classes
   [ -d $d/res ] && RES="$RES -S $d/res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$p" ] && PKGS="$PKGS:$p"

@@ -121,8 +121,7 @@ public class LiveApi {
 
     static JsonObject searchAdmins(Req r) {
         JsonObject a = anchor(r, "anchorid");
-        List<JsonObject> l = where("users", u -> !s(u, "id").equals(s(a, "id"))
-                && (contains(s(u, "nickname"), r.s("keys")) || s(u, "id").equals(r.s("keys"))));
+        List<JsonObject> l = where("users", u -> !s(u, "id").equals(s(a, "id")) && ShowApi.matches(u, r.s("keys")));
         l.replaceAll(u -> {
             JsonObject e = UserApi.row(u, s(a, "id"));
             e.addProperty("isAdmin", has(a, "admins", s(u, "id")) ? 1 : 0);

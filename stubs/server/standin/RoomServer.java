@@ -62,7 +62,6 @@ public class RoomServer {
         String userId = "";
         /** The room (its anchor's id) this client is in, "" when none. */
         String roomId = "";
-        int sessionId;
 
         Conn(Socket s) throws Exception {
             socket = s;
@@ -157,10 +156,6 @@ public class RoomServer {
         }
     }
 
-    static boolean disabled(JsonObject u) {
-        return u != null && u.has("disabled") && u.get("disabled").getAsBoolean();
-    }
-
     static JsonObject answer(String cmd, int retcode) {
         JsonObject o = new JsonObject();
         o.addProperty("cmd", cmd);
@@ -180,11 +175,11 @@ public class RoomServer {
         JsonObject a = answer("login", code);
         if (code == 0) {
             c.userId = s(u, "id");
-            c.sessionId = ++sessions;
+            int sessionId = ++sessions;
             JsonObject v = UserApi.view(u);
             v.addProperty("token", token(u));
             a.add("result", v);
-            a.addProperty("sessionId", c.sessionId);
+            a.addProperty("sessionId", sessionId);
         }
         c.send(a);
     }

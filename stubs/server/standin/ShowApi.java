@@ -40,10 +40,12 @@ public class ShowApi {
         return e;
     }
 
+    static final Comparator<JsonObject> LIVE_FIRST = Comparator.comparing((JsonObject x) -> !live(x)).thenComparingLong(x -> -n(x, "utc"));
+
     /** Shows matching p, lives first, then newest first, as entries for the viewer. */
     static List<JsonObject> shows(Predicate<JsonObject> p, String viewer) {
         List<JsonObject> l = where("shows", p);
-        l.sort(Comparator.comparing((JsonObject x) -> !live(x)).thenComparingLong(x -> -n(x, "utc")));
+        l.sort(LIVE_FIRST);
         l.replaceAll(x -> entry(x, viewer));
         return l;
     }
@@ -51,7 +53,7 @@ public class ShowApi {
     /** The anchor's live show, else the latest one (null when none). */
     static JsonObject showOf(String anchorId) {
         List<JsonObject> l = where("shows", x -> s(x, "anchorId").equals(anchorId));
-        l.sort(Comparator.comparing((JsonObject x) -> !live(x)).thenComparingLong(x -> -n(x, "utc")));
+        l.sort(LIVE_FIRST);
         return l.isEmpty() ? null : l.get(0);
     }
 
@@ -61,7 +63,7 @@ public class ShowApi {
         JsonObject e = show != null ? entry(show, viewer) : new JsonObject();
         for (java.util.Map.Entry<String, com.google.gson.JsonElement> f : UserApi.row(a, viewer).entrySet()) e.add(f.getKey(), f.getValue());
         e.addProperty("anchorName", s(a, "nickname"));
-        e.addProperty("focusCount", a.has("follows") ? a.getAsJsonArray("follows").size() : 0);
+        e.addProperty("focusCount", focusCount(a));
         e.addProperty("isMyFocus", follows(viewer, s(a, "id")) ? 1 : 0);
         e.addProperty("addr", s(a, "addr"));
         return e;
@@ -110,7 +112,7 @@ public class ShowApi {
         return ok(page(l, r));
     }
 
-    private static boolean matches(JsonObject u, String keys) {
+    static boolean matches(JsonObject u, String keys) {
         return contains(s(u, "nickname"), keys) || s(u, "id").equals(keys);
     }
 
@@ -124,10 +126,10 @@ public class ShowApi {
         String viewer = r.s("userid");
         List<JsonObject> l = where("users", u -> matches(u, r.s("keys")));
         l.replaceAll(u -> {
-            JsonObject e = UserApi.row(u, viewer), show = showOf(s(u, "id"));
+            JsonObject e = UserApi.row(u, viewer);
             e.addProperty("isAnchor", n(u, "identity") >= 99 ? 1 : 0);
-            e.addProperty("online", show != null && live(show) ? 1 : 0);
-            e.addProperty("focusCount", u.has("follows") ? u.getAsJsonArray("follows").size() : 0);
+            e.addProperty("online", LiveApi.liveShow(s(u, "id")) != null ? 1 : 0);
+            e.addProperty("focusCount", focusCount(u));
             return e;
         });
         return ok(page(l, r));
@@ -171,10 +173,9 @@ public class ShowApi {
         return host("list", array(l));
     }
 
-    /** get-ad: the start-up ads; get-banner: the banners above the show list. */
-    static JsonObject ads(Req r) {
-        String type = r.path.equals("get-ad") ? "start" : "banner";
-        return host("list", array(where("ads", a -> s(a, "type").equals(type))));
+    /** get-banner: the banners above the show list. */
+    static JsonObject banners(Req r) {
+        return host("list", all("ads"));
     }
 
     static JsonObject gifts(Req r) {
@@ -243,7 +244,7 @@ public class ShowApi {
 
     /** Live anchors by viewers online. */
     static JsonObject roomTop(Req r) {
-        return anchorRank(r, u -> showOf(s(u, "id")) != null && live(showOf(s(u, "id"))), u -> n(showOf(s(u, "id")), "onlineCount"));
+        return anchorRank(r, u -> LiveApi.liveShow(s(u, "id")) != null, u -> n(LiveApi.liveShow(s(u, "id")), "onlineCount"));
     }
 
     /** Anchors by coins their fans gave. */

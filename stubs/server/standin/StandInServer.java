@@ -104,7 +104,7 @@ public class StandInServer {
         public JsonObject user(String k) {
             JsonObject u = Store.user(s(k));
             if (u == null) throw fail(-1, "用户不存在");
-            if (u.has("disabled") && u.get("disabled").getAsBoolean()) throw fail(-3, "账号已被禁用");
+            if (Store.disabled(u)) throw fail(-3, "账号已被禁用");
             return u;
         }
     }
@@ -193,8 +193,7 @@ public class StandInServer {
         r("bcs/anchor/room/search", ShowApi::searchAnchors);
         r("bcs/user/search", ShowApi::searchUsers);
         r("get-search-keyword", ShowApi::searchKeyword);
-        r("get-ad", ShowApi::ads);
-        r("get-banner", ShowApi::ads);
+        r("get-banner", ShowApi::banners);
         r("get-gift-list", ShowApi::gifts);
         r("get-top", ShowApi::anchorTop);
         r("get-rank", ShowApi::rankTypes);
@@ -239,18 +238,13 @@ public class StandInServer {
                 return t;
             }));
             server.start();
-            startRoomServer(port + 1);
+            RoomServer.start(port + 1);
             System.out.println("standin: backend at " + baseUrl);
             return baseUrl;
         } catch (Exception e) {
             server = null;
             throw new RuntimeException("standin: cannot start on port " + port, e);
         }
-    }
-
-    /** The live-room message server (Urls.getWGHost(), port + 1 by default), which also answers the login. */
-    static void startRoomServer(int port) throws Exception {
-        RoomServer.start(port);
     }
 
     /** Reloads the store from the data file and drops the room clients, so each test starts from the same data. */

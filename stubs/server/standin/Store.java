@@ -24,14 +24,13 @@ import java.util.function.Predicate;
 public class Store {
 
     static JsonObject db;
-    static String base = "http://localhost:8765/";
+    static String base;
     /** SMS codes the stand-in gateway has "sent", by phone. */
     static final Map<String, String> pins = new HashMap<>();
 
     static synchronized void load() {
         try {
-            String file = System.getProperty("standin.data", "stubs/server/data.json");
-            String text = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
+            String text = new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8);
             db = JsonParser.parseString(text.replace("$BASE/", base)).getAsJsonObject();
             times(db);
             pins.clear();
@@ -157,6 +156,14 @@ public class Store {
 
     public static int fansCount(String id) {
         return where("users", u -> has(u, "follows", id)).size();
+    }
+
+    static int focusCount(JsonObject u) {
+        return u.has("follows") ? u.getAsJsonArray("follows").size() : 0;
+    }
+
+    static boolean disabled(JsonObject u) {
+        return u != null && u.has("disabled") && u.get("disabled").getAsBoolean();
     }
 
     /** Changes u[field] ("balance" coins or "income" stars) by delta and logs it for the account lists. */

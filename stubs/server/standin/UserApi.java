@@ -20,7 +20,7 @@ public class UserApi {
         JsonObject v = pick(u, "id", "nickname", "phone", "sex", "photo", "sign", "identity", "level",
                 "birthday", "description", "addr", "balance", "income");
         v.addProperty("fansCount", fansCount(s(u, "id")));
-        v.addProperty("focusCount", u.has("follows") ? u.getAsJsonArray("follows").size() : 0);
+        v.addProperty("focusCount", focusCount(u));
         return v;
     }
 
