@@ -23,11 +23,8 @@ import com.telnozo.starfactory.http.volley.VolleyRequest;
 import com.telnozo.starfactory.listener.UserCtrlFromPrivaterLetter;
 import com.telnozo.starfactory.logic.ModelUtils;
 import com.telnozo.starfactory.show.model.ShowDetailModelBCS;
-import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.logic.UserUtilVolley;
-import com.telnozo.starfactory.user.model.ModifyPwdModel;
 import com.telnozo.starfactory.utils.Options;
-import com.telnozo.starfactory.utils.T;
 import com.telnozo.starfactory.v1.activity.room.logic.RoomDataUtils;
 
 /**
@@ -80,7 +77,7 @@ public class UserCtrl extends PlayerCtrlPopWnd implements View.OnClickListener {
 
     public void show(final RoomBean bean) {
         mBean = bean;
-        boolean me = String.valueOf(bean.id).equals(String.valueOf(mRoomMsgHandler.getUserIdLogin()));
+        boolean me = bean.id == mRoomMsgHandler.getUserIdLogin();
         ll_user_actions.setVisibility(me ? View.GONE : View.VISIBLE);
         ll_user_manage.setVisibility(mIsAnchor && !me ? View.VISIBLE : View.GONE);
         fill();
@@ -137,35 +134,22 @@ public class UserCtrl extends PlayerCtrlPopWnd implements View.OnClickListener {
      * 关注或取消关注；关注的是本直播间的主播时，直播间里发一条关注消息
      */
     private void focus() {
-        if (!UserManager.getInstance().validUserInfo(mActivity)) {
-            return;
-        }
         final RoomBean bean = mBean;
         final boolean cancel = bean.focused;
-        UserUtilVolley.focus(cancel ? "1" : "0", UserManager.getInstance().getUserInfo().id, String.valueOf(bean.id), mActivity,
-                new VolleyRequest.IVolleyResListener<ModifyPwdModel>() {
-                    @Override
-                    public void onSuccess(ModifyPwdModel o) {
-                        if (o.retcode != 0) {
-                            T.showShort(mActivity, mActivity.getString(R.string.st_hmm_text4075));
-                            return;
-                        }
-                        bean.focused = !cancel;
-                        bean.fansCount += cancel ? -1 : 1;
-                        fill();
-                        RoomBean room = mRoomMsgHandler.getRoomBean();
-                        if (!cancel && room != null && room.id == bean.id) {
-                            MsgBeanChat chat = new MsgBeanChat();
-                            chat.msgType = MsgAdapter.ATTENTION_ANCHOR;
-                            chat.content = mActivity.getString(R.string.room_focus_anchor);
-                            mRoomMsgHandler.send("focus", chat);
-                        }
-                    }
-
-                    @Override
-                    public void onError() {
-                        T.showShort(mActivity, mActivity.getString(R.string.st_hmm_text4083));
-                    }
-                });
+        UserUtilVolley.focus(mActivity, cancel, String.valueOf(bean.id), new Runnable() {
+            @Override
+            public void run() {
+                bean.focused = !cancel;
+                bean.fansCount += cancel ? -1 : 1;
+                fill();
+                RoomBean room = mRoomMsgHandler.getRoomBean();
+                if (!cancel && room != null && room.id == bean.id) {
+                    MsgBeanChat chat = new MsgBeanChat();
+                    chat.msgType = MsgAdapter.ATTENTION_ANCHOR;
+                    chat.content = mActivity.getString(R.string.room_focus_anchor);
+                    mRoomMsgHandler.send("focus", chat);
+                }
+            }
+        });
     }
 }

@@ -14,7 +14,6 @@ import com.telnozo.starfactory.http.volley.VolleyRequest;
 import com.telnozo.starfactory.show.model.ShowModelBCS;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.logic.UserUtilVolley;
-import com.telnozo.starfactory.user.model.ModifyPwdModel;
 import com.telnozo.starfactory.utils.T;
 
 import de.greenrobot.event.EventBus;
@@ -106,25 +105,13 @@ public class ActivitySearch extends ActivityBase implements SearchContentAdapter
 
     @Override
     public void attentionClick(SearchUserModel.Entry entry) {
-        if (!UserManager.getInstance().validUserInfo(mContext)) {
-            return;
-        }
         final boolean cancel = entry.relation == 2 || entry.relation == 3;
-        UserUtilVolley.focus(cancel ? "1" : "0", UserManager.getInstance().getUserInfo().id, String.valueOf(entry.id), mContext, new VolleyRequest.IVolleyResListener<ModifyPwdModel>() {
+        UserUtilVolley.focus(mContext, cancel, String.valueOf(entry.id), new Runnable() {
             @Override
-            public void onSuccess(ModifyPwdModel o) {
-                if (o.retcode == 0) {
-                    T.showShort(mContext, getString(cancel ? R.string.st_hmm_text4081 : R.string.st_hmm_text4073));
-                    EventBus.getDefault().post(new EventAction(null, "e_message_refresh_show_list_attention"));
-                    searchUser();
-                } else {
-                    T.showShort(mContext, getString(R.string.st_hmm_text4075));
-                }
-            }
-
-            @Override
-            public void onError() {
-                T.showShort(mContext, getString(R.string.st_hmm_text4083));
+            public void run() {
+                T.showShort(mContext, getString(cancel ? R.string.st_hmm_text4081 : R.string.st_hmm_text4073));
+                EventBus.getDefault().post(new EventAction(null, "e_message_refresh_show_list_attention"));
+                searchUser();
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.base.live.model.SearchUserModel;
+import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.chip.model.CapitalEntry;
 import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.http.volley.VolleyRequest.IVolleyResListener;
@@ -42,6 +43,7 @@ import com.telnozo.starfactory.user.model.UserModel;
 import com.telnozo.starfactory.user.model.UserPresentListEntry;
 import com.telnozo.starfactory.v1.activity.room.model.KaraokeDonwloadModel;
 import com.telnozo.starfactory.v1.activity.room.model.KaraokeModel;
+import com.telnozo.starfactory.utils.T;
 import com.telnozo.starfactory.v1.activity.room.model.RedEvelopeModel;
 
 import java.net.URLEncoder;
@@ -158,6 +160,30 @@ public class UserUtilVolley {
         params.put("focusId", byUserId);
         // userId is sent as "id" and byUserId as "focusId". Follow and cancel post the same form.
         newPostRequest(mContext, reqUri, volleyResListener, params, ModifyPwdModel.class);
+    }
+
+    /**
+     * 登录后关注（cancel为false）或取消关注focusId：成功时执行onOk，被拒或出错时提示
+     */
+    public static void focus(final Context mContext, boolean cancel, String focusId, final Runnable onOk) {
+        if (!UserManager.getInstance().validUserInfo(mContext)) {
+            return;
+        }
+        focus(cancel ? "1" : "0", UserManager.getInstance().getUserInfo().id, focusId, mContext, new IVolleyResListener<ModifyPwdModel>() {
+            @Override
+            public void onSuccess(ModifyPwdModel o) {
+                if (o.retcode == 0) {
+                    onOk.run();
+                } else {
+                    T.showShort(mContext, mContext.getString(R.string.st_hmm_text4075));
+                }
+            }
+
+            @Override
+            public void onError() {
+                T.showShort(mContext, mContext.getString(R.string.st_hmm_text4083));
+            }
+        });
     }
 
     public static void modifyUserInfo(String id, String photo, Context mContext,

@@ -16,7 +16,6 @@ import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.logic.UserUtilVolley;
 import com.telnozo.starfactory.user.model.BaseResultSZ;
 import com.telnozo.starfactory.user.model.LiveResult;
-import com.telnozo.starfactory.user.model.ModifyPwdModel;
 import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.user.model.UserModel;
 import com.telnozo.starfactory.utils.Options;
@@ -116,25 +115,14 @@ public class ActivityPersonalHomepage extends ActivityBase implements View.OnCli
                 finish();
                 break;
             case R.id.tv_focus:
-                if (UserManager.getInstance().validUserInfo(mContext)) {
-                    UserUtilVolley.focus(focused ? "1" : "0", UserManager.getInstance().getUserInfo().id, userId, mContext, new IVolleyResListener<ModifyPwdModel>() {
-                        @Override
-                        public void onSuccess(ModifyPwdModel result) {
-                            if (result.retcode == 0) {
-                                showFocus(!focused);
-                                Toast.makeText(mContext, focused ? R.string.st_hmm_text4073 : R.string.st_hmm_text4081, Toast.LENGTH_SHORT).show();
-                                loadUserInfo();
-                            } else {
-                                Toast.makeText(mContext, R.string.st_hmm_text4075, Toast.LENGTH_SHORT).show();
-                            }
-                        }
-
-                        @Override
-                        public void onError() {
-                            Toast.makeText(mContext, R.string.st_hmm_text4083, Toast.LENGTH_SHORT).show();
-                        }
-                    });
-                }
+                UserUtilVolley.focus(mContext, focused, userId, new Runnable() {
+                    @Override
+                    public void run() {
+                        showFocus(!focused);
+                        Toast.makeText(mContext, focused ? R.string.st_hmm_text4073 : R.string.st_hmm_text4081, Toast.LENGTH_SHORT).show();
+                        loadUserInfo();
+                    }
+                });
                 break;
             case R.id.tv_live:
                 JumpMethod.jumpToUserLiveDetail(mContext, roomBean);

@@ -85,7 +85,6 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     private DanMu mDanMu;
     private OnLineListCtrl mOnLineListCtrl;
     private ReadModelPopWindow mReadModel;
-    private com.base.live.vertical.UserCtrl mUserCtrl;
     private NetWorkBreak mNetWorkBreak;
     private RoomGiftCtrl mGiftCtrl;
     /** 正在写私信的对象，0为公聊 */
@@ -248,15 +247,6 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         return bean;
     }
 
-    private void showUser(RoomBean bean) {
-        if (mUserCtrl == null) {
-            mUserCtrl = mOrientation == OrientationType.LANDSCAPE
-                    ? new com.base.live.horizontal.UserCtrl(this, mVRoot, mRoomMsgHandler, this, isAnchor, this)
-                    : new com.base.live.vertical.UserCtrl(this, mVRoot, mRoomMsgHandler, this, isAnchor, this, true);
-        }
-        mUserCtrl.show(bean);
-    }
-
     @Override
     public void reply(String nickname) {
         et_chat.setText("@" + nickname + " ");
@@ -274,7 +264,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
     public void onEventMainThread(EventAction action) {
         String tag = action.getMessageTag();
         if ("e_message_show_user_ctrl".equals(tag)) {
-            showUser((RoomBean) action.getObj());
+            mOnLineListCtrl.showUser((RoomBean) action.getObj());
         } else if ("e_message_ringing_offhook".equals(tag)) {
             mVPlayer.stop();
         } else if ("e_message_idle".equals(tag)) {
@@ -298,9 +288,7 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
             mRoomMsgHandler.exitRoom();
         }
         mReadModel.dismiss();
-        if (mUserCtrl != null) {
-            mUserCtrl.dismiss();
-        }
+        mOnLineListCtrl.dismiss();
         if (mNetWorkBreak != null) {
             mNetWorkBreak.dismiss();
         }

@@ -109,7 +109,7 @@ public class OnLineListCtrl {
      * One user controller per orientation, created on first use and reused after that. Any other
      * orientation does nothing.
      */
-    private void showUser(RoomBean bean) {
+    public void showUser(RoomBean bean) {
         switch (currentOrientation) {
             case PORTRAIT:
 
@@ -151,6 +151,15 @@ public class OnLineListCtrl {
             pageindex = 0;
             pagesize = 20;
             loadVisitor();
+        }
+    }
+
+    public void dismiss() {
+        if (mUserCtrlVetical != null) {
+            mUserCtrlVetical.dismiss();
+        }
+        if (mUserCtrlHorizontal != null) {
+            mUserCtrlHorizontal.dismiss();
         }
     }
 
