@@ -11,6 +11,11 @@ import com.telnozo.factory.shanxi.R;
  */
 public class Options {
 
+	private static final DisplayImageOptions IMAGE = build(R.drawable.helper_image_default);
+	private static final DisplayImageOptions HEAD = build(R.drawable.helper_head_default);
+	private static final DisplayImageOptions GIFT = new DisplayImageOptions.Builder().cacheInMemory(true)
+			.cacheOnDisk(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+
 	private static DisplayImageOptions build(int defaultRes) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(defaultRes)
 				.showImageForEmptyUri(defaultRes).showImageOnFail(defaultRes).cacheInMemory(true)
@@ -19,27 +24,26 @@ public class Options {
 	}
 
 	public static DisplayImageOptions getListOption() {
-		return build(R.drawable.helper_image_default);
+		return IMAGE;
 	}
 
 	public static DisplayImageOptions getShowNewListOption() {
-		return build(R.drawable.helper_image_default);
+		return IMAGE;
 	}
 
 	public static DisplayImageOptions getBannerListOption() {
-		return build(R.drawable.helper_image_default);
+		return IMAGE;
 	}
 
 	public static DisplayImageOptions getChartHeaderOptions() {
-		return build(R.drawable.helper_head_default);
+		return HEAD;
 	}
 
 	public static DisplayImageOptions getGiftHeadOptions() {
-		return build(R.drawable.helper_head_default);
+		return HEAD;
 	}
 
 	public static DisplayImageOptions getGiftOptions() {
-		return new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-				.bitmapConfig(Bitmap.Config.ARGB_8888).build();
+		return GIFT;
 	}
 }

@@ -27,15 +27,7 @@ public class SharedPreferencesUtils {
 
 	public <T> T getObject(String key, Class<T> clazz) {
 		String json = sp.getString(key, null);
-		if (json == null) {
-			return null;
-		}
-		try {
-			return gson.fromJson(json, clazz);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
+		return json == null ? null : AppUtil.<T>parse(json, clazz);
 	}
 
 	public void deleteObject(String key) {

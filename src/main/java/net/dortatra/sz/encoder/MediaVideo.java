@@ -55,7 +55,7 @@ public class MediaVideo implements CameraListener {
 	@Override
 	public void onPreviewFrame(byte[] data) {
 		if (mEncoding) {
-			mCircle.cacheData(data.clone());
+			mCircle.cacheData(data);
 			DataItem frame = mCircle.getReadData();
 			if (frame != null) {
 				frame.valid = false;

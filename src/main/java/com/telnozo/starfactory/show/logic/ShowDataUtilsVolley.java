@@ -1,7 +1,6 @@
 package com.telnozo.starfactory.show.logic;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.http.volley.VolleyRequest;
@@ -22,11 +21,7 @@ public class ShowDataUtilsVolley {
     }
 
     public static void getShowNestList2(String anchorId, int pageIndex, int pageSize, Context mContext, IVolleyResListener<ShowModelBCS> volleyResListener) {
-        String reqUri = Urls.HOST_BCS + "bcs/live/list?pageindex=" + pageIndex + "&pagesize=" + pageSize;
-        if (!TextUtils.isEmpty(anchorId)) {
-            reqUri += "&anchorId=" + anchorId;
-        }
-        VolleyRequest.newGetRequest(mContext, reqUri, volleyResListener, null, ShowModelBCS.class);
+        getShowNestList(pageIndex, pageSize, mContext, volleyResListener);
     }
 
     /**
