@@ -2,18 +2,13 @@ package com.telnozo.starfactory.host;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +30,6 @@ import standin.StandInServer;
  * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, camera, realtime) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AppHost extends AppTest {
 
@@ -118,9 +111,7 @@ public class AppHost extends AppTest {
                     clients.get(a[1]).send(a[2]);
                     break;
                 case "camera":
-                    Camera.CameraInfo info = new Camera.CameraInfo();
-                    info.facing = "front".equals(a[2]) ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
-                    ShadowCamera.addCameraInfo(Integer.parseInt(a[1]), info);
+                    Host.camera(Integer.parseInt(a[1]), "front".equals(a[2]));
                     break;
                 case "realtime":
                     ShadowChoreographer.setPaused(true);

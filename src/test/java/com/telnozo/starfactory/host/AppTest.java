@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.RobolectricTestRunner;
 
@@ -37,9 +38,19 @@ public abstract class AppTest {
         UserManager.getInstance().updateLoginParams(null);
     }
 
-    /** The screen shows this text. */
-    public static boolean shows(String text) {
-        return Host.texts().contains(text);
+    /** The screen shows these texts, each as one view's text. */
+    public static boolean shows(String... texts) {
+        return Host.texts().containsAll(Arrays.asList(texts));
+    }
+
+    /** Some view's text on the screen holds this text. */
+    public static boolean screenHas(String text) {
+        return Host.screenText().contains(text);
+    }
+
+    /** The user's coins in the server's store. */
+    public static long balance(String userId) {
+        return Store.n(Store.user(userId), "balance");
     }
 
     /** The screen shows this text within 8 s (it waits for a network answer). */

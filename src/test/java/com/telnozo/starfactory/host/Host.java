@@ -10,10 +10,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -128,12 +132,25 @@ public class Host {
 
     /** Lets about ms of time pass (the clock and real threads both), answering what the app starts. */
     public static void settle(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        do {
-            step();
-            sleep(10);
-        } while (System.currentTimeMillis() < end);
-        step();
+        waitFor(() -> false, ms);
+    }
+
+    /** The device gets a camera with this id, facing front or back. */
+    public static void camera(int id, boolean front) {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = front ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(id, info);
+    }
+
+    /** A finger drag over the view by dy pixels (downwards when positive). */
+    public static void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        int x = v.getWidth() / 2, y = dy > 0 ? v.getHeight() / 4 : v.getHeight() * 3 / 4;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 20; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** Settles until the condition holds or timeoutMs passes; returns whether it holds. */

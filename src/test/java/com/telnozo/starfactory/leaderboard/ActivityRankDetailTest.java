@@ -1,8 +1,6 @@
 package com.telnozo.starfactory.leaderboard;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,17 +53,6 @@ public class ActivityRankDetailTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + name);
-    }
-
-    /** A finger drag over the view by dy pixels (downwards when positive). */
-    private static void drag(View v, int dy) {
-        long t = SystemClock.uptimeMillis();
-        int x = v.getWidth() / 2, y = dy > 0 ? v.getHeight() / 4 : v.getHeight() * 3 / 4;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 20; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 20, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     private static String text(Activity a, int id) {
@@ -171,7 +158,7 @@ public class ActivityRankDetailTest extends AppTest {
         assertEquals(0, bar.getBackground().getAlpha());
         assertEquals(View.GONE, a.findViewById(R.id.tv_title).getVisibility());
 
-        drag(a.findViewById(R.id.lv_rank_detail), -300);
+        Host.drag(a.findViewById(R.id.lv_rank_detail), -300);
         assertTrue(Host.waitFor(() -> bar.getBackground().getAlpha() == 255, 5000));
         assertEquals("贡献榜", text(a, R.id.tv_title));
         assertTrue(a.findViewById(R.id.tv_title).isShown());
@@ -186,7 +173,7 @@ public class ActivityRankDetailTest extends AppTest {
             Store.user("10001").addProperty("spent", 2000);
         }
 
-        drag(lv, 400);
+        Host.drag(lv, 400);
         assertTrue(Host.waitFor(() -> "1".equals(text(a, R.id.tv_rank_number)), 10000));
         assertInOrder("小星星", "2000", "月光族");
         assertFalse(lv.isRefreshing());
@@ -194,7 +181,7 @@ public class ActivityRankDetailTest extends AppTest {
         String host = Urls.HOST;
         Urls.HOST = "http://localhost:1/";
         try {
-            drag(lv, 400);
+            Host.drag(lv, 400);
             assertTrue(lv.isRefreshing());
             assertTrue(Host.waitFor(() -> !lv.isRefreshing(), 10000));
         } finally {
@@ -238,7 +225,7 @@ public class ActivityRankDetailTest extends AppTest {
         assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
         for (int i = 0; i < 8 && !Host.texts().contains("新主播19"); i++) {
-            drag(list, -300);
+            Host.drag(list, -300);
             Host.settle(300);
         }
         assertTrue(Host.waitFor(() -> Host.texts().contains("新主播19"), 10000));

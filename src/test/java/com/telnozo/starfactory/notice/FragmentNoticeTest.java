@@ -7,8 +7,6 @@ import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.logic.Jarvis;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +22,7 @@ public class FragmentNoticeTest extends AppTest {
 
     @Before
     public void openMainAs10001() {
-        UserInfo u = new UserInfo();
-        u.id = "10001";
-        UserManager.getInstance().updateUserInfo(u);
+        login("10001");
         tabHost = (TabHost) Host.launch(Host.launcherIntent()).findViewById(R.id.tabHost);
     }
 

@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 
 import com.telnozo.starfactory.host.AppTest;
+import com.telnozo.starfactory.host.Host;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,15 +54,9 @@ public class CameraWrapperTest extends AppTest {
         }
     };
 
-    private static void camera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
     private static void twoCameras() {
-        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Host.camera(0, false);
+        Host.camera(1, true);
     }
 
     private CameraWrapper open(boolean front, boolean portrait, int width, int height) {
@@ -86,7 +81,7 @@ public class CameraWrapperTest extends AppTest {
 
     @Test
     public void itOpensTheAskedFacingAndSwitchesOnlyWithTwoCameras() {
-        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
+        Host.camera(0, false);
         CameraWrapper one = open(true, true, 1280, 720);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertFalse(one.isCameraSwitchSupport());
@@ -94,7 +89,7 @@ public class CameraWrapperTest extends AppTest {
         assertFalse(one.isCameraFront());
         one.release();
 
-        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Host.camera(1, true);
         CameraWrapper two = open(true, true, 1280, 720);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(two.isCameraFront());

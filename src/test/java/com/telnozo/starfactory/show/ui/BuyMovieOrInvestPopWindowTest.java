@@ -24,14 +24,6 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         anchor.send("{\"cmd\":\"" + cmd + "\"}");
     }
 
-    private static boolean screenHas(String text) {
-        return Host.screenText().contains(text);
-    }
-
-    private static long balance(String userId) {
-        return Store.n(Store.user(userId), "balance");
-    }
-
     private static int tickets(String userId) {
         return Store.where("tickets", t -> Store.s(t, "uid").equals(userId)).size();
     }

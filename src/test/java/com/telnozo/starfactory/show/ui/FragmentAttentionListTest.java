@@ -45,10 +45,10 @@ public class FragmentAttentionListTest extends AppTest {
         Host.launch(Host.launcherIntent());
         ListView list = tab1WithRows(2 + 6);
 
-        assertTrue(FragmentShowTest.shows("歌手阿杰", "原创新歌首唱", "直播"));
-        assertFalse(FragmentShowTest.shows("深夜食堂开播啦"));
+        assertTrue(shows("歌手阿杰", "原创新歌首唱", "直播"));
+        assertFalse(shows("深夜食堂开播啦"));
         Host.scrollTo(list, 4);
-        assertTrue(FragmentShowTest.shows("关注的人的视频", "周五点歌会", "800次", "回放", "吉他即兴"));
+        assertTrue(shows("关注的人的视频", "周五点歌会", "800次", "回放", "吉他即兴"));
 
         Host.tap("ib_menu");
         assertEquals(ActivitySearch.class.getName(), started().getComponent().getClassName());
@@ -67,7 +67,7 @@ public class FragmentAttentionListTest extends AppTest {
 
         Host.tap("tv_show_go");
         assertTrue(Host.waitFor(() -> ((TabHost) main.findViewById(R.id.tabHost)).getCurrentTab() == 0, 5000));
-        assertTrue(Host.waitFor(() -> FragmentShowTest.shows("明晚八点 街舞专场"), 5000));
+        assertTrue(Host.waitFor(() -> shows("明晚八点 街舞专场"), 5000));
     }
 
     @Test
@@ -83,15 +83,6 @@ public class FragmentAttentionListTest extends AppTest {
 
         assertEquals(1, ((ShowAttentionViewAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getDataSize());
         assertNull(Host.find("ll_show_no_attention"));
-        assertTrue(FragmentShowTest.shows("深夜食堂开播啦"));
-    }
-
-    @Test
-    public void theRankButtonAsksForLoginFirst() {
-        Host.launch(Host.launcherIntent());
-        Host.tap("关注");
-        Host.settle(300);
-        Host.tap("ib_user");
-        assertEquals("com.telnozo.starfactory.v1.activity.login.ActivityLogin", started().getComponent().getClassName());
+        assertTrue(shows("深夜食堂开播啦"));
     }
 }

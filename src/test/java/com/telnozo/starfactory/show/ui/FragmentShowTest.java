@@ -2,8 +2,6 @@ package com.telnozo.starfactory.show.ui;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,7 +14,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 
-import java.util.Arrays;
 
 import standin.Store;
 
@@ -39,10 +36,6 @@ public class FragmentShowTest extends AppTest {
 
     static JsonObject show(String title) {
         return Store.find("shows", "title", title);
-    }
-
-    public static boolean shows(String... texts) {
-        return Host.texts().containsAll(Arrays.asList(texts));
     }
 
     @Test
@@ -76,7 +69,7 @@ public class FragmentShowTest extends AppTest {
         assertEquals(27, rows(list));
 
         Host.scrollTo(list, 0);
-        pull(Host.find("listview"));
+        Host.drag(Host.find("listview"), 600);
         assertTrue(Host.waitFor(() -> rows(list) == 20, 10000));
         Host.scrollTo(list, 2);
         assertTrue(shows("街舞专场改到周日"));
@@ -108,14 +101,4 @@ public class FragmentShowTest extends AppTest {
         }
     }
 
-    /** A finger drags the pull-to-refresh view down from its top and lets go. */
-    private static void pull(View v) {
-        float x = v.getWidth() / 2f, y = 20;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * 20, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y + 600, 0));
-    }
 }

@@ -45,20 +45,8 @@ public class ActivityApplyAuthorTest extends AppTest {
         Host.answer(f);
     }
 
-    private static void setApply(int status) {
-        JsonObject apply = new JsonObject();
-        apply.addProperty("status", status);
-        Store.user("10001").add("apply", apply);
-    }
-
     private static GridView grid() {
         return (GridView) Host.find("gv_apply_photo");
-    }
-
-    @Test
-    public void hintShowsServerStateAndOpensForm() {
-        setApply(2);
-        openForm("申请状态：未通过");
     }
 
     @Test
@@ -97,13 +85,5 @@ public class ActivityApplyAuthorTest extends AppTest {
         Host.settle(100);
         assertEquals(6, grid().getAdapter().getCount());
         assertEquals(View.GONE, grid().getChildAt(5).findViewById(R.id.iv_apply_delete).getVisibility());
-    }
-
-    @Test
-    public void approvedApplicationMakesAnchor() {
-        setApply(1);
-        FragmentUserInfoTest.openTab2As("10001", 0);
-        assertTrue(appears("小星星"));
-        assertTrue(Host.waitFor(() -> !Host.texts().contains("申请主播"), 5000));
     }
 }

@@ -6,11 +6,8 @@ import com.base.live.data.RoomBean;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.logic.JumpMethod;
-import com.telnozo.starfactory.user.logic.UserManager;
-import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
-import org.junit.After;
 import org.junit.Test;
 
 import standin.Store;
@@ -20,16 +17,9 @@ import static org.junit.Assert.assertTrue;
 
 public class ActivityPersonalHomepageTest extends AppTest {
 
-    @After
-    public void logOut() {
-        UserManager.getInstance().deleteUserInfo();
-    }
-
     @Test
     public void homepageShowsTheUserFollowsAndEntersTheRoom() {
-        UserInfo me = new UserInfo();
-        me.id = "10001";
-        UserManager.getInstance().updateUserInfo(me);
+        login("10001");
         JumpMethod.jumpToPersonalHomepage(Host.launch(Host.launcherIntent()), "10104");
         assertTrue(Host.waitFor(() -> Host.texts().containsAll(java.util.Arrays.asList(
                 "脱口秀大宇", "每周末陪你笑", "关注 0", "粉丝 1", "+ 关注", "直播中，进入直播间")), 10000));

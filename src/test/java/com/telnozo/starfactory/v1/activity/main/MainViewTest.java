@@ -41,7 +41,6 @@ public class MainViewTest extends AppTest {
 
     @Test
     public void liveTabFollowsTheIdentity() {
-        UserManager.getInstance().deleteUserInfo();
         Activity main = Host.launch(Host.launcherIntent());
         tabHost(main).getTabWidget().getChildTabViewAt(4).performClick();
         Host.settle(300);

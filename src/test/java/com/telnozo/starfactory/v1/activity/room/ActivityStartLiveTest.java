@@ -1,6 +1,5 @@
 package com.telnozo.starfactory.v1.activity.room;
 
-import android.hardware.Camera;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -27,20 +26,13 @@ import static org.junit.Assert.assertTrue;
 
 public class ActivityStartLiveTest extends AppTest {
 
-    private static void camera(int id, int facing) {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = facing;
-        ShadowCamera.addCameraInfo(id, info);
-    }
-
     /** The anchor 10101 logged in (as at a restart) on a phone with a back (0) and a front (1) camera, on the main screen. */
     static void anchor() {
-        camera(0, Camera.CameraInfo.CAMERA_FACING_BACK);
-        camera(1, Camera.CameraInfo.CAMERA_FACING_FRONT);
+        Host.camera(0, false);
+        Host.camera(1, true);
         login("10101");
         UserInfo user = UserManager.getInstance().getUserInfo();
         user.identity = 99;
-        user.nickname = "主播小美";
         UserManager.getInstance().updateUserInfo(user);
         Host.launch(Host.launcherIntent());
     }

@@ -29,14 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 public class RoomGiftCtrlTest extends AppTest {
 
-    static long balance(String userId) {
-        return Store.n(Store.user(userId), "balance");
-    }
-
-    private static boolean screenHas(String text) {
-        return Host.screenText().contains(text);
-    }
-
     private static int heard(RoomClient c, String cmd) {
         int n = 0;
         for (com.google.gson.JsonObject o : c.heard) n += cmd.equals(Store.s(o, "cmd")) ? 1 : 0;
