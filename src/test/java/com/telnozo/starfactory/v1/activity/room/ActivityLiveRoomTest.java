@@ -141,7 +141,7 @@ public class ActivityLiveRoomTest extends AppTest {
         assertEquals(1289, Store.n(show(), "goodCount"));
 
         Host.tap("iv_anchor_head");
-        assertTrue(Host.waitFor(() -> shows("主播小美") && shows("+ 关注"), 5000));
+        assertTrue(Host.waitFor(() -> shows("主播小美", "粉丝 4", "+ 关注"), 5000));
         Host.tap("btn_user_focus");
         assertTrue(Host.waitFor(() -> shows("已关注") && shows("路人甲  关注了主播"), 5000));
         assertTrue(Store.follows("10002", "10101"));
@@ -203,12 +203,14 @@ public class ActivityLiveRoomTest extends AppTest {
     public void theViewersCardFollowsRepliesAndWritesAPrivateLetter() throws Exception {
         enter("10001");
         RoomClient other = client("13800000005");
+        Store.toggle(Store.user("10002"), "follows", "10005", true);
         RecyclerView strip = (RecyclerView) Host.find("rv_online");
         assertTrue(Host.waitFor(() -> viewers() == 3, 5000));
         Host.tap(strip.getChildAt(2));
-        assertTrue(Host.waitFor(() -> shows("月光族") && shows("+ 关注"), 5000));
+        // the card's own answer (粉丝 1) has come, so it can't undo the follow afterwards
+        assertTrue(Host.waitFor(() -> shows("月光族", "粉丝 1", "+ 关注"), 5000));
         Host.tap("btn_user_focus");
-        assertTrue(Host.waitFor(() -> shows("已关注"), 5000));
+        assertTrue(Host.waitFor(() -> shows("已关注", "粉丝 2"), 5000));
         assertTrue(Host.waitFor(() -> Store.follows("10001", "10005"), 5000));
 
         Host.tap("btn_user_reply");
