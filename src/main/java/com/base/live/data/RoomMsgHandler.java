@@ -123,13 +123,17 @@ public class RoomMsgHandler {
     }
 
     /**
-     * 进入直播间：之后的直播间消息交给callBack
+     * 进入直播间：之后的直播间消息交给callBack；未连接时先用保存的登录信息连接，登录后进入
      */
     public void enterRoom(RoomBean bean, RoomMsgCallBack callBack) {
         roomBean = bean;
         this.callBack = callBack;
         entered = false;
-        send("enter", enterExit(false));
+        if (socket == null) {
+            init();
+        } else {
+            send("enter", enterExit(false));
+        }
     }
 
     public void exitRoom() {

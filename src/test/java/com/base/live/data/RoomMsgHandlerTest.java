@@ -1,18 +1,24 @@
 package com.base.live.data;
 
+import android.widget.EditText;
+
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
+import com.telnozo.starfactory.host.RoomClient;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.ui.SessionTimeOutActivity;
 import com.telnozo.starfactory.v1.activity.login.ActivityLogin;
 import com.telnozo.starfactory.v1.activity.main.ActivityMain;
+import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoomTest;
 
 import org.junit.Before;
 import org.junit.Test;
 
+import standin.StandInServer;
 import standin.Store;
 
 import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,5 +54,18 @@ public class RoomMsgHandlerTest extends AppTest {
         Host.tap("bt_relogin");
         assertTrue(waitForTop(ActivityLogin.class));
         assertNull(UserManager.getInstance().getLoginParams());
+    }
+
+    @Test
+    public void aRoomEnteredAfterADropOutsideItConnectsAgainAndCarriesTheChat() throws Exception {
+        StandInServer.reset();
+        ActivityLiveRoomTest.enter("10001");
+        RoomClient other = client("13800000002");
+        other.send("{\"cmd\":\"public\",\"content\":\"你好\"}");
+        assertTrue(Host.waitFor(() -> shows("路人甲: 你好"), 5000));
+        ((EditText) Host.find("et_chat")).setText("大家好");
+        Host.tap("btn_send");
+        assertTrue(Host.waitFor(() -> other.last("public") != null, 5000));
+        assertEquals("大家好", Store.s(other.last("public"), "content"));
     }
 }
