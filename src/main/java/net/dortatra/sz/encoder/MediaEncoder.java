@@ -1,6 +1,6 @@
 /* Stand-in for the muxer and RTMP push of the stream (native on a device): it sends nothing. From init() to
    stopEncode() it counts the bytes that the stream makes at its bitrate and the share of them that the network
-   carries (sendPercent, a network condition that tests and the start may set). */
+   carries (sendPercent, a network condition that tests may set; the start keeps 100). */
 package net.dortatra.sz.encoder;
 
 import android.util.Log;

@@ -64,6 +64,7 @@ public class ActivityPersonalHomepage extends ActivityBase implements View.OnCli
             }
         });
         if (UserManager.getInstance().getUserInfo() != null) {
+            tv_focus.setVisibility(userId.equals(UserManager.getInstance().getUserInfo().id) ? View.GONE : View.VISIBLE);
             UserUtilVolley.checkIsFocus(UserManager.getInstance().getUserInfo().id, userId, mContext, new IVolleyResListener<BaseResultSZ>() {
                 @Override
                 public void onSuccess(BaseResultSZ result) {

@@ -51,13 +51,18 @@ public class FragmentUserInfo extends FragmentBase implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        UserInfo userInfo = UserManager.getInstance().getUserInfo();
+        final UserInfo userInfo = UserManager.getInstance().getUserInfo();
         showUser(userInfo);
         if (userInfo != null) {
             UserUtilVolley.loadUserInfo(userInfo.id, mContext, new VolleyRequest.IVolleyResListener<UserModel>() {
                 @Override
                 public void onSuccess(UserModel result) {
                     if (result.retcode == 0 && result.result != null) {
+                        // 保存最新的身份（审核通过即为主播），开播按钮读取它
+                        if (UserManager.getInstance().getUserInfo() == userInfo) {
+                            userInfo.identity = result.result.identity;
+                            UserManager.getInstance().updateUserInfo(userInfo);
+                        }
                         showUser(result.result);
                     }
                 }

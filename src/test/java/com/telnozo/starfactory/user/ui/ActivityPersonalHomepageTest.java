@@ -13,6 +13,7 @@ import org.junit.Test;
 import standin.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class ActivityPersonalHomepageTest extends AppTest {
@@ -38,5 +39,13 @@ public class ActivityPersonalHomepageTest extends AppTest {
         assertEquals(10104, bean.id);
         assertEquals(Store.user("10104").get("nickname").getAsString(), bean.anchorName);
         assertTrue(bean.isLive && bean.url.endsWith("/media/show3.mp4"));
+    }
+
+    @Test
+    public void ownHomepageOffersNoFollow() {
+        login("10001");
+        JumpMethod.jumpToPersonalHomepage(Host.launch(Host.launcherIntent()), "10001");
+        assertTrue(appears("爱听歌的小星星"));
+        assertNull(Host.find("tv_focus"));
     }
 }

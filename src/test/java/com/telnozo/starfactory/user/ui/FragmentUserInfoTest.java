@@ -1,13 +1,19 @@
 package com.telnozo.starfactory.user.ui;
 
+import android.widget.TabHost;
+
+import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.leaderboard.ActivityRankDetail;
 import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.model.UserInfo;
 import com.telnozo.starfactory.v1.activity.login.ActivityLogin;
+import com.telnozo.starfactory.v1.activity.room.ActivityStartLive;
 
 import org.junit.Test;
+
+import standin.Store;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -75,5 +81,16 @@ public class FragmentUserInfoTest extends AppTest {
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityLogin && Host.stack.size() == 1, 5000));
         assertNull(UserManager.getInstance().getUserInfo());
         assertNull(UserManager.getInstance().getLoginParams());
+    }
+
+    @Test
+    public void anIdentityTheServerGaveIsKeptSoTheLiveButtonStartsLive() {
+        synchronized (Store.class) {
+            Store.user("10001").addProperty("identity", 99);
+        }
+        openTab2As("10001", 0);
+        assertTrue(Host.waitFor(() -> shows("小星星") && !Host.texts().contains("申请主播"), 5000));
+        ((TabHost) Host.top().findViewById(R.id.tabHost)).getTabWidget().getChildTabViewAt(4).performClick();
+        assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityStartLive, 5000));
     }
 }
