@@ -1,4 +1,5 @@
-/* Stand-in for the Umeng push SDK's PushAgent: keeps the device's aliases in memory and answers each call at once through its callback. */
+/* Stand-in for the Umeng push SDK's PushAgent: keeps the device's aliases in memory and answers each call at once through its callback;
+   holds the app's notification click handler, which the push service (the host) hands a tapped message. */
 package com.umeng.message;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ public class PushAgent {
 
     private static PushAgent instance;
     private final Map<String, String> aliases = new LinkedHashMap<String, String>();
+    private UmengNotificationClickHandler clickHandler = new UmengNotificationClickHandler();
 
     public static synchronized PushAgent getInstance(Context context) {
         if (instance == null) {
@@ -36,5 +38,13 @@ public class PushAgent {
             aliases.remove(type);
         }
         callBack.onMessage(removed, alias);
+    }
+
+    public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+        clickHandler = handler;
+    }
+
+    public UmengNotificationClickHandler getNotificationClickHandler() {
+        return clickHandler;
     }
 }

@@ -2,6 +2,7 @@ package com.telnozo.starfactory.application;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -9,12 +10,18 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.base.live.data.RoomBean;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.http.volley.VolleyRequest;
 import com.telnozo.starfactory.logic.InitParam;
+import com.telnozo.starfactory.v1.activity.main.ActivityMain;
 import com.telnozo.starfactory.v1.config.PhoneInfoConfig;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
 
 public class AppApplication extends Application {
 
@@ -34,6 +41,27 @@ public class AppApplication extends Application {
         initPhoneInfo();
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         loadInitConfig();
+        initPushClick();
+    }
+
+    /**
+     * 点击推送通知：消息的extra带直播间(roombean)时打开该直播间，否则打开应用
+     */
+    private void initPushClick() {
+        PushAgent.getInstance(this).setNotificationClickHandler(new UmengNotificationClickHandler() {
+            @Override
+            public void launchApp(Context context, UMessage msg) {
+                String room = msg.extra.get("roombean");
+                if (room == null) {
+                    super.launchApp(context, msg);
+                    return;
+                }
+                Intent intent = new Intent(context, ActivityMain.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("extraType", 0);
+                intent.putExtra("roombean", new Gson().fromJson(room, RoomBean.class));
+                context.startActivity(intent);
+            }
+        });
     }
 
     private void initPhoneInfo() {

@@ -27,7 +27,7 @@ import standin.StandInServer;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
- * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, camera, realtime) and writes a
+ * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, camera, realtime, push) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -112,6 +112,9 @@ public class AppHost extends AppTest {
                     break;
                 case "camera":
                     Host.camera(Integer.parseInt(a[1]), "front".equals(a[2]));
+                    break;
+                case "push":
+                    Host.push(line.substring(4).trim());
                     break;
                 case "realtime":
                     ShadowChoreographer.setPaused(true);

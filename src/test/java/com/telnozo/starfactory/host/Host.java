@@ -25,6 +25,10 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.umeng.message.PushAgent;
+import com.umeng.message.entity.UMessage;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -133,6 +137,13 @@ public class Host {
     /** Lets about ms of time pass (the clock and real threads both), answering what the app starts. */
     public static void settle(long ms) {
         waitFor(() -> false, ms);
+    }
+
+    /** Plays the push service when the user taps a push's notification: the app's click handler gets the message. */
+    public static void push(String json) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, new UMessage(new JSONObject(json)));
+        settle(300);
     }
 
     /** The device gets a camera with this id, facing front or back. */

@@ -88,12 +88,13 @@ public class MainViewTest extends AppTest {
     }
 
     @Test
-    public void pushWithRoomOpensTheRoom() {
-        Host.launch(Host.launcherIntent());
-        RoomBean room = new RoomBean();
-        room.id = 10101;
-        Host.launch(Host.launcherIntent().putExtra("extraType", 0).putExtra("roombean", room));
+    public void aTappedPushWithARoomOpensTheRoomAndOneWithoutOpensNone() throws Exception {
+        Activity main = Host.launch(Host.launcherIntent());
+        Host.push("{\"body\":{\"title\":\"系统通知\"},\"extra\":{\"type\":\"notice\"}}");
+        assertSame(main, Host.top());
+        Host.push("{\"body\":{\"title\":\"开播了\"},\"extra\":{\"roombean\":\"{\\\"id\\\":10101,\\\"anchorName\\\":\\\"主播小美\\\"}\"}}");
         assertTrue(Host.waitFor(() -> Host.top() instanceof ActivityLiveRoom, 5000));
         assertEquals(10101, ((RoomBean) Host.top().getIntent().getSerializableExtra("roombean")).id);
+        assertTrue(shows("主播小美"));
     }
 }
