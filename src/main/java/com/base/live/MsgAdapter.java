@@ -23,6 +23,7 @@ import com.base.live.data.PushShowBean;
 import com.base.live.data.SendObj;
 import com.base.util.ImageUtil;
 import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.utils.Options;
 import com.telnozo.starfactory.utils.TextUtils;
@@ -35,6 +36,8 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * UI适配器
@@ -285,6 +288,7 @@ public class MsgAdapter extends BaseAdapter {
             builder.setSpan(new ForegroundColorSpan(tvContent.getResources().getColor(textcolorResId2)), userName.length(), (userName + chatContent + "[hongbao]" + remark).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             VerticalImageSpan imgSpan = new VerticalImageSpan(context, R.drawable.ic_zhibojian_chat_hongbao);
             builder.setSpan(imgSpan, (userName + chatContent).length(), (userName + chatContent + "[hongbao]").length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new RedEnvelopeClickable(bean), userName.length(), builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             if (isLargeMode) {
@@ -431,6 +435,26 @@ public class MsgAdapter extends BaseAdapter {
             super.updateDrawState(ds);//属性在super.updateDrawSate(ds)方法内部设置，所以要放在super.updateDrawState(ds)方法的下方。
             ds.setColor(ds.linkColor);//设置前景色
             ds.setUnderlineText(false);//去除超链接的下划线
+        }
+    }
+
+    /**
+     * Tapping the red packet part of the line asks the room to grab the packet; the colours stay as set.
+     */
+    class RedEnvelopeClickable extends ClickableSpan {
+        private RedEvelopeBean bean;
+
+        public RedEnvelopeClickable(RedEvelopeBean bean) {
+            this.bean = bean;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            EventBus.getDefault().post(new EventAction(bean, "e_message_grab_red_packet"));
+        }
+
+        @Override
+        public void updateDrawState(@NonNull TextPaint ds) {
         }
     }
 }

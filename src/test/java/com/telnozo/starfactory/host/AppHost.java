@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URI;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -27,7 +29,7 @@ import standin.StandInServer;
 /**
  * The start: starts the stand-in server, launches the manifest's launcher intent, then plays the
  * script given by -Dscript (one action a line: tap, scroll, type, back, wait, shot, dump,
- * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, camera, realtime, push) and writes a
+ * qualifiers, start, put, pull, tab, data, reset, restart, answer, client, get, camera, realtime, push) and writes a
  * screenshot of the end state. Left out of the default test run.
  */
 @Config(qualifiers = "w360dp-h640dp-hdpi")
@@ -109,6 +111,9 @@ public class AppHost extends AppTest {
                         clients.put(a[1], new RoomClient(a[1]));
                     }
                     clients.get(a[1]).send(a[2]);
+                    break;
+                case "get":
+                    new URL(new URI(System.getProperty("starfactory.host") + a[1]).toASCIIString()).openStream().close();
                     break;
                 case "camera":
                     Host.camera(Integer.parseInt(a[1]), "front".equals(a[2]));

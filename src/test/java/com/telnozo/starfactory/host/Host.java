@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -316,31 +318,49 @@ public class Host {
         return null;
     }
 
-    /** Taps a view as a finger would: the nearest clickable view or list row takes the tap. */
+    /**
+     * Taps a view as a finger would: the first clickable view from it upward takes the tap; a list row
+     * gets an item click only when it holds no focusable view (the list gives such a row none).
+     */
     public static boolean tap(View v) {
         for (View c = v; c != null; ) {
+            if (c.isClickable()) {
+                return c.performClick();
+            }
             ViewParent p = c.getParent();
             if (p instanceof AdapterView && !(c instanceof AdapterView)) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(c);
-                if (list.getOnItemClickListener() != null) {
-                    return list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
-                }
-            }
-            if (c.isClickable() && c.hasOnClickListeners()) {
-                return c.performClick();
+                return !c.hasExplicitFocusable() && list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
             }
             c = p instanceof View ? (View) p : null;
         }
-        return v.performClick();
+        return false;
     }
 
+    /** Taps the view with this id name or text; a part of a text with links is touched where it stands. */
     public static boolean tap(String what) {
         View v = find(what);
         if (v == null) {
             throw new AssertionError("nothing to tap: " + what);
         }
+        if (v instanceof TextView && ((TextView) v).getMovementMethod() instanceof LinkMovementMethod
+                && ((TextView) v).getText().toString().contains(what) && !what.contentEquals(((TextView) v).getText())) {
+            return touchText((TextView) v, what);
+        }
         return tap(v);
+    }
+
+    /** A finger's down and up on the text view, amid the first place where this part of its text stands. */
+    public static boolean touchText(TextView v, String part) {
+        Layout l = v.getLayout();
+        int at = v.getText().toString().indexOf(part), last = at + part.length() - 1, line = l.getLineForOffset(at);
+        float mid = (l.getPrimaryHorizontal(at) + l.getPrimaryHorizontal(l.getLineForOffset(last) == line ? last : at)) / 2;
+        float x = v.getTotalPaddingLeft() + mid + 1 - v.getScrollX();
+        float y = v.getTotalPaddingTop() + (l.getLineTop(line) + l.getLineBottom(line)) / 2f - v.getScrollY();
+        long t = SystemClock.uptimeMillis();
+        boolean down = v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        return v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0)) && down;
     }
 
     /** Scrolls the list that is v or lies inside v to its last row, as a fling of the finger would. */

@@ -265,6 +265,8 @@ public class ActivityLiveRoom extends ActivityBase implements RoomMsgCallBack, M
         String tag = action.getMessageTag();
         if ("e_message_show_user_ctrl".equals(tag)) {
             mOnLineListCtrl.showUser((RoomBean) action.getObj());
+        } else if ("e_message_grab_red_packet".equals(tag)) {
+            mGiftCtrl.grabRedPacket((RedEvelopeBean) action.getObj());
         } else if ("e_message_ringing_offhook".equals(tag)) {
             mVPlayer.stop();
         } else if ("e_message_idle".equals(tag)) {

@@ -103,14 +103,6 @@ public class RoomGiftCtrl implements View.OnClickListener, GiftAnim.AnimFinishLi
                 mAdapterGift.notifyDataSetChanged();
             }
         });
-        ((AdapterView<?>) root.findViewById(R.id.lv_chat)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (parent.getItemAtPosition(position) instanceof RedEvelopeBean) {
-                    grabRedPacket((RedEvelopeBean) parent.getItemAtPosition(position));
-                }
-            }
-        });
         for (int id : new int[]{R.id.gift_anim1, R.id.gift_anim2}) {
             mAnims.add(new GiftAnim(root.findViewById(id), this, System.currentTimeMillis()));
         }
@@ -267,7 +259,7 @@ public class RoomGiftCtrl implements View.OnClickListener, GiftAnim.AnimFinishLi
         return s.isEmpty() ? 0 : Integer.parseInt(s);
     }
 
-    private void grabRedPacket(RedEvelopeBean bean) {
+    public void grabRedPacket(RedEvelopeBean bean) {
         if (!UserManager.getInstance().validUserInfo(mContext)) {
             return;
         }

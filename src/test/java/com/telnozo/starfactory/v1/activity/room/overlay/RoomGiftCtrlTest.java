@@ -126,7 +126,7 @@ public class RoomGiftCtrlTest extends AppTest {
         new URL(System.getProperty("starfactory.host") + "bcs/live/redpacket/grab?rs_id=1&up_id=10002&receive_nick="
                 + URLEncoder.encode("路人甲", "UTF-8")).openStream().close();
         assertTrue(Host.waitFor(() -> screenHas("路人甲  抢到了小星星的红包获得"), 5000));
-        Host.tap("发来红包");
+        Host.touchText((TextView) Host.find("发来红包"), "[hongbao]");
         assertTrue(Host.waitFor(() -> screenHas("小星星  抢到了小星星的红包获得"), 5000));
         long mine = balance("10001") - 1900, his = balance("10002") - 50;
         assertTrue(mine > 0 && his > 0);
