@@ -14,8 +14,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -113,7 +111,7 @@ public class AppHost extends AppTest {
                     clients.get(a[1]).send(a[2]);
                     break;
                 case "get":
-                    new URL(new URI(System.getProperty("starfactory.host") + a[1]).toASCIIString()).openStream().close();
+                    Host.get(a[1]);
                     break;
                 case "camera":
                     Host.camera(Integer.parseInt(a[1]), "front".equals(a[2]));

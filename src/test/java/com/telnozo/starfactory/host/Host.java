@@ -43,7 +43,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -146,6 +148,13 @@ public class Host {
         Context app = RuntimeEnvironment.getApplication();
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, new UMessage(new JSONObject(json)));
         settle(300);
+    }
+
+    /** Another client's GET of this path from the stand-in server (a non-ASCII query goes as UTF-8); the answer's body. */
+    public static String get(String path) throws Exception {
+        try (InputStream in = new URL(new URI(System.getProperty("starfactory.host") + path).toASCIIString()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The device gets a camera with this id, facing front or back. */

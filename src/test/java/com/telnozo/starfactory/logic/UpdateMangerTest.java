@@ -8,8 +8,6 @@ import com.telnozo.starfactory.host.Host;
 import org.junit.Test;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 import standin.Store;
 
@@ -38,8 +36,7 @@ public class UpdateMangerTest extends AppTest {
     public void sameVersionShowsNothingAndStoresTheGiftList() throws Exception {
         Host.launch(Host.launcherIntent());
         assertTrue(Host.waitFor(() -> !InitParam.getInstance().loadGiftListString().isEmpty(), 8000));
-        String gifts = new Scanner(new URL(System.getProperty("starfactory.host") + "get-gift-list").openStream(), "UTF-8")
-                .useDelimiter("\\A").next();
+        String gifts = Host.get("get-gift-list");
         assertEquals(gifts, InitParam.getInstance().loadGiftListString());
         Host.settle(500);
         assertFalse(Host.texts().contains("发现新版本"));

@@ -17,9 +17,6 @@ import com.telnozo.starfactory.view.LongClickButton;
 
 import org.junit.Test;
 
-import java.net.URL;
-import java.net.URLEncoder;
-
 import standin.Store;
 
 import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.waitForToast;
@@ -123,8 +120,7 @@ public class RoomGiftCtrlTest extends AppTest {
         Host.tap("塞进红包");
         assertTrue(Host.waitFor(() -> screenHas("小星星  发来红包"), 5000));
         assertEquals(1900, balance("10001"));
-        new URL(System.getProperty("starfactory.host") + "bcs/live/redpacket/grab?rs_id=1&up_id=10002&receive_nick="
-                + URLEncoder.encode("路人甲", "UTF-8")).openStream().close();
+        Host.get("bcs/live/redpacket/grab?rs_id=1&up_id=10002&receive_nick=路人甲");
         assertTrue(Host.waitFor(() -> screenHas("路人甲  抢到了小星星的红包获得"), 5000));
         Host.touchText((TextView) Host.find("发来红包"), "[hongbao]");
         assertTrue(Host.waitFor(() -> screenHas("小星星  抢到了小星星的红包获得"), 5000));
