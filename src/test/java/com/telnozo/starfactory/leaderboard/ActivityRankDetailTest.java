@@ -152,7 +152,8 @@ public class ActivityRankDetailTest extends AppTest {
         for (int i = 0; i < Store.all("users").size(); i++) {
             ((JsonObject) Store.all("users").get(i)).addProperty("spent", 2000 - i);
         }
-        Activity a = openRank(1, "小星星");
+        // 小星星 also stands in the bottom bar, whose answer may come first: wait for a name only the list holds
+        Activity a = openRank(1, "路人甲");
         assertTrue(Host.waitFor(() -> a.findViewById(R.id.ll_bottom).isShown(), 10000));
         View bar = a.findViewById(R.id.title_bar);
         assertEquals(0, bar.getBackground().getAlpha());
@@ -174,9 +175,9 @@ public class ActivityRankDetailTest extends AppTest {
         }
 
         Host.drag(lv, 400);
-        assertTrue(Host.waitFor(() -> "1".equals(text(a, R.id.tv_rank_number)), 10000));
+        // both answers: the bottom bar's and the list's, which ends the refresh
+        assertTrue(Host.waitFor(() -> "1".equals(text(a, R.id.tv_rank_number)) && !lv.isRefreshing(), 10000));
         assertInOrder("小星星", "2000", "月光族");
-        assertFalse(lv.isRefreshing());
 
         String host = Urls.HOST;
         Urls.HOST = "http://localhost:1/";
