@@ -1,7 +1,5 @@
 package com.base.live.data;
 
-import android.widget.EditText;
-
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.host.RoomClient;
@@ -18,7 +16,6 @@ import standin.StandInServer;
 import standin.Store;
 
 import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,11 +58,6 @@ public class RoomMsgHandlerTest extends AppTest {
         StandInServer.reset();
         ActivityLiveRoomTest.enter("10001");
         RoomClient other = client("13800000002");
-        other.send("{\"cmd\":\"public\",\"content\":\"你好\"}");
-        assertTrue(Host.waitFor(() -> shows("路人甲: 你好"), 5000));
-        ((EditText) Host.find("et_chat")).setText("大家好");
-        Host.tap("btn_send");
-        assertTrue(Host.waitFor(() -> other.last("public") != null, 5000));
-        assertEquals("大家好", Store.s(other.last("public"), "content"));
+        ActivityLiveRoomTest.chatBothWays(other);
     }
 }

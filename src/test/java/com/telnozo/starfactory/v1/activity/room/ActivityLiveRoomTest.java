@@ -47,6 +47,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ActivityLiveRoomTest extends AppTest {
 
+    /** 路人甲's client says 你好 in the room, the app answers 大家好, and each side gets the other's line. */
+    public static void chatBothWays(RoomClient other) {
+        other.send("{\"cmd\":\"public\",\"content\":\"你好\"}");
+        assertTrue(Host.waitFor(() -> shows("路人甲: 你好"), 5000));
+        ((EditText) Host.find("et_chat")).setText("大家好");
+        Host.tap("btn_send");
+        assertTrue(Host.waitFor(() -> other.last("public") != null, 5000));
+        assertEquals("大家好", Store.s(other.last("public"), "content"));
+    }
+
     /** Opens room 10101 as the user (logged in as at a restart) and closes the first-entry guide once the room server let the user in. */
     public static ActivityLiveRoom enter(String userId) {
         login(userId);
@@ -103,12 +113,7 @@ public class ActivityLiveRoomTest extends AppTest {
         RoomClient other = client("13800000002");
         assertTrue(Host.waitFor(() -> shows("路人甲  来了") && shows("在线 330 · 赞 1288") && viewers() == 4, 5000));
 
-        other.send("{\"cmd\":\"public\",\"content\":\"你好\"}");
-        assertTrue(Host.waitFor(() -> shows("路人甲: 你好"), 5000));
-        ((EditText) Host.find("et_chat")).setText("大家好");
-        Host.tap("btn_send");
-        assertTrue(Host.waitFor(() -> other.last("public") != null, 5000));
-        assertEquals("大家好", Store.s(other.last("public"), "content"));
+        chatBothWays(other);
         assertEquals("小星星", Store.s(other.last("public"), "nickname"));
         assertTrue(Host.waitFor(() -> shows("小星星: 大家好"), 5000));
 
