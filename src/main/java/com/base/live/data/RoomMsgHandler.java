@@ -210,23 +210,26 @@ public class RoomMsgHandler {
     }
 
     /**
-     * 在直播间里断线：通知断开，然后每秒用保存的登录信息重连，直到连上、登录被拒绝或离开直播间
+     * 在直播间里断线：通知断开，然后每秒用保存的登录信息重连，直到连上（或已由别处连上）、登录被拒绝或离开这个直播间
      */
     private void reconnect() {
+        RoomBean room = roomBean;
         onMessage(gson.fromJson("{\"cmd\":\"login\",\"retcode\":-1}", JsonObject.class));
-        while (roomBean != null && socket == null) {
+        while (room != null && roomBean == room && socket == null) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
                 return;
             }
             UserRequestModel params = UserManager.getInstance().getLoginParams();
-            if (params == null || roomBean == null) {
-                return;
-            }
-            UserModel model = login(params.loginType, params.id, params.password, params.sex, params.photo, params.nickname);
-            if (model != null && model.retcode != 0) {
-                return;
+            synchronized (this) {
+                if (params == null || roomBean != room || socket != null) {
+                    return;
+                }
+                UserModel model = login(params.loginType, params.id, params.password, params.sex, params.photo, params.nickname);
+                if (model != null && model.retcode != 0) {
+                    return;
+                }
             }
         }
     }
