@@ -151,9 +151,12 @@ public abstract class KaraokePopWindowBase extends PlayerCtrlPopWnd {
     protected void addNeedDownloadSong(KaraokeModel.Entry karaokeEntry) {
         //添加之前，将上次的文件都删除
         //加上歌曲ID，标记在推荐列表中的状态
-        for(KaraokeModel.Entry e : recommedModels) {
-            // Local paths are assigned only when the song is found in recommedModels. The
-            // recommended entry gets the same paths so its row follows the download.
+        // The song itself comes last, so it gets its paths even when recommedModels has not
+        // loaded or lacks it. A recommended entry with its id gets the same paths, so its row
+        // follows the download.
+        List<KaraokeModel.Entry> entries = recommedModels == null ? new ArrayList<KaraokeModel.Entry>() : new ArrayList<KaraokeModel.Entry>(recommedModels);
+        entries.add(karaokeEntry);
+        for(KaraokeModel.Entry e : entries) {
             if(e.id.equals(karaokeEntry.id)) {
                 // Files are named by song id, e.g. id "42" gives <song dir>/42.mp3 and, with no
                 // lyrics type, <song dir>/42.lrc.
