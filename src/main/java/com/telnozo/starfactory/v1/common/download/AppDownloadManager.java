@@ -148,12 +148,15 @@ public class AppDownloadManager {
                                 mDownloaderMap.remove(downUrl);
                             }
                             break;
-                        // A failed download stays in the map, so it remains the entry polled on
-                        // every tick.
+                        // A failed download leaves the map too, so the next one is polled.
                         case DownloadManager.STATUS_FAILED:
                             Log.v("down", "STATUS_FAILED");
+                            mDownloaderMap.remove(downUrl);
                             break;
                     }
+                } else {
+                    // A download removed from the system's list leaves the map as well.
+                    mDownloaderMap.remove(downUrl);
                 }
                 cursor.close();
                 StarLog.d("queryProgressRunnable:[-------------------------------");

@@ -31,17 +31,23 @@ public class KaraokePopWindowTest extends AppTest {
         return lyrics.getText().toString();
     }
 
-    @Test
-    public void aSongDownloadsWithItsLyricsIntoMySongsIsSungWithTheLyricsInTimeAndIsDeleted() {
+    /** In a started live, opens 点歌 (with this many recommended songs) and taps 下载 on 晚风 found by search. */
+    private static ListView downloadFromSearch(int recommended) {
         startLive(true);
         LiveAnchorCtrlTest.more();
         LiveAnchorCtrlTest.tap("点歌");
         ListView list = (ListView) Host.find("lv_karaoke");
-        assertTrue(Host.waitFor(() -> list.getCount() == 6 && shows("我的(0)"), 5000));
+        assertTrue(Host.waitFor(() -> list.getCount() == recommended && shows("我的(0)"), 5000));
         ((EditText) Host.find("et_karaoke_search")).setText("晚风");
         LiveAnchorCtrlTest.tap("btn_karaoke_search");
         assertTrue(Host.waitFor(() -> list.getCount() == 1 && shows("晚风 - 吉他少年"), 5000));
         LiveAnchorCtrlTest.tap("下载");
+        return list;
+    }
+
+    @Test
+    public void aSongDownloadsWithItsLyricsIntoMySongsIsSungWithTheLyricsInTimeAndIsDeleted() {
+        ListView list = downloadFromSearch(6);
         assertTrue(Host.waitFor(() -> shows("0%"), 5000));
         assertTrue(Host.waitFor(() -> shows("演唱") && shows("我的(1)"), 10000));
         File dir = new File(Environment.getExternalStorageDirectory(), "YouthLive/song");
@@ -64,5 +70,19 @@ public class KaraokePopWindowTest extends AppTest {
         assertTrue(Host.waitFor(() -> shows("我的(0)") && list.getCount() == 0, 5000));
         assertFalse(new File(dir, "2.mp3").exists());
         assertFalse(new File(dir, "2.lrc").exists());
+    }
+
+    @Test
+    public void aSongFoundWhileTheRecommendedListFailedDownloads() {
+        Store.toggle(Store.conf(), "failing", "sks/song/top", true);
+        downloadFromSearch(0);
+        assertTrue(Host.waitFor(() -> shows("演唱") && shows("我的(1)"), 10000));
+    }
+
+    @Test
+    public void aFailedLyricsDownloadLetsTheSongQueuedAfterItFinish() {
+        Store.find("songs", "s_id", "2").remove("lyrics");
+        downloadFromSearch(6);
+        assertTrue(Host.waitFor(() -> shows("演唱") && shows("我的(1)"), 10000));
     }
 }
