@@ -180,7 +180,7 @@ public class UpdateManger {
 				long currentSize = c
 						.getLong(c
 								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				int tp = (int) (100L * currentSize / toalSize);
+				int tp = toalSize > 0 ? (int) (100L * currentSize / toalSize) : 0;
 				Log.d(TAG, "tp:"+tp);
 				if (_pd != null) {
 					_pd.setProgress(tp);

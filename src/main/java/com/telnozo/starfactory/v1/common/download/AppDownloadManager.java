@@ -124,8 +124,9 @@ public class AppDownloadManager {
                             int tp = 0;
                             long toalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             long currentSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                            // Whole percent, e.g. 3 MB of 12 MB gives 25.
-                            tp = (int) ((currentSize * 100) / toalSize);
+                            // Whole percent, e.g. 3 MB of 12 MB gives 25; 0 while the size is
+                            // unknown (-1 or 0).
+                            tp = toalSize > 0 ? (int) ((currentSize * 100) / toalSize) : 0;
                             StarLog.d("STATUS_RUNNING path:" + filePath);
                             StarLog.d("STATUS_RUNNINGtp:" + tp);
                             if (iDownloadProcessListener != null) {
