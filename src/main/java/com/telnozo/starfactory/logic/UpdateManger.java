@@ -204,6 +204,7 @@ public class UpdateManger {
 				break;
 			}
 		}
+		c.close();
 	}
 
 	public void cancelTimeTask() {
