@@ -203,6 +203,8 @@ public class UpdateManger {
 				downloadManager.remove(AppUpdate.downId);
 				break;
 			}
+		} else {
+			cancelTimeTask();
 		}
 		c.close();
 	}
