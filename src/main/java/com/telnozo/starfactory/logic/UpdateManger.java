@@ -234,6 +234,11 @@ public class UpdateManger {
 
 			@Override
 			public void onError() {
+				if (needNotice) {
+					Toast.makeText(mContext,
+							mContext.getString(R.string.st_network_error),
+							Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
