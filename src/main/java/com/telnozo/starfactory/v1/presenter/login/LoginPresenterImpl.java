@@ -42,7 +42,8 @@ public class LoginPresenterImpl {
 
     public void loginFromWeibo(Map<String, String> data) {
         // Null third-party data is reported as a null result without contacting the model. The QQ
-        // and Weixin methods below do the same.
+        // and Weixin methods below do the same; Weixin also with an empty map, which its model
+        // would drop without an answer.
         if(data==null){
             loginView.checkLoginResult(null);
         }else{
@@ -73,7 +74,7 @@ public class LoginPresenterImpl {
     }
 
     public void loginFromWeixin(Map<String, String> data) {
-        if(data==null){
+        if(data==null || data.isEmpty()){
             loginView.checkLoginResult(null);
         }else{
             loginView.showProgress();
