@@ -12,6 +12,7 @@ import com.telnozo.starfactory.utils.AppUtil;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,12 +105,12 @@ public class TradingHallUtils {
 	
 	/**
 	 * All application fields travel in the query string of a GET request rather than in a POST
-	 * body.
+	 * body; name, job and reason are URL-encoded as UTF-8.
 	 */
 	public static BaseResult ApplyAnchor(String userid,String name,String job,String reason){
         HttpHelper helper = new HttpHelper();
         try {
-            String reqUri = Urls.HOST + "apply-to-anchor?userid=" + userid + "&name=" + name + "&job=" + job + "&reason=" + reason;
+            String reqUri = Urls.HOST + "apply-to-anchor?userid=" + userid + "&name=" + URLEncoder.encode(name, "utf-8") + "&job=" + URLEncoder.encode(job, "utf-8") + "&reason=" + URLEncoder.encode(reason, "utf-8");
             helper.connect();
             HttpResponse response = helper.doGet(reqUri);
             int staticode = response.getStatusLine().getStatusCode();
