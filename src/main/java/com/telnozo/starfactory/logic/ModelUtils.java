@@ -19,9 +19,7 @@ public class ModelUtils {
         // One try covers every assignment. A failure, such as a non-numeric id, skips the
         // remaining fields and returns a partly filled bean.
         try {
-            // parseInt requires the id to fit in an int; a longer id throws here and leaves the
-            // whole bean at its defaults.
-            roomBean.id = (Integer.parseInt(entry.id));
+            roomBean.id = (Long.parseLong(entry.id));
             roomBean.anchorName = (entry.anchorName);
             // Passing through String.valueOf means parseInt throws on text like "5.0" or values
             // above Integer.MAX_VALUE.
