@@ -60,6 +60,7 @@ public class EditUserDataUtils {
         }
         // "-1" is returned for a non-200 status and for any exception, such as a body that is not
         // JSON or has no "code".
+        helper.disconnect();
         return "-1";
     }
 

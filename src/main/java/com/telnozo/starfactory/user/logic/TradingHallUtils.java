@@ -65,6 +65,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
 	
@@ -100,6 +101,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
 	
@@ -136,6 +138,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
 	
@@ -174,6 +177,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
     
@@ -212,6 +216,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
     
@@ -251,6 +256,7 @@ public class TradingHallUtils {
             helper.disconnect();
             e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
     
@@ -290,8 +296,9 @@ public class TradingHallUtils {
                 return getCode(jsonResult);
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
+        helper.disconnect();
         return null;
     }
 
