@@ -46,13 +46,14 @@ public abstract class KaraokePopWindowBase extends PlayerCtrlPopWnd {
         // Field initializers run right after super() returns, so iDownloadProcessListener is
         // already assigned when it is registered here.
         AppDownloadManager.getInstance().setiDownloadProcessListener(iDownloadProcessListener);
-        // Progress polling is started in show() and stopped here, so it only runs while this
-        // window is open.
+        // Progress polling and the listener are set again in show() and dropped here, so they
+        // only hold this window while it is open.
         setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 //点歌窗体dismiss之后，需要停止查询下载进度的功能
                 AppDownloadManager.getInstance().stopQuert();
+                AppDownloadManager.getInstance().setiDownloadProcessListener(null);
 
             }
         });
@@ -388,6 +389,7 @@ public abstract class KaraokePopWindowBase extends PlayerCtrlPopWnd {
     @Override
     public synchronized void show() {
         super.show();
+        AppDownloadManager.getInstance().setiDownloadProcessListener(iDownloadProcessListener);
         AppDownloadManager.getInstance().startQuert();
     }
 }
