@@ -138,6 +138,10 @@ public class VolleyRequest{
                         		T t=(T) responseStr;
                         		volleyResListenerfinal.onSuccess(t);
                         }
+                        else if(volleyResListenerfinal!= null)
+                        {
+                        		volleyResListenerfinal.onError();
+                        }
                     }
                 },
                 new Response.ErrorListener() {
@@ -177,6 +181,10 @@ public class VolleyRequest{
                         {
                     		T t=(T) responseStr;
                     		volleyResStringListener.onSuccess(t);
+                        }
+                        else if(volleyResStringListener!= null)
+                        {
+                    		volleyResStringListener.onError();
                         }
                     }
                 },
