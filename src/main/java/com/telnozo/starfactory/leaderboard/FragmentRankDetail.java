@@ -374,8 +374,8 @@ public class FragmentRankDetail extends FragmentBase implements
 
 	@Override
 	public void attentionClick(RankContributeModel.RankContributeBean bean) {
-		if (bean != null) {
-			// Precondition: a user is logged in, since getUserInfo() is dereferenced directly.
+		// A logged-out user is sent to the login screen instead.
+		if (bean != null && UserManager.getInstance().validUserInfo(mContext)) {
 			if (bean.rd_uid
 					.equals(UserManager.getInstance().getUserInfo().id)) {
 				T.show(mContext, "自己不能关注自己哦");

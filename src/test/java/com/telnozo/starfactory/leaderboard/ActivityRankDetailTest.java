@@ -13,7 +13,9 @@ import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.logic.JumpMethod;
+import com.telnozo.starfactory.user.logic.UserManager;
 import com.telnozo.starfactory.user.ui.ActivityPersonalHomepage;
+import com.telnozo.starfactory.v1.activity.login.ActivityLogin;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
 import org.junit.Test;
@@ -23,6 +25,7 @@ import java.util.List;
 
 import standin.Store;
 
+import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.waitForTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +147,16 @@ public class ActivityRankDetailTest extends AppTest {
         Host.settle(500);
         assertEquals("自己不能关注自己哦", ShadowToast.getTextOfLatestToast());
         assertFalse(Store.follows("10001", "10001"));
+    }
+
+    @Test
+    public void aFollowTapAfterLogoutOpensTheLogin() {
+        login("10001");
+        openRank(1, "月光族");
+        UserManager.getInstance().deleteUserInfo();
+
+        Host.tap(followButton("月光族"));
+        assertTrue(waitForTop(ActivityLogin.class));
     }
 
     @Test
