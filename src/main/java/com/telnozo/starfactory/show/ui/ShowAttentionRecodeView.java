@@ -74,6 +74,10 @@ public class ShowAttentionRecodeView {
                     } else {// 没更多了
                         hasMore = false;
                     }
+                    // A refresh replaces the records shown; a load-more appends its page to them.
+                    if (!isLoadMore) {
+                        showAttentionViewAdapter.clearRecordData();
+                    }
                     showAttentionViewAdapter.setRecordData(moEntries);
                 } else {// 没有数据
                     // An empty result clears the list on a refresh, but keeps loaded rows during

@@ -7,6 +7,7 @@ import android.widget.TabHost;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.leaderboard.ActivityRankDetail;
@@ -14,6 +15,7 @@ import com.telnozo.starfactory.search.ActivitySearch;
 import com.telnozo.starfactory.show.adapter.ShowAttentionViewAdapter;
 
 import org.junit.Test;
+import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
@@ -56,6 +58,26 @@ public class FragmentAttentionListTest extends AppTest {
         Intent rank = started();
         assertEquals(ActivityRankDetail.class.getName(), rank.getComponent().getClassName());
         assertEquals(3, rank.getIntExtra("RankType", 0));
+    }
+
+    @Test
+    public void twoRefreshesAtOnceShowTheReplaysOnce() throws Exception {
+        login("10001");
+        Host.launch(Host.launcherIntent());
+        ListView list = tab1WithRows(2 + 6);
+        // the server answers only when the store is free: both refreshes ask, then both lists are answered before any replays
+        synchronized (Store.class) {
+            for (int i = 0; i < 2; i++) {
+                EventBus.getDefault().post(new EventAction(null, "e_message_refresh_show_list_attention"));
+            }
+            Host.settle(400);
+        }
+        Thread.sleep(300);
+        synchronized (Store.class) {
+            Host.settle(300);
+        }
+        Host.settle(1500);
+        assertEquals(2 + 6, FragmentShowTest.rows(list));
     }
 
     @Test
