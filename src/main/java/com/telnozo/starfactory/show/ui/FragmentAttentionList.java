@@ -135,7 +135,7 @@ public class FragmentAttentionList extends FragmentBase {
                 if (hasMore && !isLoadMore && !isRefresh) {
                     isLoadMore = true;
                     loadShowEntryTask();
-                } else if (!hasMore && recordView != null) {
+                } else if (!hasMore && !isRefresh && recordView != null) {
                     recordView.loadMoreData();
                 }
             }
@@ -160,6 +160,7 @@ public class FragmentAttentionList extends FragmentBase {
         if (recordView != null) {
             recordView.clearData();
         }
+        isRefresh = true;
         loadShowEntryTask();
     }
 
@@ -208,10 +209,12 @@ public class FragmentAttentionList extends FragmentBase {
                     noData();
                     hasMore = false;
                 }
-                // The pull animation is ended and isLoadMore is cleared here and in onError. If
-                // isLoadMore stayed true, the last-item listener would never request another page.
+                // The pull animation is ended and isLoadMore and isRefresh are cleared here and in
+                // onError. If either stayed true, the last-item listener would never request another
+                // page.
                 mPullRefreshListView.onRefreshComplete();
                 isLoadMore = false;
+                isRefresh = false;
             }
 
             @Override
@@ -220,6 +223,7 @@ public class FragmentAttentionList extends FragmentBase {
                 // the same page again.
                 mPullRefreshListView.onRefreshComplete();
                 isLoadMore = false;
+                isRefresh = false;
             }
         });
     }

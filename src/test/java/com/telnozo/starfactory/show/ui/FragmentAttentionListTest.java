@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.action.EventAction;
@@ -58,6 +59,27 @@ public class FragmentAttentionListTest extends AppTest {
         Intent rank = started();
         assertEquals(ActivityRankDetail.class.getName(), rank.getComponent().getClassName());
         assertEquals(3, rank.getIntExtra("RankType", 0));
+    }
+
+    @Test
+    public void theEndReachedDuringAPullLoadsNoPageBeforeItsAnswer() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject added = FragmentShowTest.show("原创新歌首唱").deepCopy();
+            added.addProperty("title", "加场" + i);
+            Store.all("shows").add(added);
+        }
+        login("10001");
+        Host.launch(Host.launcherIntent());
+        ListView list = tab1WithRows(20);
+        // the server answers only when the store is free: the pull's page 0 comes after the end was reached
+        synchronized (Store.class) {
+            Host.drag(Host.find("listview"), 600);
+            Host.settle(600);
+            Host.scrollToEnd(list);
+        }
+        Host.settle(1000);
+        Host.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> FragmentShowTest.rows(list) == 22 + 6, 10000));
     }
 
     @Test
