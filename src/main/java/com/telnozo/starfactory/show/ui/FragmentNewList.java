@@ -284,7 +284,7 @@ public class FragmentNewList extends FragmentBase {
                                 // request from index 0, so the list keeps its length. For example,
                                 // with 45 entries shown it requests (0, 45). With nothing loaded
                                 // yet it requests one page of 20. isRefresh blocks load-more until
-                                // the reply arrives.
+                                // the reply arrives; pageIndex stays on the page after the entries.
                                 if (isVisiable) {
                                     isRefresh = true;
                                     int count;
@@ -295,7 +295,7 @@ public class FragmentNewList extends FragmentBase {
                                     }
                                     if (count >= 80) {
                                         StarLog.e("当前=pageIndex=" + pageIndex);
-                                        pageIndex = 4;
+                                        pageIndex = count / pageSize;
                                     }
                                     refreshShowEntry(0, count);
                                 }

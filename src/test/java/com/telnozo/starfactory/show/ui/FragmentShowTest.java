@@ -8,11 +8,13 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
+import de.greenrobot.event.EventBus;
 
 
 import standin.Store;
@@ -75,6 +77,25 @@ public class FragmentShowTest extends AppTest {
         assertTrue(shows("街舞专场改到周日"));
         Host.scrollTo(list, 7);
         assertTrue(shows("刚刚上传的回放"));
+    }
+
+    @Test
+    public void aRefreshEventOverEightyShowsKeepsTheNextPageToLoad() {
+        for (int i = 0; i < 80; i++) {
+            JsonObject added = show("周五点歌会").deepCopy();
+            added.addProperty("title", "加场" + i);
+            Store.all("shows").add(added);
+        }
+        ListView list = launchWithRows(20);
+        for (int n = 40; n <= 100; n += 20) {
+            final int shown = n;
+            Host.scrollToEnd(list);
+            assertTrue(Host.waitFor(() -> rows(list) == shown, 10000));
+        }
+        EventBus.getDefault().post(new EventAction(null, "e_message_refresh_show_list"));
+        Host.settle(1500);
+        Host.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> rows(list) == 107, 10000));
     }
 
     @Test
