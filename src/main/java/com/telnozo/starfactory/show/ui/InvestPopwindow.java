@@ -55,11 +55,25 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
         setBackgroundDrawable(new ColorDrawable(0));
         setOutsideTouchable(true);
         setTouchable(true);
-        // Registered here so onEventMainThread receives refresh events for as long as this
-        // instance exists.
+        // Registered here and again at each show, so onEventMainThread receives refresh events
+        // until the panel is dismissed.
         EventBus.getDefault().register(this);
         View v = getContentView();
         initView(v);
+    }
+
+    @Override
+    public void show() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView(View v) {

@@ -3,9 +3,12 @@ package com.telnozo.starfactory.show.ui;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.host.RoomClient;
+import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import de.greenrobot.event.EventBus;
 
 
 import standin.Store;
@@ -13,6 +16,7 @@ import standin.Store;
 import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.waitForToast;
 import static com.telnozo.starfactory.v1.activity.room.ActivityLiveRoomTest.enter;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,5 +90,17 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         assertTrue(Host.waitFor(() -> screenHas("阿杰新专辑产权") && screenHas("预热中"), 5000));
         assertNull(Host.find("gv_invest"));
         assertEquals(240, Host.find("ll_container").getRootView().getWidth());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theSidePanelOfAClosedRoomLeavesTheBus() {
+        ActivityLiveRoom room = enter("10001");
+        Host.tap("btn_invest");
+        Object panel = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mGiftCtrl"), "mInvest");
+        assertTrue(EventBus.getDefault().isRegistered(panel));
+        room.finish();
+        Host.settle(300);
+        assertFalse(EventBus.getDefault().isRegistered(panel));
     }
 }
