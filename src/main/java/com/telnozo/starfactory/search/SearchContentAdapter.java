@@ -53,7 +53,7 @@ public class SearchContentAdapter extends BaseAdapter {
     
     /**
      * Colors only the first case-sensitive match of keywords in name. Example: name "abcabc" with
-     * keywords "bc" colors indices 1 to 3. An empty keyword shows the plain name.
+     * keywords "bc" colors indices 1 to 3. An empty keyword or name shows the plain name.
      */
     private void setTitle(String name, TextView tv) {
 		if ("".equals(keywords)) {
@@ -73,6 +73,8 @@ public class SearchContentAdapter extends BaseAdapter {
 			} else {
 				tv.setText(name);
 			}
+		} else {
+			tv.setText(name);
 		}
 	}
     

@@ -73,10 +73,12 @@ public class ShowHeraldAdapter extends MyBaseAdapter<ShowhHeraldBean> {
 		// Set on every bind so a recycled row always shows the time area.
 		trailerHolder.ll_time.setVisibility(View.VISIBLE);
 		String[] result = TextUtils.getShowLiveDistanceTimeArray2(entry.utc);
-		// The text is only set when at least two parts come back. Otherwise tv_time keeps whatever
-		// it last showed.
+		// The text is only set when at least two parts come back. Otherwise tv_time is cleared, so a
+		// recycled row shows no earlier item's time.
 		if (result != null && result.length > 1) {
 			trailerHolder.tv_time.setText(result[0] + result[1]);
+		} else {
+			trailerHolder.tv_time.setText("");
 		}
 		trailerHolder.rl_item.setOnClickListener(new OnClickListener() {
 			@Override
