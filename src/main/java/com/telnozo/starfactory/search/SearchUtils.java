@@ -65,6 +65,7 @@ public class SearchUtils {
 				return (SearchResultEntry) AppUtil.parse(jsonResult,
 						SearchResultEntry.class);
 			}
+			helper.disconnect();
 		} catch (Exception e) {
 			helper.disconnect();
 
