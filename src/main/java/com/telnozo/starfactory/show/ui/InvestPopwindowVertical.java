@@ -52,9 +52,25 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
         setBackgroundDrawable(new ColorDrawable(0));
         setOutsideTouchable(true);
         setTouchable(true);
+        // Registered here and again at each show, so onEventMainThread receives refresh events
+        // until the panel is dismissed.
         EventBus.getDefault().register(this);
         View v = getContentView();
         initView(v);
+    }
+
+    @Override
+    public void show() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+        super.show();
+    }
+
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView(View v) {

@@ -92,15 +92,25 @@ public class BuyMovieOrInvestPopWindowTest extends AppTest {
         assertEquals(240, Host.find("ll_container").getRootView().getWidth());
     }
 
-    @Test
-    @Config(qualifiers = "w640dp-h360dp-land")
-    public void theSidePanelOfAClosedRoomLeavesTheBus() {
+    /** Opens the room's invest panel (kept in RoomGiftCtrl's field), closes the room: the panel leaves the bus. */
+    private static void investPanelOfAClosedRoomLeavesTheBus(String field) {
         ActivityLiveRoom room = enter("10001");
         Host.tap("btn_invest");
-        Object panel = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mGiftCtrl"), "mInvest");
+        Object panel = ReflectionHelpers.getField(ReflectionHelpers.getField(room, "mGiftCtrl"), field);
         assertTrue(EventBus.getDefault().isRegistered(panel));
         room.finish();
         Host.settle(300);
         assertFalse(EventBus.getDefault().isRegistered(panel));
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void theSidePanelOfAClosedRoomLeavesTheBus() {
+        investPanelOfAClosedRoomLeavesTheBus("mInvest");
+    }
+
+    @Test
+    public void theBottomPanelOfAClosedRoomLeavesTheBus() {
+        investPanelOfAClosedRoomLeavesTheBus("mInvestVertical");
     }
 }
