@@ -123,9 +123,9 @@ public class FragmentNewList extends FragmentBase {
                 .setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
                     @Override
                     public void onLastItemVisible() {
-                        // Only one page request runs at a time, and none while refreshShowEntry is
-                        // reloading the visible entries (isRefresh).
-                        if (hasMore && !isLoadMore && !isRefresh) {
+                        // Only one page request runs at a time, none while refreshShowEntry is
+                        // reloading the visible entries (isRefresh), and none before the first page.
+                        if (hasMore && !isLoadMore && !isRefresh && showEntries != null) {
                             isLoadMore = true;
                             loadShowEntry();
                         }

@@ -99,6 +99,20 @@ public class FragmentShowTest extends AppTest {
     }
 
     @Test
+    public void theEndReachedBeforeTheFirstPageAsksForNoPage() {
+        ListView list;
+        // the server answers only when the store is free: the end of the header-only list is reached first
+        synchronized (Store.class) {
+            Host.launch(Host.launcherIntent());
+            list = ((PullToRefreshListView) Host.find("listview")).getRefreshableView();
+            Host.scrollToEnd(list);
+        }
+        assertTrue(Host.waitFor(() -> rows(list) == 20, 10000));
+        Host.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> rows(list) == 27, 10000));
+    }
+
+    @Test
     public void aFailedFirstPageShowsTheEmptyViewWhoseLinkOpensTab1() {
         Store.toggle(Store.conf(), "failing", "bcs/live/list", true);
         Activity main = Host.launch(Host.launcherIntent());
