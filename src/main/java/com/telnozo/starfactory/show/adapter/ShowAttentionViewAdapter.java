@@ -147,6 +147,7 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 			}
 			//再删除所有的记录数据
 			entries.removeAll(recordList);
+			notifyDataSetChanged();
 		}
 	}
 	
