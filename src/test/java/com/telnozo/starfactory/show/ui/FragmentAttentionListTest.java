@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.action.EventAction;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.leaderboard.ActivityRankDetail;
@@ -14,6 +16,7 @@ import com.telnozo.starfactory.search.ActivitySearch;
 import com.telnozo.starfactory.show.adapter.ShowAttentionViewAdapter;
 
 import org.junit.Test;
+import de.greenrobot.event.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.Store;
@@ -56,6 +59,47 @@ public class FragmentAttentionListTest extends AppTest {
         Intent rank = started();
         assertEquals(ActivityRankDetail.class.getName(), rank.getComponent().getClassName());
         assertEquals(3, rank.getIntExtra("RankType", 0));
+    }
+
+    @Test
+    public void theEndReachedDuringAPullLoadsNoPageBeforeItsAnswer() {
+        for (int i = 0; i < 20; i++) {
+            JsonObject added = FragmentShowTest.show("原创新歌首唱").deepCopy();
+            added.addProperty("title", "加场" + i);
+            Store.all("shows").add(added);
+        }
+        login("10001");
+        Host.launch(Host.launcherIntent());
+        ListView list = tab1WithRows(20);
+        // the server answers only when the store is free: the pull's page 0 comes after the end was reached
+        synchronized (Store.class) {
+            Host.drag(Host.find("listview"), 600);
+            Host.settle(600);
+            Host.scrollToEnd(list);
+        }
+        Host.settle(1000);
+        Host.scrollToEnd(list);
+        assertTrue(Host.waitFor(() -> FragmentShowTest.rows(list) == 22 + 6, 10000));
+    }
+
+    @Test
+    public void twoRefreshesAtOnceShowTheReplaysOnce() throws Exception {
+        login("10001");
+        Host.launch(Host.launcherIntent());
+        ListView list = tab1WithRows(2 + 6);
+        // the server answers only when the store is free: both refreshes ask, then both lists are answered before any replays
+        synchronized (Store.class) {
+            for (int i = 0; i < 2; i++) {
+                EventBus.getDefault().post(new EventAction(null, "e_message_refresh_show_list_attention"));
+            }
+            Host.settle(400);
+        }
+        Thread.sleep(300);
+        synchronized (Store.class) {
+            Host.settle(300);
+        }
+        Host.settle(1500);
+        assertEquals(2 + 6, FragmentShowTest.rows(list));
     }
 
     @Test
