@@ -52,6 +52,9 @@ public class LiveStatuManager {
 	 */
 	public void removeOutRoom(String roomId, String userId){
 		List<OutBean> beans = getAllOutRoom();
+		if(beans == null){
+			return;
+		}
 		OutBean removeBean = null;
 		for (int i = 0; i < beans.size(); i++) {
 			if(roomId.equals(beans.get(i).roomId) && userId.equals(beans.get(i).userId)){
@@ -133,6 +136,9 @@ public class LiveStatuManager {
 	
 	public void removeShutUpRoom(String roomId, String userId){
 		List<OutBean> beans = getAllShutUpRoom();
+		if(beans == null){
+			return;
+		}
 		OutBean removeBean = null;
 		for (int i = 0; i < beans.size(); i++) {
 			if(roomId.equals(beans.get(i).roomId) && userId.equals(beans.get(i).userId)){
@@ -163,7 +169,7 @@ public class LiveStatuManager {
 		for (int i = 0; i < beans.size(); i++) {
 			OutBean shutBean = beans.get(i);
 			if(roomId.equals(shutBean.roomId) && userId.equals(shutBean.userId)){
-				if(currentTime - shutBean.outBeginTime > shutBean.distanceTime * 1000){
+				if(currentTime - shutBean.outBeginTime > shutBean.distanceTime * 1000L){
 					removeShutUpRoom(roomId, userId);
 				}else{
 					distanceHasAuthShutUpMinute = shutBean.distanceTime/60;
@@ -187,7 +193,7 @@ public class LiveStatuManager {
 		if(beginTime>0){
 			//已经被禁言
 			long currentTime = System.currentTimeMillis();
-			if(currentTime - beginTime <=shutUpTime* 1000){
+			if(currentTime - beginTime <=shutUpTime* 1000L){
 				resideTime = shutUpTime/60; 
 			}
 		}

@@ -279,20 +279,28 @@ public class ActivityLiveRoomTest extends AppTest {
     public void aMutedViewerCannotSendUntilTheMuteEnds() throws Exception {
         enter("10001");
         RoomClient anchor = client("13900000101");
-        anchor.send("{\"cmd\":\"shutup\",\"userId\":10001,\"roomId\":10101,\"durationSecond\":300}");
-        assertTrue(Host.waitFor(() -> shows("你已被主播禁言5分钟"), 5000));
+        anchor.send("{\"cmd\":\"shutup\",\"userId\":10001,\"roomId\":10101,\"durationSecond\":2592000}");
+        assertTrue(Host.waitFor(() -> shows("你已被主播禁言43200分钟"), 5000));
         ((EditText) Host.find("et_chat")).setText("我想说话");
         Host.tap("btn_send");
-        assertTrue(waitForToast("你已被主播禁言5分钟"));
+        assertTrue(waitForToast("你已被主播禁言43200分钟"));
         Host.settle(500);
         assertNull(anchor.last("public"));
 
         List<OutBean> muted = LiveStatuManager.getInstance().getAllShutUpRoom();
-        muted.get(0).outBeginTime -= 301 * 1000;
+        muted.get(0).outBeginTime -= 2592001 * 1000L;
         PreferenceHelper.getInstance().setObject("shut_up_room_key", muted);
         show().getAsJsonObject("shutup").addProperty("10001", 0);
         Host.tap("btn_send");
         assertTrue(Host.waitFor(() -> anchor.last("public") != null, 5000));
+    }
+
+    @Test
+    public void removingARecordBeforeAnyIsStoredDoesNothingAndAMonthsMuteCounts() {
+        LiveStatuManager records = LiveStatuManager.getInstance();
+        records.removeOutRoom("10101", "10001");
+        records.removeShutUpRoom("10101", "10001");
+        assertEquals(43200, records.getShutupResidueTime(System.currentTimeMillis(), 2592000));
     }
 
     @Test
