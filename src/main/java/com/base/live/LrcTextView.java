@@ -325,7 +325,11 @@ public class LrcTextView extends TextView {
                 }
             }
 
-            // The final line is split too. Its end time was not assigned by the loop above.
+            // The final line has no next line to end it, so it lasts until playback stops. It is
+            // split too.
+            if (lrcs.size() > 0) {
+                lrcs.get(lrcs.size() - 1).endTime = Long.MAX_VALUE;
+            }
             dealLastLrc(lrcs);
         } catch (Exception e) {
             e.printStackTrace();
@@ -504,10 +508,13 @@ public class LrcTextView extends TextView {
 
                     // Picks the first line that contains the time, or else the first line not yet
                     // started, so a gap between lines shows the coming line. If the time is past
-                    // every line, the previous choice stays.
+                    // every line, the previous choice stays. The index and the row follow the
+                    // line, as start and each advance keep them.
                     if ((playTimeMs >= bean.startTime && playTimeMs <= bean.endTime)
                             || playTimeMs < bean.startTime) {
                         mCurBean = bean;
+                        mCurPlayingIndex = i;
+                        mCurFirst = i % 2 == 0;
                         if ((i + 1) < mLrcs.size()) {
                             mNextBean = mLrcs.get(i + 1);
                         } else {

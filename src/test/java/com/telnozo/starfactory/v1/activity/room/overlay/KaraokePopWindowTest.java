@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.base.live.LrcTextView;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 
@@ -55,6 +56,18 @@ public class KaraokePopWindowTest extends AppTest {
         TextView lyrics = (TextView) Host.find("lrc_view");
         assertTrue(Host.waitFor(() -> frame(lyrics).equals("晚风吹过街角"), 5000));
         assertTrue(Host.waitFor(() -> frame(lyrics).equals("路灯一盏一盏亮起"), 10000));
+        // the player goes back to the start and on, telling its place each 0.9 s: the lines follow
+        // in order, and the last one stays
+        LrcTextView player = (LrcTextView) lyrics;
+        player.seekTo(0);
+        for (int t = 900; t <= 16200; t += 900) {
+            player.playTimeChange(t);
+            frame(lyrics);
+            if (t == 10800) {
+                assertEquals("我抱着吉他", frame(lyrics));
+            }
+        }
+        assertEquals("唱给你听", frame(lyrics));
         assertTrue(Host.waitFor(() -> Store.n(Store.find("songs", "s_id", "2"), "plays") == 42, 5000));
 
         LiveAnchorCtrlTest.more();
