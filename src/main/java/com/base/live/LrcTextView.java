@@ -434,10 +434,10 @@ public class LrcTextView extends TextView {
                                 String[] times = matcher.group(1).trim().split("\\,");
                                 int durMs = 0;
 
-                                // Durations add up from the line start and every word starts at
-                                // the line start. Start 1000 with "0,468,567" gives ends 1000,
-                                // 1468 and 2035. An unparsable value adds nothing, but its word
-                                // still gets times.
+                                // Durations add up from the line start and each word starts where
+                                // the one before it ends. Start 1000 with "0,468,567" gives words
+                                // 1000-1000, 1000-1468 and 1468-2035. An unparsable value adds
+                                // nothing, but its word still gets times.
                                 for (int j=0; j<times.length; ++j) {
                                     try {
                                         int tmp = Integer.parseInt(times[j]);
@@ -449,7 +449,7 @@ public class LrcTextView extends TextView {
 
                                     // More durations than words throws here. The outer catch then
                                     // ends parsing and keeps the lines already added.
-                                    kscs.get(j).startTime = bean.startTime;
+                                    kscs.get(j).startTime = j == 0 ? bean.startTime : kscs.get(j - 1).endTime;
                                     kscs.get(j).endTime = bean.startTime + durMs;
                                 }
                                 break;
@@ -647,6 +647,15 @@ public class LrcTextView extends TextView {
                             }
                         }
 
+                        // The current word's characters in the line text: words lie there in order,
+                        // and one may hold several characters, as a bracketed group or an LRC word.
+                        int wordStart = 0;
+                        int wordEnd = 0;
+                        for (int i = 0; i <= curWordIndex && i < cur.kscs.size(); ++i) {
+                            wordStart = cur.sentence.indexOf(cur.kscs.get(i).sentence, wordEnd);
+                            wordEnd = wordStart + cur.kscs.get(i).sentence.length();
+                        }
+
                         float[] curMeasuredWidth = new float[1];
                         // Count the characters that fit the inner width. A longer line wraps onto
                         // the second row.
@@ -661,31 +670,30 @@ public class LrcTextView extends TextView {
                                 line1 = cur.sentence.substring(0, count);
                                 line2 = cur.sentence.substring(count, cur.sentence.length());
 
-                                // The word index is used as a character count into the line text
-                                // when measuring the played width.
-                                if (curWordIndex + 1 <= count) {
-                                    float w1 = getPaint().measureText(line1, 0, curWordIndex + 1) ;
-                                    float w2 = getPaint().measureText(line1, 0, curWordIndex);
+                                // The played width ends inside the current word, by its percent.
+                                if (wordEnd <= count) {
+                                    float w1 = getPaint().measureText(line1, 0, wordEnd) ;
+                                    float w2 = getPaint().measureText(line1, 0, wordStart);
 
                                     line1ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
                                 } else {
                                     line1ClipWith = (int)getPaint().measureText(line1, 0, count);
 
-                                    float w1 = getPaint().measureText(line2, 0, curWordIndex + 1 - count) ;
-                                    // When the index equals count, this measures zero characters
-                                    // and the word starts at the row's left edge.
-                                    float w2 = getPaint().measureText(line2, 0, curWordIndex + 1 - count - 1);
+                                    float w1 = getPaint().measureText(line2, 0, wordEnd - count) ;
+                                    // A word that begins on the first row is measured from this
+                                    // row's left edge.
+                                    float w2 = getPaint().measureText(line2, 0, Math.max(wordStart - count, 0));
 
                                     line2ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
                                 }
                             } else {
                                 line1 = cur.sentence.substring(count, cur.sentence.length());
 
-                                if (curWordIndex + 1 <= count) {
+                                if (wordEnd <= count) {
                                     line2 = cur.sentence.substring(0, count);
 
-                                    float w1 = getPaint().measureText(line2, 0, curWordIndex + 1) ;
-                                    float w2 = getPaint().measureText(line2, 0, curWordIndex);
+                                    float w1 = getPaint().measureText(line2, 0, wordEnd) ;
+                                    float w2 = getPaint().measureText(line2, 0, wordStart);
 
                                     line2ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
                                 } else {
@@ -701,8 +709,8 @@ public class LrcTextView extends TextView {
                                         }
                                     }
 
-                                    float w1 = getPaint().measureText(line1, 0, curWordIndex + 1 - count) ;
-                                    float w2 = getPaint().measureText(line1, 0, curWordIndex + 1 - count - 1);
+                                    float w1 = getPaint().measureText(line1, 0, wordEnd - count) ;
+                                    float w2 = getPaint().measureText(line1, 0, Math.max(wordStart - count, 0));
 
                                     line1ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
                                 }
@@ -711,8 +719,8 @@ public class LrcTextView extends TextView {
                             if (mCurFirst) {
                                 line1 = cur.sentence;
 
-                                float w1 = getPaint().measureText(line1, 0, curWordIndex + 1) ;
-                                float w2 = getPaint().measureText(line1, 0, curWordIndex);
+                                float w1 = getPaint().measureText(line1, 0, wordEnd) ;
+                                float w2 = getPaint().measureText(line1, 0, wordStart);
 
                                 line1ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
 
@@ -730,8 +738,8 @@ public class LrcTextView extends TextView {
                             } else {
                                 line2 = cur.sentence;
 
-                                float w1 = getPaint().measureText(line2, 0, curWordIndex + 1) ;
-                                float w2 = getPaint().measureText(line2, 0, curWordIndex);
+                                float w1 = getPaint().measureText(line2, 0, wordEnd) ;
+                                float w2 = getPaint().measureText(line2, 0, wordStart);
 
                                 line2ClipWith = (int)(w2 + (w1 - w2) * curWordpercent / 100);
 
