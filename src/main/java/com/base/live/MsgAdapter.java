@@ -218,6 +218,7 @@ public class MsgAdapter extends BaseAdapter {
             // tv_main_color.
             builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.tv_main_color)), userName.length(), (userName + msg + " " + cost).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvContent.setText(builder);
+            tvContent.setTag(builder);
             tvContent.setMovementMethod(LinkMovementMethod.getInstance());
             if (isLargeMode) {
                 tvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, largeTextSize);
@@ -225,7 +226,8 @@ public class MsgAdapter extends BaseAdapter {
                 tvContent.setTextSize(TypedValue.COMPLEX_UNIT_DIP, nomalTextSize);
             }
             // The icon loads asynchronously. When it arrives, a span is added to the same builder
-            // and the text is set again. Until then the row shows only the placeholder space.
+            // and the text is set again, unless the row has since been bound to another gift (its
+            // tag is that gift's builder). Until then the row shows only the placeholder space.
             ImageLoader.getInstance().loadImage(bean.icon, Options.getGiftOptions(), new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -241,7 +243,7 @@ public class MsgAdapter extends BaseAdapter {
                                               Bitmap loadedImage) {
                     // A failed or cancelled load leaves the row without an icon. The scale is 0.5
                     // in large mode and 0.3 otherwise, read when the load completes.
-                    if (loadedImage != null) {
+                    if (loadedImage != null && tvContent.getTag() == builder) {
                         float scaleWidth;
                         float scaleHeight;
                         if (isLargeMode) {

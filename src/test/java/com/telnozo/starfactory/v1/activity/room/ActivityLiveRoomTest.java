@@ -9,19 +9,28 @@ import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.base.live.LiveStatuManager;
+import com.base.live.MsgAdapter;
 import com.base.live.OutBean;
 
+import com.base.live.data.PushShowBean;
 import com.base.live.data.RoomBean;
+import com.base.live.data.SendObj;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.telnozo.factory.shanxi.R;
+import com.telnozo.starfactory.constants.Urls;
 import com.telnozo.starfactory.host.AppTest;
 import com.telnozo.starfactory.host.Host;
 import com.telnozo.starfactory.host.RoomClient;
 import com.telnozo.starfactory.logic.JumpMethod;
 import com.telnozo.starfactory.show.ui.FragmentShowTest;
+import com.telnozo.starfactory.utils.Options;
 import com.telnozo.starfactory.utils.PreferenceHelper;
 import com.telnozo.starfactory.v1.activity.main.ActivityMain;
 import com.google.gson.JsonObject;
@@ -31,6 +40,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -301,6 +311,27 @@ public class ActivityLiveRoomTest extends AppTest {
         records.removeOutRoom("10101", "10001");
         records.removeShutUpRoom("10101", "10001");
         assertEquals(43200, records.getShutupResidueTime(System.currentTimeMillis(), 2592000));
+    }
+
+    private static PushShowBean gift(String name, String icon) {
+        PushShowBean gift = new PushShowBean();
+        gift.msgType = MsgAdapter.TYPE_MSG_GIFT;
+        gift.userName = name;
+        gift.icon = Urls.HOST + icon;
+        return gift;
+    }
+
+    @Test
+    public void aGiftRowBoundToAnotherGiftWhileItsIconLoadsKeepsTheOtherGift() {
+        FrameLayout list = new FrameLayout(Host.launch(Host.launcherIntent()));
+        MsgAdapter adapter = new MsgAdapter(list.getContext());
+        adapter.notifyDataSetChanged(Arrays.<SendObj>asList(gift("路人甲", "img/row1.png"), gift("月光族", "img/row2.png")));
+        ImageLoader.getInstance().loadImageSync(Urls.HOST + "img/row2.png", Options.getGiftOptions());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertTrue(Host.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(Urls.HOST + "img/row1.png",
+                ImageLoader.getInstance().getMemoryCache()).isEmpty(), 5000));
+        Host.settle(100);
+        assertTrue(((TextView) row.findViewById(R.id.content)).getText().toString().startsWith("月光族"));
     }
 
     @Test
