@@ -330,8 +330,11 @@ public class CameraWrapper implements Camera.PreviewCallback
 								    }
 								}
 								
-								// 最终仍设置为NV21
-								params.setPreviewFormat(ImageFormat.NV21);
+								// 两者都不支持时仍设置为NV21
+								if( i >= formats.size() )
+								{
+									params.setPreviewFormat(ImageFormat.NV21);
+								}
 							}
 						}
 					}
@@ -451,8 +454,9 @@ public class CameraWrapper implements Camera.PreviewCallback
 				}
 			}
 		} catch (Exception e) {
-			// Any failure while opening or configuring is reported as openCameraFail on the main
-			// looper.
+			// Any failure while opening or configuring releases the camera, so a later init opens
+			// it again, and is reported as openCameraFail on the main looper.
+			release();
 			if (mCameraListener != null) {
 				mHandler.post(new Runnable() {
 					@Override
