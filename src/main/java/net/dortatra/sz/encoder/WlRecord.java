@@ -54,6 +54,7 @@ public class WlRecord {
 			
 			// The encoder is built only on the first size report. It reads mMediaAudio, which the
 			// constructor creates before MediaVideo receives this listener.
+			boolean first = mMediaEncoder == null;
 			if(mMediaEncoder == null){
 				mMediaEncoder = new MediaEncoder(null, 
 			    		mMediaAudio.getSampleRateInHz(), 
@@ -77,6 +78,11 @@ public class WlRecord {
 			
 			checkInit();
 			
+			// Only the first size report polls; a later one (after a camera switch) goes on with the
+			// same encoder, whose sent bytes the first poll already watches.
+			if(!first){
+				return;
+			}
 			// Polls the encoder until enough data has been sent, then notifies once on the main thread
 			new Thread(new Runnable() {
 				@Override
