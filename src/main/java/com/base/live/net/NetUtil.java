@@ -347,7 +347,7 @@ public class NetUtil {
 		if (url != null) {
 			String[] temp1 = url.split("\\&");
 			for (int i = 0; i < temp1.length; i++) {
-				String[] temp2 = temp1[i].split("\\=");
+				String[] temp2 = temp1[i].split("\\=", 2);
 				if (temp2.length >= 2) {
 					pairs.put(temp2[0], temp2[1]);
 				}
