@@ -601,7 +601,11 @@ public class GiftAnim {
 
 	public void ondestory() {
 		EventBus.getDefault().unregister(this);
-
+		// The slot's delayed steps go with it, so none shows, counts or finishes it afterwards.
+		SWToast.getToast().getHandler().removeCallbacks(mAnimRunnable);
+		SWToast.getToast().getHandler().removeCallbacks(mCountRunnable);
+		SWToast.getToast().getHandler().removeCallbacks(numAnimRunnable);
+		SWToast.getToast().getHandler().removeCallbacks(mDismissRunnable);
 	}	
 
 	/**
