@@ -13,7 +13,7 @@ public class Core {
             return;
         }
         // The flag is set before the library loads, so any later call returns early while loading
-        // runs or after it ends.
+        // runs or after it succeeded. A failed load, a missing library included, clears it again.
         isInit = true;
 
         try {
@@ -24,7 +24,7 @@ public class Core {
             nativeInit();
 
             Log.i(TAG, "init end");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
             isInit = false;
         }
