@@ -9,7 +9,7 @@ import net.dortatra.sz.encoder.WlRecordBeauty;
 public class UploadStatusTool {
 	private static final String TAG = "UploadStatusTool";
 	private UploadStatusListener mUploadStatusListener = null;
-	private UploadStatus mUploadStatus = UploadStatus.STATUS_UNKNOWN;
+	private volatile UploadStatus mUploadStatus = UploadStatus.STATUS_UNKNOWN;
 	private WlRecordBeauty mWlRecordBeauty = null;
 	
 	public UploadStatusTool(WlRecordBeauty tool, UploadStatusListener l){
