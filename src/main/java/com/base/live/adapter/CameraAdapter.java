@@ -42,6 +42,8 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		}
 		
 		final CameraModel bean = (CameraModel) list.get(position);
+		// Only the private-message item (9) may show the red dot.
+		cameraItemHolder.iv_msg_red_point.setVisibility(View.GONE);
 		// Hidden items use INVISIBLE, not GONE, so the cell keeps its space and neighbouring cells
 		// don't shift.
 		if(!bean.isHide){
