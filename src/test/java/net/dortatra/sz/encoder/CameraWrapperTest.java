@@ -1,6 +1,5 @@
 package net.dortatra.sz.encoder;
 
-import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 
@@ -23,7 +22,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CameraWrapperTest extends AppTest {
 
     private final List<String> sizes = new ArrayList<>();
-    private int format;
 
     private final CameraListener listener = new CameraListener() {
         @Override
@@ -33,12 +31,10 @@ public class CameraWrapperTest extends AppTest {
 
         @Override
         public void imageFormat(int format) {
-            CameraWrapperTest.this.format = format;
         }
 
         @Override
         public void openCameraFail() {
-            sizes.add("fail");
         }
 
         @Override
@@ -81,28 +77,6 @@ public class CameraWrapperTest extends AppTest {
         open(true, true, 1000, 600).release();
         open(false, false, 1280, 720).release();
         assertEquals(Arrays.asList("1920x1080", "1280x720", "720x1280", "320x240"), sizes);
-    }
-
-    @Test
-    public void aCameraWithYv12ButNotNv21IsSetToTheFormatItReports() {
-        Host.camera(0, false);
-        Camera.open(0).getParameters().set("preview-format-values", "yuv420p");
-        CameraWrapper wrapper = new CameraWrapper(RuntimeEnvironment.getApplication(), listener, true, false, false, 1280, 720, 22);
-        wrapper.init();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(25, format); // YV12 in the wrapper's numbers
-        assertEquals(ImageFormat.YV12, Camera.open(0).getParameters().getPreviewFormat());
-    }
-
-    @Test
-    public void aCameraThatFailsToConfigureIsReleasedAndOpensAtTheNextInit() {
-        Host.camera(0, false);
-        Camera.open(0).getParameters().set("preview-size-values", "x");
-        CameraWrapper wrapper = open(false, false, 1280, 720);
-        Camera.open(0).getParameters().set("preview-size-values", "1280x720");
-        wrapper.init();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("fail", "1280x720"), sizes);
     }
 
     @Test

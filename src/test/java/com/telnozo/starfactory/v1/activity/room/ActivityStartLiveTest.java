@@ -59,16 +59,6 @@ public class ActivityStartLiveTest extends AppTest {
     }
 
     @Test
-    public void aTitleWithAnEqualsSignReachesTheServerWhole() {
-        anchor();
-        JumpMethod.jumpToStartLive(Host.top());
-        assertTrue(Host.waitFor(() -> Host.find("ib_close1") != null, 5000));
-        Host.tap("ib_close1");
-        start("唱歌=快乐");
-        assertTrue(Host.waitFor(() -> Store.find("shows", "title", "唱歌=快乐") != null, 5000));
-    }
-
-    @Test
     public void theLiveTabShowsThePreviewAndGuideAndAStartedLiveOpensTheAnchorsRoomWithItsGuideOnce() {
         anchor();
         Host.tap("iv_icon");

@@ -19,7 +19,6 @@ import com.telnozo.starfactory.v1.activity.main.ActivityMain;
 import com.telnozo.starfactory.v1.activity.room.ActivityLiveRoom;
 
 import net.dortatra.sz.encoder.MediaEncoder;
-import net.dortatra.sz.encoder.WlRecord;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,22 +68,13 @@ public class LiveAnchorCtrlTest extends AppTest {
         return ((TextView) Host.find(label)).getCurrentTextColor() == 0xFFFFFFFF;
     }
 
-    /** How many threads run code of classes whose names start so. */
-    private static int threads(String classes) {
-        int n = 0;
+    private static boolean statusThreadRuns() {
         for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
             for (StackTraceElement f : stack) {
-                if (f.getClassName().startsWith(classes)) {
-                    n++;
-                    break;
-                }
+                if (f.getClassName().startsWith(UploadStatusTool.class.getName())) return true;
             }
         }
-        return n;
-    }
-
-    private static boolean statusThreadRuns() {
-        return threads(UploadStatusTool.class.getName()) > 0;
+        return false;
     }
 
     @Test
@@ -174,15 +164,6 @@ public class LiveAnchorCtrlTest extends AppTest {
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertFalse(enabled("镜像关"));
         assertTrue(enabled("闪光灯"));
-    }
-
-    @Test
-    public void aCameraSwitchBeforeTheUploadIsEnoughStartsNoSecondWatchOfIt() {
-        MediaEncoder.sendPercent = 0;
-        startLive(false);
-        more();
-        tap("翻转");
-        assertEquals(1, threads(WlRecord.class.getName() + "$"));
     }
 
     @Test

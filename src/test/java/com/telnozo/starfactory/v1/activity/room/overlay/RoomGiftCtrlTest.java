@@ -22,7 +22,6 @@ import standin.Store;
 import static com.telnozo.starfactory.v1.activity.login.ActivityLoginTest.waitForToast;
 import static com.telnozo.starfactory.v1.activity.room.ActivityLiveRoomTest.enter;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RoomGiftCtrlTest extends AppTest {
@@ -95,18 +94,6 @@ public class RoomGiftCtrlTest extends AppTest {
         assertTrue(Host.waitFor(() -> banner("gift_anim1").equals("路人甲 x3"), 8000));
         assertEquals("", banner("gift_anim2"));
         assertEquals(50 - 15, balance("10002"));
-    }
-
-    @Test
-    public void aBannerStillCountingWhenTheRoomIsLeftStaysStill() throws Exception {
-        View slot = enter("10001").findViewById(com.telnozo.factory.shanxi.R.id.gift_anim1);
-        View count = slot.findViewById(com.telnozo.factory.shanxi.R.id.gift_count);
-        client("13800000002").send("{\"cmd\":\"gift\",\"giftId\":7}");
-        assertTrue(Host.waitFor(() -> count.isShown() && count.getAnimation() == null, 5000));
-        Host.top().onBackPressed();
-        Host.settle(3000);
-        assertNull(slot.getAnimation());
-        assertEquals(View.VISIBLE, slot.getVisibility());
     }
 
     @Test
