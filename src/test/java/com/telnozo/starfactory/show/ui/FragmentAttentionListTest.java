@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TabHost;
 
-import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.telnozo.factory.shanxi.R;
 import com.telnozo.starfactory.action.EventAction;
@@ -63,11 +62,7 @@ public class FragmentAttentionListTest extends AppTest {
 
     @Test
     public void theEndReachedDuringAPullLoadsNoPageBeforeItsAnswer() {
-        for (int i = 0; i < 20; i++) {
-            JsonObject added = FragmentShowTest.show("原创新歌首唱").deepCopy();
-            added.addProperty("title", "加场" + i);
-            Store.all("shows").add(added);
-        }
+        FragmentShowTest.addShows("原创新歌首唱", 20);
         login("10001");
         Host.launch(Host.launcherIntent());
         ListView list = tab1WithRows(20);

@@ -40,6 +40,15 @@ public class FragmentShowTest extends AppTest {
         return Store.find("shows", "title", title);
     }
 
+    /** Adds n copies of the show with this title, called 加场0, 加场1, ... */
+    static void addShows(String title, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject added = show(title).deepCopy();
+            added.addProperty("title", "加场" + i);
+            Store.all("shows").add(added);
+        }
+    }
+
     @Test
     public void tab0ShowsBannerHeraldsAndTheServersNewestShows() {
         show("深夜食堂开播啦").addProperty("title", "深夜食堂今晚开张");
@@ -81,11 +90,7 @@ public class FragmentShowTest extends AppTest {
 
     @Test
     public void aRefreshEventOverEightyShowsKeepsTheNextPageToLoad() {
-        for (int i = 0; i < 80; i++) {
-            JsonObject added = show("周五点歌会").deepCopy();
-            added.addProperty("title", "加场" + i);
-            Store.all("shows").add(added);
-        }
+        addShows("周五点歌会", 80);
         ListView list = launchWithRows(20);
         for (int n = 40; n <= 100; n += 20) {
             final int shown = n;
