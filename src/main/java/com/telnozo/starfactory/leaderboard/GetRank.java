@@ -54,7 +54,7 @@ public class GetRank {
 				String jsonResult = sbResult.toString();
 				Log.d("GetRank", "get() jsonResult = " + jsonResult);
 				helper.disconnect();
-				return JsonToPersion(jsonResult);
+				return jsonToRankModels(jsonResult);
 			}
 			helper.disconnect();
 		} catch (Exception e) {
@@ -69,7 +69,7 @@ public class GetRank {
 	 * optString. On malformed JSON the entries parsed so far are returned, possibly none, but
 	 * never null.
 	 */
-	public static List<RankModel> JsonToPersion(String json) {
+	public static List<RankModel> jsonToRankModels(String json) {
 		List<RankModel> models = new ArrayList<RankModel>();
 		try {
 			models.clear();
