@@ -117,9 +117,8 @@ public class GetRank {
 	 */
 	public static RankListModel getRankAll() {
 		String url = Urls.HOST + "get-top";
-		RankListModel rankListModel = (RankListModel) HttpHelperUtil.doGet(url,
+		return (RankListModel) HttpHelperUtil.doGet(url,
 				RankListModel.class);
-		return rankListModel;
 	}
 
 	// 获取直播间在线排行
@@ -133,9 +132,8 @@ public class GetRank {
 		String reqUri = Urls.HOST_BCS + "bcs/room/online/top/list" + "?pageindex=" + pageindex + "&pagesize="+rowcount +
 				("".equals(anchorid)?"":"&anchorid="+anchorid);
 
-		RankLiveModel r = (RankLiveModel) HttpHelperUtil.doGet(reqUri,
+		return (RankLiveModel) HttpHelperUtil.doGet(reqUri,
 				RankLiveModel.class);
-		return r;
 	}
 
 	// 获取粉丝排行
@@ -148,9 +146,8 @@ public class GetRank {
 		String reqUri = Urls.HOST_BCS + "bcs/anchor/fans/top/list" + "?pageindex=" + pageindex + "&pagesize="+rowcount +
 				("".equals(anchorid)?"":"&anchorid="+anchorid);
 
-		RankLiveModel r = (RankLiveModel) HttpHelperUtil.doGet(reqUri,
+		return (RankLiveModel) HttpHelperUtil.doGet(reqUri,
 				RankLiveModel.class);
-		return r;
 	}
 	
 	/**
@@ -159,8 +156,7 @@ public class GetRank {
 	public static RankLiveModel getAnchorPopularList(int rowcount, int pageindex){
 		String reqUri = Urls.HOST_BCS + "bcs/anchor/popular/list" + "?pageindex=" + pageindex + "&pagesize="+ rowcount ;
 
-		RankLiveModel r = (RankLiveModel) HttpHelperUtil.doGet(reqUri, RankLiveModel.class);
-		return r;
+		return (RankLiveModel) HttpHelperUtil.doGet(reqUri, RankLiveModel.class);
 	}
 
 	/**
@@ -169,9 +165,8 @@ public class GetRank {
 	public static RankMyContributeModel getMyContribute(String uid) {
 		// uid is appended as is.
 		String url = Urls.HOST + "get-my-top?uid=" + uid;
-		RankMyContributeModel rankMyContributeModel = (RankMyContributeModel) HttpHelperUtil
+		return (RankMyContributeModel) HttpHelperUtil
 				.doGet(url, RankMyContributeModel.class);
-		return rankMyContributeModel;
 	}
 
 }
