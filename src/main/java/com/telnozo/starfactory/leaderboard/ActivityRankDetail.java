@@ -2,7 +2,6 @@ package com.telnozo.starfactory.leaderboard;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -46,8 +45,7 @@ public class ActivityRankDetail extends SwipeBackActivityBase implements View.On
         // FragmentLiveRankDetail and differ only by the RankType in its arguments.
         switch (rankType){
             case 1:
-                FragmentRankDetail rankDetail = FragmentRankDetail.newInstance();
-                navigateTo(rankDetail);
+                navigateTo(FragmentRankDetail.newInstance());
                 break;
             case 2:
                 FragmentLiveRankDetail fragmentheatRankDetail = FragmentLiveRankDetail.newInstance();
@@ -69,8 +67,7 @@ public class ActivityRankDetail extends SwipeBackActivityBase implements View.On
 
     //切换Fragment
     private void navigateTo(Fragment newFragment) {
-        FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = manager.beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // replace removes whatever fragment is already in fl_container.
         ft.replace(R.id.fl_container, newFragment);
         // Commits without IllegalStateException even after state was saved, but such a change can
