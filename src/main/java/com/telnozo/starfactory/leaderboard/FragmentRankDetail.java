@@ -78,8 +78,7 @@ public class FragmentRankDetail extends FragmentBase implements
 	private List<RankContributeModel.RankContributeBean> list;
 
 	public static FragmentRankDetail newInstance() {
-		FragmentRankDetail f = new FragmentRankDetail();
-		return f;
+		return new FragmentRankDetail();
 	}
 
 	@Override

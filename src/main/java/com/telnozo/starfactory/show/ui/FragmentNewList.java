@@ -50,8 +50,7 @@ public class FragmentNewList extends FragmentBase {
     private boolean isRefresh;
 
     public static FragmentNewList newInstance() {
-        FragmentNewList fragment = new FragmentNewList();
-        return fragment;
+        return new FragmentNewList();
     }
 
     public FragmentNewList() {
