@@ -44,7 +44,7 @@ public class FragmentAttentionList extends FragmentBase {
     private boolean hasMore = true;
     private List<ShowModelBCS.Model.Entry> showEntries;
     private ShowAttentionViewAdapter showViewAdapterNomal;
-    private ShowHeadView chipHeadView;
+    private ShowHeadView showHeadView;
     private int showPosition;
     private boolean isRefresh;
     private ShowAttentionRecodeView recordView;
@@ -141,8 +141,8 @@ public class FragmentAttentionList extends FragmentBase {
             }
         });
         showViewAdapterNomal = new ShowAttentionViewAdapter(getActivity());
-        chipHeadView = new ShowHeadView(mContext, 1200, getChildFragmentManager());
-        mPullRefreshListView.getRefreshableView().addHeaderView(chipHeadView.getView());
+        showHeadView = new ShowHeadView(mContext, 1200, getChildFragmentManager());
+        mPullRefreshListView.getRefreshableView().addHeaderView(showHeadView.getView());
         mPullRefreshListView.setAdapter(showViewAdapterNomal);
         recordView = new ShowAttentionRecodeView(mContext, mPullRefreshListView, showViewAdapterNomal, ll_show_no_attention);
     }
@@ -153,8 +153,8 @@ public class FragmentAttentionList extends FragmentBase {
      * after the followed list reaches its end again.
      */
     private void refresh() {
-        if (chipHeadView != null) {
-            chipHeadView.refreshHeader();
+        if (showHeadView != null) {
+            showHeadView.refreshHeader();
         }
         pageIndex = 0;
         if (recordView != null) {
@@ -183,7 +183,7 @@ public class FragmentAttentionList extends FragmentBase {
                 // later scrolling moves on to the record view.
                 if (result != null && result.retcode == 0 && result.result != null && result.result.list != null
                         && result.result.list.size() > 0) {
-                    chipHeadView.showView();
+                    showHeadView.showView();
                     // A full page means another page may follow. With pageSize 20, a reply of 20
                     // entries advances pageIndex. A reply of 13 marks the end and loads the record
                     // view below the list.

@@ -45,7 +45,7 @@ public class FragmentNewList extends FragmentBase {
     private List<ShowModelBCS.Model.Entry> moEntries;
     private ShowViewAdapter showViewAdapter;
     private LinearLayout ll_show_no_list;
-    private ShowHeadView chipHeadView;
+    private ShowHeadView showHeadView;
     private ShowHeraldView showHeraldView;
     private boolean isRefresh;
 
@@ -101,8 +101,8 @@ public class FragmentNewList extends FragmentBase {
                             PullToRefreshBase<ListView> refreshView) {
                         // Pull-to-refresh reloads both header views and then requests page 0 of
                         // the list.
-                        if (chipHeadView != null) {
-                            chipHeadView.refreshHeader();
+                        if (showHeadView != null) {
+                            showHeadView.refreshHeader();
 
                         }
                         if (showHeraldView != null) {
@@ -112,8 +112,8 @@ public class FragmentNewList extends FragmentBase {
                         loadShowEntry();
                     }
                 });
-        chipHeadView = new ShowHeadView(mContext, 1000, getChildFragmentManager());
-        mPullRefreshListView.getRefreshableView().addHeaderView(chipHeadView.getView());
+        showHeadView = new ShowHeadView(mContext, 1000, getChildFragmentManager());
+        mPullRefreshListView.getRefreshableView().addHeaderView(showHeadView.getView());
         showHeraldView = new ShowHeraldView(mContext, 0);
         mPullRefreshListView.getRefreshableView().addHeaderView(showHeraldView.getView());
         mPullRefreshListView
@@ -173,7 +173,7 @@ public class FragmentNewList extends FragmentBase {
                         if (result != null && result.retcode == 0 && result.result != null
                                 && result.result.list != null && result.result.list.size() >= 0) {
 
-                            chipHeadView.showView();
+                            showHeadView.showView();
                             ll_show_no_list.setVisibility(View.GONE);
 
                             List<ShowModelBCS.Model.Entry> moEntries = result.result.list;
