@@ -43,7 +43,7 @@ public class FragmentAttentionList extends FragmentBase {
     private boolean isVisiable = false;
     private boolean hasMore = true;
     private List<ShowModelBCS.Model.Entry> showEntries;
-    private ShowAttentionViewAdapter showViewAdapterNomal;
+    private ShowAttentionViewAdapter showAttentionViewAdapter;
     private ShowHeadView showHeadView;
     private int showPosition;
     private boolean isRefresh;
@@ -140,11 +140,11 @@ public class FragmentAttentionList extends FragmentBase {
                 }
             }
         });
-        showViewAdapterNomal = new ShowAttentionViewAdapter(getActivity());
+        showAttentionViewAdapter = new ShowAttentionViewAdapter(getActivity());
         showHeadView = new ShowHeadView(mContext, 1200, getChildFragmentManager());
         mPullRefreshListView.getRefreshableView().addHeaderView(showHeadView.getView());
-        mPullRefreshListView.setAdapter(showViewAdapterNomal);
-        recordView = new ShowAttentionRecodeView(mContext, mPullRefreshListView, showViewAdapterNomal, ll_show_no_attention);
+        mPullRefreshListView.setAdapter(showAttentionViewAdapter);
+        recordView = new ShowAttentionRecodeView(mContext, mPullRefreshListView, showAttentionViewAdapter, ll_show_no_attention);
     }
 
 
@@ -203,8 +203,8 @@ public class FragmentAttentionList extends FragmentBase {
                     } else {
                         showEntries = moEntries;
                     }
-                    showViewAdapterNomal.setLiveData(showEntries);
-                    showViewAdapterNomal.notifyDataSetChanged();
+                    showAttentionViewAdapter.setLiveData(showEntries);
+                    showAttentionViewAdapter.notifyDataSetChanged();
                 } else {
                     noData();
                     hasMore = false;
@@ -235,7 +235,7 @@ public class FragmentAttentionList extends FragmentBase {
         // The adapter's list is cleared only for a first-page load. An empty extra page keeps the
         // entries already shown.
         if (!isLoadMore) {
-            showViewAdapterNomal.setNoListData();
+            showAttentionViewAdapter.setNoListData();
         }
         loadRecord();
     }
