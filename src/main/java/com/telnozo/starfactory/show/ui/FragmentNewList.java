@@ -336,9 +336,7 @@ public class FragmentNewList extends FragmentBase {
                         if (result != null && result.retcode == 0 && result.result != null
                                 && result.result.list != null && result.result.list.size() >= 0) {
 
-                            List<ShowModelBCS.Model.Entry> moEntries = result.result.list;
-
-                            showEntries = moEntries;
+                            showEntries = result.result.list;
                             showViewAdapter.setData(showEntries);
                             StarLog.e("refreshShowEntry=" + showEntries.size());
                         }
