@@ -113,29 +113,29 @@ public class SearchContentAdapter extends BaseAdapter {
     }
 
 
-	private void renderNomalView(final com.base.live.model.SearchUserModel.Entry entry, SearchViewHolder trailerHolder) {
-		ImageLoader.getInstance().displayImage(entry.photo, trailerHolder.iv_search_userprofile, Options.getChartHeaderOptions());
-		setTitle(entry.nickname, trailerHolder.tv_search_name);
-        trailerHolder.tv_search_foucs_number.setText(mContext.getString(R.string.st_hmm_text57,com.telnozo.starfactory.utils.TextUtils.getNumberFormat(entry.focusCount)));
-        trailerHolder.tv_search_fans_number.setText(mContext.getString(R.string.st_hmm_text58,com.telnozo.starfactory.utils.TextUtils.getNumberFormat(entry.fansCount)));
+	private void renderNomalView(final com.base.live.model.SearchUserModel.Entry entry, SearchViewHolder holder) {
+		ImageLoader.getInstance().displayImage(entry.photo, holder.iv_search_userprofile, Options.getChartHeaderOptions());
+		setTitle(entry.nickname, holder.tv_search_name);
+        holder.tv_search_foucs_number.setText(mContext.getString(R.string.st_hmm_text57,com.telnozo.starfactory.utils.TextUtils.getNumberFormat(entry.focusCount)));
+        holder.tv_search_fans_number.setText(mContext.getString(R.string.st_hmm_text58,com.telnozo.starfactory.utils.TextUtils.getNumberFormat(entry.fansCount)));
         // Relations 2 and 3 get the grey style with st_hmm_text4070. Every other value gets the
         // other style.
         if (entry.relation == 2 || entry.relation == 3) {
-        	setAttention(trailerHolder.tv_search_attention, mContext.getString(R.string.st_hmm_text4070), R.drawable.bg_shape_fans_grey, mContext.getResources().getColor(R.color.c_text_input1));
+        	setAttention(holder.tv_search_attention, mContext.getString(R.string.st_hmm_text4070), R.drawable.bg_shape_fans_grey, mContext.getResources().getColor(R.color.c_text_input1));
         	
         }else {
-        	setAttention(trailerHolder.tv_search_attention, mContext.getString(R.string.st_hmm_text4395), R.drawable.bg_shape_fans, mContext.getResources().getColor(R.color.tv_color29));
+        	setAttention(holder.tv_search_attention, mContext.getString(R.string.st_hmm_text4395), R.drawable.bg_shape_fans, mContext.getResources().getColor(R.color.tv_color29));
         	
         }
         // 不能关注自己
         if (entry.id == UserManager.getInstance().getUserId()) {
-        	trailerHolder.tv_search_attention.setVisibility(View.GONE);
+        	holder.tv_search_attention.setVisibility(View.GONE);
 		}else {
-			trailerHolder.tv_search_attention.setVisibility(View.VISIBLE);
+			holder.tv_search_attention.setVisibility(View.VISIBLE);
 		}
         // Listeners are rebound on every render so a recycled row acts on its current entry, not
         // the one it showed before.
-        trailerHolder.tv_search_attention.setOnClickListener(new View.OnClickListener() {
+        holder.tv_search_attention.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -144,7 +144,7 @@ public class SearchContentAdapter extends BaseAdapter {
 				}
 			}
 		});
-        trailerHolder.rl_search_item_click.setOnClickListener(new View.OnClickListener() {
+        holder.rl_search_item_click.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -153,9 +153,9 @@ public class SearchContentAdapter extends BaseAdapter {
         });
         // Any isAnchor of 1 or more shows the badge.
         if (entry.isAnchor >= 1) {
-        	trailerHolder.iv_search_zubo.setVisibility(View.VISIBLE);
+        	holder.iv_search_zubo.setVisibility(View.VISIBLE);
 		}else {
-			trailerHolder.iv_search_zubo.setVisibility(View.GONE);
+			holder.iv_search_zubo.setVisibility(View.GONE);
 		}
 	}
     
