@@ -107,8 +107,7 @@ public class SearchContentAdapter extends BaseAdapter {
             searchViewHolder = (SearchViewHolder) convertView.getTag();
         }
        
-        final com.base.live.model.SearchUserModel.Entry entry = entries.get(position);
-		renderNomalView(entry, searchViewHolder);
+		renderNomalView(entries.get(position), searchViewHolder);
         return convertView;
     }
 

@@ -104,8 +104,7 @@ public class SearchContentVideoAdapter extends BaseAdapter {
 		}
 
 		// entries is non-null here because getCount returns 0 when it is null.
-		final ShowModelBCS.Model.Entry entry = entries.get(position);
-		renderView(entry, searchViewHolder);
+		renderView(entries.get(position), searchViewHolder);
 
 		return convertView;
 	}

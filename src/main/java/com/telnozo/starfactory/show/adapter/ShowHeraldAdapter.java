@@ -38,8 +38,7 @@ public class ShowHeraldAdapter extends MyBaseAdapter<ShowhHeraldBean> {
 		} else {
 			nomalHolder = (NomalHolder) convertView.getTag();
 		}
-		ShowhHeraldBean entry = list.get(position);
-		renderNomalView(entry, nomalHolder);
+		renderNomalView(list.get(position), nomalHolder);
 		return convertView;
 	}
 
