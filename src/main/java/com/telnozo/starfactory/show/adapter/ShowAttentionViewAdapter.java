@@ -60,11 +60,11 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 	 */
 	public void setNoListData(){
 		// Replaces every row with one placeholder row. Type -1 maps to LineType.NODATA.
-		AttentionShowModel liveModel = new AttentionShowModel();
-		liveModel.type = -1;
+		AttentionShowModel noDataModel = new AttentionShowModel();
+		noDataModel.type = -1;
 		if(entries!=null){
 			entries.clear();
-			entries.add(liveModel);
+			entries.add(noDataModel);
 			notifyDataSetChanged();
 		}
 	}
