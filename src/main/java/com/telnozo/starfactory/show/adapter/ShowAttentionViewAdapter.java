@@ -117,12 +117,10 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 					AttentionShowModel model = new AttentionShowModel();
 					model.type =2;
 					List<Entry> recordList = new ArrayList<Entry>();
-					Entry entry1 = recordData.get(i*rowNum);
-					recordList.add(entry1);
+					recordList.add(recordData.get(i*rowNum));
 					//不能越界
 					if(i*rowNum+1<=recordData.size()-1){
-						Entry entry2 = recordData.get(i*rowNum+1);
-						recordList.add(entry2);
+						recordList.add(recordData.get(i*rowNum+1));
 					}
 					model.recordList = recordList;
 					entries.add(model);
@@ -291,8 +289,7 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 		}
 		switch (LineType.values()[type]) {
 		case LIVE:
-			final Entry entry = model.liveEntry;
-			renderLiveView(entry, onliveHolder);
+			renderLiveView(model.liveEntry, onliveHolder);
 			break;
 		case RECORD:
 			// The "attention video" header shows only on the first record row in a run. For [live,
@@ -311,13 +308,11 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 			// A row from an unknown type has no recordList, so only the header is touched.
 			if(model.recordList!=null && model.recordList.size()>0){
 				List<Entry> recordList = model.recordList;
-				Entry leftEntry = recordList.get(0);
-				renderLeftView(leftEntry, onRecordHolder);
+				renderLeftView(recordList.get(0), onRecordHolder);
 				if(recordList.size()>=2){
 					// Set back to VISIBLE because a recycled row may have hidden this slot.
 					onRecordHolder.rl_item1.setVisibility(View.VISIBLE);
-					Entry rightEntry = recordList.get(1);
-					renderRightView(rightEntry, onRecordHolder);
+					renderRightView(recordList.get(1), onRecordHolder);
 				}else{
 					// INVISIBLE rather than GONE, so the empty right slot still takes its layout
 					// space.
@@ -406,8 +401,7 @@ public class ShowAttentionViewAdapter extends BaseAdapter {
 	 */
 	private void setRoomName(TextView tv_title, String roomName, String anchorName) {
 		if(android.text.TextUtils.isEmpty(roomName)){
-			String hint = mContext.getString(R.string.st_hmm_text4156);
-			tv_title.setText(anchorName+hint);
+			tv_title.setText(anchorName+mContext.getString(R.string.st_hmm_text4156));
 		}else{
 			tv_title.setText(roomName);
 		}
