@@ -347,8 +347,7 @@ public class ShowViewAdapter extends BaseAdapter {
      */
     private void setRoomName(TextView tv_title, String roomName,String anchorName) {
         if (android.text.TextUtils.isEmpty(roomName)){
-            String hint = mContext.getString(R.string.st_hmm_text4156);
-            tv_title.setText(anchorName + hint);
+            tv_title.setText(anchorName + mContext.getString(R.string.st_hmm_text4156));
         }else {
             tv_title.setText(roomName);
         }
