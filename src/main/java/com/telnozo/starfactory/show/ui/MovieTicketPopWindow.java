@@ -99,11 +99,11 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
     /**
      * Shows "-" for null or empty values, so a field never keeps stale or blank text.
      */
-    private void setText(TextView tv_invest_info, String value) {
+    private void setText(TextView tv, String value) {
         if (!TextUtils.isEmpty(value)) {
-            tv_invest_info.setText(value);
+            tv.setText(value);
         } else {
-            tv_invest_info.setText("-");
+            tv.setText("-");
         }
     }
     
