@@ -58,8 +58,7 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
         // Registered here and again at each show, so onEventMainThread receives refresh events
         // until the panel is dismissed.
         EventBus.getDefault().register(this);
-        View v = getContentView();
-        initView(v);
+        initView(getContentView());
     }
 
     @Override
@@ -151,8 +150,7 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
                 imageView.setVisibility(View.VISIBLE);
                 // The spinner image's background must be an AnimationDrawable, or this cast throws
                 // ClassCastException.
-                AnimationDrawable spinner = (AnimationDrawable) imageView.getBackground();
-                spinner.start();
+                ((AnimationDrawable) imageView.getBackground()).start();
             }
         }
 

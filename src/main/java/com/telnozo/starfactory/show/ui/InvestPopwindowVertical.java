@@ -55,8 +55,7 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
         // Registered here and again at each show, so onEventMainThread receives refresh events
         // until the panel is dismissed.
         EventBus.getDefault().register(this);
-        View v = getContentView();
-        initView(v);
+        initView(getContentView());
     }
 
     @Override

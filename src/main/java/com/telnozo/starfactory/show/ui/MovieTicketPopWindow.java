@@ -18,8 +18,6 @@ import com.telnozo.starfactory.show.adapter.BuyTicketAdapter;
 import com.telnozo.starfactory.show.model.BuyTicketModel;
 import com.telnozo.starfactory.user.logic.UserUtilVolley;
 
-import java.util.List;
-
 /**
  * Side panel showing a movie ticket description, price and a grid of purchasable ticket options.
  */
@@ -50,8 +48,7 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
         setBackgroundDrawable(new ColorDrawable(0));
         setOutsideTouchable(true);
         setTouchable(true);
-        View v = getContentView();
-        initView(v);
+        initView(getContentView());
     }
 
     private void initView(View v) {
@@ -85,8 +82,7 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
                     // resource text.
                     setText(tv_movie_price, data.price + mContext.getString(R.string.st_hmm_text4104));
                     if (result.list != null && result.list.size() > 0) {
-                        List<BuyTicketModel.Bean> entries = result.list;
-                        buyTicketAdapter.addBottom(entries, true);
+                        buyTicketAdapter.addBottom(result.list, true);
                     }
                 }
             }
