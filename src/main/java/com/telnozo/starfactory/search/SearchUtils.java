@@ -62,7 +62,7 @@ public class SearchUtils {
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
 				helper.disconnect();
 
-				return (SearchResultEntry) AppUtil.parse(jsonResult,
+				return AppUtil.parse(jsonResult,
 						SearchResultEntry.class);
 			}
 			helper.disconnect();
