@@ -78,8 +78,8 @@ public class ActivitySearch extends ActivityBase implements SearchContentAdapter
         searchUser();
         UserUtilVolley.getRecordOrLiveSearchList(key, 0, 20, mContext, new VolleyRequest.IVolleyResListener<ShowModelBCS>() {
             @Override
-            public void onSuccess(ShowModelBCS o) {
-                videoAdapter.setData(o.retcode == 0 && o.result != null ? o.result.list : null);
+            public void onSuccess(ShowModelBCS result) {
+                videoAdapter.setData(result.retcode == 0 && result.result != null ? result.result.list : null);
             }
 
             @Override
@@ -92,8 +92,8 @@ public class ActivitySearch extends ActivityBase implements SearchContentAdapter
     private void searchUser() {
         UserUtilVolley.searchUser(keywords, 0, 20, UserManager.getInstance().getUserId(), mContext, new VolleyRequest.IVolleyResListener<SearchUserModel>() {
             @Override
-            public void onSuccess(SearchUserModel o) {
-                userAdapter.setData(o.retcode == 0 && o.result != null ? o.result.list : null);
+            public void onSuccess(SearchUserModel result) {
+                userAdapter.setData(result.retcode == 0 && result.result != null ? result.result.list : null);
             }
 
             @Override
