@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.show.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -52,7 +53,7 @@ public class InvestPopwindow extends PlayerCtrlPopWnd {
         this.showParent = showParent;
         // PopupWindow needs a background drawable, even a transparent one, for outside touches to
         // dismiss it on older Android versions.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setTouchable(true);
         // Registered here and again at each show, so onEventMainThread receives refresh events

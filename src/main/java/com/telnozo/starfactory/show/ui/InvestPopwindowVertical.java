@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.show.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -49,7 +50,7 @@ public class InvestPopwindowVertical extends PlayerCtrlPopWnd {
         this.mContext = mContext;
         this.showParent = showParent;
         // A transparent background is needed for outside-touch dismissal to work.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setTouchable(true);
         // Registered here and again at each show, so onEventMainThread receives refresh events

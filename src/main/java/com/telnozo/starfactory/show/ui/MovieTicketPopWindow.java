@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.show.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -45,7 +46,7 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
         this.showParent = showParent;
         this.roomBean=roomBean;
         // A transparent background lets touches outside the popup dismiss it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setTouchable(true);
         initView(getContentView());
