@@ -1,6 +1,7 @@
 package com.telnozo.starfactory.show.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -17,8 +18,6 @@ import com.telnozo.starfactory.http.volley.VolleyRequest;
 import com.telnozo.starfactory.show.adapter.BuyTicketAdapter;
 import com.telnozo.starfactory.show.model.BuyTicketModel;
 import com.telnozo.starfactory.user.logic.UserUtilVolley;
-
-import java.util.List;
 
 /**
  * Side panel showing a movie ticket description, price and a grid of purchasable ticket options.
@@ -47,11 +46,10 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
         this.showParent = showParent;
         this.roomBean=roomBean;
         // A transparent background lets touches outside the popup dismiss it.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         setTouchable(true);
-        View v = getContentView();
-        initView(v);
+        initView(getContentView());
     }
 
     private void initView(View v) {
@@ -85,8 +83,7 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
                     // resource text.
                     setText(tv_movie_price, data.price + mContext.getString(R.string.st_hmm_text4104));
                     if (result.list != null && result.list.size() > 0) {
-                        List<BuyTicketModel.Bean> entries = result.list;
-                        buyTicketAdapter.addBottom(entries, true);
+                        buyTicketAdapter.addBottom(result.list, true);
                     }
                 }
             }
@@ -99,11 +96,11 @@ public class MovieTicketPopWindow extends PlayerCtrlPopWnd implements BuyTicketA
     /**
      * Shows "-" for null or empty values, so a field never keeps stale or blank text.
      */
-    private void setText(TextView tv_invest_info, String value) {
+    private void setText(TextView tv, String value) {
         if (!TextUtils.isEmpty(value)) {
-            tv_invest_info.setText(value);
+            tv.setText(value);
         } else {
-            tv_invest_info.setText("-");
+            tv.setText("-");
         }
     }
     
