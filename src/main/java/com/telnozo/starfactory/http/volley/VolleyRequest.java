@@ -29,11 +29,11 @@ public class VolleyRequest{
      *
      * @param ctx
      * @param url
-     * @param volleyResListenerfinal
+     * @param volleyResListener
      * @param params
      * @param t  需要解析成的Type
      */
-    public static <T> void newGetRequest(Context ctx, String url, final IVolleyResListener<T> volleyResListenerfinal, final HashMap<String, String> params, final Type t) {
+    public static <T> void newGetRequest(Context ctx, String url, final IVolleyResListener<T> volleyResListener, final HashMap<String, String> params, final Type t) {
         StarLog.e(TAG,"request url:"+url);
     	MyStringRequest stringRequest = new MyStringRequest(
                 Request.Method.GET, url,
@@ -42,24 +42,24 @@ public class VolleyRequest{
                     @Override
                     public void onResponse(String responseStr) {
                         StarLog.d(TAG,"responseStr:" + responseStr);
-                        if(volleyResListenerfinal!= null)
+                        if(volleyResListener!= null)
                         {
                     		// An empty body is still handed to the parser here. A null parse
                     		// result is reported as onError.
                     		T o = AppUtil.parse(responseStr, t);
                     		if (o!=null)
-                    			volleyResListenerfinal.onSuccess(o);
+                    			volleyResListener.onSuccess(o);
                     		else
-                    			volleyResListenerfinal.onError();
+                    			volleyResListener.onError();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                    	if(volleyResListenerfinal!= null)
+                    	if(volleyResListener!= null)
                     	{
-                    		volleyResListenerfinal.onError();
+                    		volleyResListener.onError();
                     	}
                     }
                 });
@@ -72,11 +72,11 @@ public class VolleyRequest{
      *
      * @param ctx
      * @param url
-     * @param volleyResListenerfinal
+     * @param volleyResListener
      * @param params
      * @param t  需要解析成的Type
      */
-    public static <T> void newPostRequest(Context ctx, String url, final IVolleyResListener<T> volleyResListenerfinal, final HashMap<String, String> params, final Type t) {
+    public static <T> void newPostRequest(Context ctx, String url, final IVolleyResListener<T> volleyResListener, final HashMap<String, String> params, final Type t) {
         StarLog.e(TAG,"request url:"+url);
     	// Volley's form encoding cannot take a null value, so null values are turned into ""
     	// first. params must not be null.
@@ -88,18 +88,18 @@ public class VolleyRequest{
                     @Override
                     public void onResponse(String responseStr) {
                         StarLog.d(TAG,"responseStr:" + responseStr);
-                        if(volleyResListenerfinal!= null)
+                        if(volleyResListener!= null)
                         {
                         	// An empty POST body counts as an error and is never parsed.
                         	if (!TextUtils.isEmpty(responseStr)) {
                         		T o=AppUtil.parse(responseStr,t);
                         		if (o!=null)
-                        			volleyResListenerfinal.onSuccess(o);
+                        			volleyResListener.onSuccess(o);
                         		else
-	                        		volleyResListenerfinal.onError();
+	                        		volleyResListener.onError();
                         		
 							}else{
-								volleyResListenerfinal.onError();
+								volleyResListener.onError();
 							}
                         }
                     }
@@ -107,8 +107,8 @@ public class VolleyRequest{
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                    	if(volleyResListenerfinal!= null)
-                    		volleyResListenerfinal.onError();
+                    	if(volleyResListener!= null)
+                    		volleyResListener.onError();
                     }
                 });
         RequestNetQueue.getQueenInstance().addTask(ctx, stringRequest);
@@ -121,10 +121,10 @@ public class VolleyRequest{
      *
      * @param ctx
      * @param url
-     * @param volleyResListenerfinal :返回类型为String类型的处理监听
+     * @param volleyResListener :返回类型为String类型的处理监听
      * @param params
      */
-    public static <T> void newGetRequestWithSource(Context ctx, String url, final IVolleyResListener<T> volleyResListenerfinal, final HashMap<String, String> params) {
+    public static <T> void newGetRequestWithSource(Context ctx, String url, final IVolleyResListener<T> volleyResListener, final HashMap<String, String> params) {
         StarLog.e(TAG,"request url:"+url);
     	MyStringRequest stringRequest = new MyStringRequest(
                 Request.Method.GET, url,
@@ -133,23 +133,23 @@ public class VolleyRequest{
                     @Override
                     public void onResponse(String responseStr) {
                         StarLog.d(TAG,"responseStr:" + responseStr);
-                        if(volleyResListenerfinal!= null && !TextUtils.isEmpty(responseStr))
+                        if(volleyResListener!= null && !TextUtils.isEmpty(responseStr))
                         {
                         		T t=(T) responseStr;
-                        		volleyResListenerfinal.onSuccess(t);
+                        		volleyResListener.onSuccess(t);
                         }
-                        else if(volleyResListenerfinal!= null)
+                        else if(volleyResListener!= null)
                         {
-                        		volleyResListenerfinal.onError();
+                        		volleyResListener.onError();
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                    	if(volleyResListenerfinal!= null)
+                    	if(volleyResListener!= null)
                     	{
-                    		volleyResListenerfinal.onError();
+                    		volleyResListener.onError();
                     	}
                     }
                 });
@@ -220,7 +220,7 @@ public class VolleyRequest{
     private static Map<String,String> checkParams(Map<String, String> map){
         Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
         while(it.hasNext()){
-            Map.Entry<String, String> pairs = (Map.Entry<String, String>)it.next();
+            Map.Entry<String, String> pairs = it.next();
             if(pairs.getValue()==null){
                 map.put(pairs.getKey(), "");
             }
