@@ -40,9 +40,9 @@ public class UmengMsg {
 	 * @return 别名
 	 */
 	private static String readLastAlias(Context context) {
-		SharedPreferences vv = context.getSharedPreferences(mLastAlias, Context.MODE_PRIVATE);
-		if (vv != null) {
-			return vv.getString(mLastAliasKey, null);
+		SharedPreferences sp = context.getSharedPreferences(mLastAlias, Context.MODE_PRIVATE);
+		if (sp != null) {
+			return sp.getString(mLastAliasKey, null);
 		}
 		return null;
 	}
@@ -53,9 +53,9 @@ public class UmengMsg {
 	 * @param alias 别名
 	 */
 	private static void saveLastAlias(Context context, String alias) {
-		SharedPreferences vv = context.getSharedPreferences(mLastAlias, Context.MODE_PRIVATE);
-		if (vv != null) {
-			vv.edit().putString(mLastAliasKey, alias).commit();
+		SharedPreferences sp = context.getSharedPreferences(mLastAlias, Context.MODE_PRIVATE);
+		if (sp != null) {
+			sp.edit().putString(mLastAliasKey, alias).commit();
 		}
 	}
 
@@ -135,14 +135,14 @@ public class UmengMsg {
 
 	/**
 	 * 将UMessage转化为JsonString
-	 * @param vv
+	 * @param msg
 	 * @return
 	 */
-	private static String getJsonStr(UMessage vv) {
-		if (vv != null) {
-			JSONObject _json = vv.getRaw();
-			if (_json != null) {
-				return _json.toString();
+	private static String getJsonStr(UMessage msg) {
+		if (msg != null) {
+			JSONObject json = msg.getRaw();
+			if (json != null) {
+				return json.toString();
 			}
 		}
 		return null;
@@ -154,16 +154,15 @@ public class UmengMsg {
 	 * @return 消息实体
 	 */
 	public static UMessage readLastMsg(Context context) {
-		SharedPreferences vv = context.getSharedPreferences(mLastMsg, Context.MODE_PRIVATE);
-		if (vv != null) {
-			if (vv.contains(mLastMsgKey)) {
-				String vs = vv.getString(mLastMsgKey, null);
+		SharedPreferences sp = context.getSharedPreferences(mLastMsg, Context.MODE_PRIVATE);
+		if (sp != null) {
+			if (sp.contains(mLastMsgKey)) {
+				String json = sp.getString(mLastMsgKey, null);
 				// The whole file is cleared before parsing, so a stored message is returned at
 				// most once. Unparseable JSON is also discarded, and the method returns null.
-				vv.edit().clear().commit();
+				sp.edit().clear().commit();
 				try {
-					UMessage _msg = new UMessage(new JSONObject(vs));
-					return _msg;
+					return new UMessage(new JSONObject(json));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -175,17 +174,17 @@ public class UmengMsg {
 	/**
 	 * 存储UMessage
 	 * @param context 上下文
-	 * @param vv 信息实体
+	 * @param msg 信息实体
 	 * @return
 	 */
-	public static boolean setLastMsg(Context context, UMessage vv) {
+	public static boolean setLastMsg(Context context, UMessage msg) {
 		// Returns false when the message is null or has no raw JSON. Otherwise it overwrites any
 		// previously stored message.
-		String vs = getJsonStr(vv);
-		if (!TextUtils.isEmpty(vs)) {
-			SharedPreferences vvv = context.getSharedPreferences(mLastMsg, Context.MODE_PRIVATE);
-			if (vvv != null) {
-				vvv.edit().putString(mLastMsgKey, vs).commit();
+		String json = getJsonStr(msg);
+		if (!TextUtils.isEmpty(json)) {
+			SharedPreferences sp = context.getSharedPreferences(mLastMsg, Context.MODE_PRIVATE);
+			if (sp != null) {
+				sp.edit().putString(mLastMsgKey, json).commit();
 				return true;
 			}
 		}
