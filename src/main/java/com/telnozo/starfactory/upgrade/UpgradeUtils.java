@@ -19,8 +19,7 @@ public class UpgradeUtils {
         // Returns the result directly to the caller. The overload below requests the same path and
         // delivers the result to a listener instead.
         String reqUri = Urls.HOST + "get-upgrade";
-        VersionBean versionBean = (VersionBean) HttpHelperUtil.doGet(reqUri, VersionBean.class);
-        return versionBean;
+        return (VersionBean) HttpHelperUtil.doGet(reqUri, VersionBean.class);
 	}
 	
 	/**

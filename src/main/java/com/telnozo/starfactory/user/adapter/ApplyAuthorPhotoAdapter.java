@@ -153,12 +153,11 @@ public class ApplyAuthorPhotoAdapter extends MyBaseAdapter<ApplyAuthorPhotoModel
     public static DisplayImageOptions getImageOption(){
         // Nothing is cached in memory or on disk. The add icon is shown while loading, for an
         // empty URI and on failure.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_info_imageadd)
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_info_imageadd)
                 .showImageForEmptyUri(R.drawable.ic_info_imageadd).showImageOnFail(R.drawable.ic_info_imageadd).cacheInMemory(false)
                 .cacheOnDisk(false).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).resetViewBeforeLoading(false)
                 .resetViewBeforeLoading(false).build();
-        return options;
     }
     private class PhotoHolder{
         private ImageView iv_apply_photo1,iv_apply_delete;

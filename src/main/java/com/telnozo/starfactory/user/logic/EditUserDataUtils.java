@@ -71,7 +71,6 @@ public class EditUserDataUtils {
      */
     private static String getCode(String jsonResult) throws JSONException {
         JSONObject jsonObject = new JSONObject(jsonResult);
-        String code = jsonObject.getString("code");
-        return code;
+        return jsonObject.getString("code");
     }
 }

@@ -141,9 +141,8 @@ public class AppDownloadManager {
                             }
                             break;
                         case DownloadManager.STATUS_SUCCESSFUL:
-                            String tp1 = "100";
                             if (iDownloadProcessListener != null) {
-                                iDownloadProcessListener.onProgress(filePath, 100, 100, tp1);
+                                iDownloadProcessListener.onProgress(filePath, 100, 100, "100");
                             }
                             if (mDownloaderMap.containsValue(downId)) {
                                 mDownloaderMap.remove(downUrl);
