@@ -171,7 +171,7 @@ public class TradingHallUtils {
                 String jsonResult = sbResult.toString();
 				Log.d(TAG, "get() jsonResult = " + jsonResult);
                 helper.disconnect();
-                return JsonToPersion(jsonResult);
+                return jsonToTradingHalls(jsonResult);
             }
         } catch (Exception e) {
             helper.disconnect();
@@ -318,7 +318,7 @@ public class TradingHallUtils {
     /**
      * json转Model
      */
-    private static List<TradingHallModel.TradingHall> JsonToPersion(String jsonResult) throws JSONException {
+    private static List<TradingHallModel.TradingHall> jsonToTradingHalls(String jsonResult) throws JSONException {
     	TradingHallModel hallModel = new TradingHallModel();
     	List<TradingHallModel.TradingHall> halls = new ArrayList<TradingHallModel.TradingHall>();
     	halls.clear();
