@@ -40,7 +40,7 @@ public class ILoginModelImpl implements  ILoginModel {
             Log.d("auth callbacl", "getting data");
             try {
                 String nickname = data.get("screen_name");
-                String figureurl_qq_2 = data.get("profile_image_url");
+                String profileImageUrl = data.get("profile_image_url");
                 String gender = data.get("gender");
                 String openid = data.get("uid");
 
@@ -49,7 +49,7 @@ public class ILoginModelImpl implements  ILoginModel {
                         .sendLoginRequestByThird(
                                 openid
                                 , "0".equals(gender) ? "2" : "1"
-                                , figureurl_qq_2
+                                , profileImageUrl
                                 , nickname
                                 , "6"
                                 , onLoginResposListener);
@@ -67,9 +67,9 @@ public class ILoginModelImpl implements  ILoginModel {
             Log.d("auth callbacl", "getting data");
             try {
                 String nickname = data.get("screen_name");
-                String figureurl_qq_2 = data.get("profile_image_url");
-                String s = data.get("province");
-                String s1 = data.get("city");
+                String profileImageUrl = data.get("profile_image_url");
+                String province = data.get("province");
+                String city = data.get("city");
                 String gender = data.get("gender");
                 String openid = data.get("openid");
 
@@ -78,7 +78,7 @@ public class ILoginModelImpl implements  ILoginModel {
                         .sendLoginRequestByThird(
                                 openid
                                 , "男".equals(gender) ? "1" : "2"
-                                , figureurl_qq_2
+                                , profileImageUrl
                                 , nickname
                                 , "4"
                                 , onLoginResposListener);
