@@ -3,6 +3,7 @@ package com.telnozo.starfactory.v1.model.login;
 import android.util.Log;
 
 import com.telnozo.starfactory.logic.Jarvis;
+import com.telnozo.starfactory.logic.login.ILoginEngine;
 import com.telnozo.starfactory.logic.login.ILoginRspListener;
 import com.telnozo.starfactory.utils.AppUtil;
 
@@ -27,7 +28,7 @@ public class ILoginModelImpl implements  ILoginModel {
     public void loginNomal(String phoneNum, String pswStr, ILoginRspListener onLoginResposListener) {
         // Phone login passes the fixed argument "2". The listener is handed on unchanged.
         Jarvis.getInstance().createLoginLogicEngine()
-                .sendLoginRequestByTelephone(phoneNum, pswStr, "2",
+                .sendLoginRequestByTelephone(phoneNum, pswStr, ILoginEngine.TYPE_PHONE,
                         onLoginResposListener);
     }
 
@@ -51,7 +52,7 @@ public class ILoginModelImpl implements  ILoginModel {
                                 , "0".equals(gender) ? "2" : "1"
                                 , profileImageUrl
                                 , nickname
-                                , "6"
+                                , ILoginEngine.TYPE_SINA
                                 , onLoginResposListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -80,7 +81,7 @@ public class ILoginModelImpl implements  ILoginModel {
                                 , "男".equals(gender) ? "1" : "2"
                                 , profileImageUrl
                                 , nickname
-                                , "4"
+                                , ILoginEngine.TYPE_QQ
                                 , onLoginResposListener);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -105,7 +106,7 @@ public class ILoginModelImpl implements  ILoginModel {
             Log.d(TAG,"openid:"+openid+headimgurl);
 
             Jarvis.getInstance().createLoginLogicEngine().
-                    sendLoginRequestByThird(openid,sex,headimgurl,nickname,"5",onLoginResposListener);
+                    sendLoginRequestByThird(openid,sex,headimgurl,nickname,ILoginEngine.TYPE_WEIXIN,onLoginResposListener);
         }
     }
 
