@@ -158,8 +158,8 @@ public class FullScreenAnimMng {
 		if (farmAnimView == null) {
 			farmAnimView = StartUtils.createAnimView(rootView.getContext(), FarmAnimView.class);
 		}
-		((ViewGroup) rootView).addView(farmAnimView, -1, -1);
-		// The view is added at -1, -1, which is MATCH_PARENT for both sizes. It stays attached
+		((ViewGroup) rootView).addView(farmAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		// The view is added with MATCH_PARENT for both sizes. It stays attached
 		// until the dismiss animation removes it, and adding it again while attached throws.
 		farmAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
 		farmAnimView.start();
@@ -180,7 +180,7 @@ public class FullScreenAnimMng {
 			wristbandAnimView = StartUtils.createAnimView(rootView.getContext(), WristbandAnimView.class);
 		}
 		wristbandAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(wristbandAnimView, -1, -1);
+		((ViewGroup) rootView).addView(wristbandAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		wristbandAnimView.start();
 		showRoot();
 		// Integer math: 4000 / 5 * 3 = 2400 ms.
@@ -199,7 +199,7 @@ public class FullScreenAnimMng {
 			kissAnimView = StartUtils.createAnimView(rootView.getContext(), KissAnimView.class);
 		}
 		kissAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(kissAnimView, -1, -1);
+		((ViewGroup) rootView).addView(kissAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		kissAnimView.start();
 		showRoot();
 		// 4000 / 2 = 2000 ms.
@@ -218,7 +218,7 @@ public class FullScreenAnimMng {
 			castleAnimView = StartUtils.createAnimView(rootView.getContext(), CastleAnimView.class);
 		}
 		castleAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(castleAnimView, -1, -1);
+		((ViewGroup) rootView).addView(castleAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		castleAnimView.start();
 		showRoot();
 		// 4000 / 8 * 7 = 3500 ms.
@@ -239,7 +239,7 @@ public class FullScreenAnimMng {
 					MagicWandView.class);
 		}
 		magicWandView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(magicWandView, -1, -1);
+		((ViewGroup) rootView).addView(magicWandView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		magicWandView.start();
 		showRoot();
 		// 4000 / 10 * 3 = 1200 ms.
@@ -259,7 +259,7 @@ public class FullScreenAnimMng {
 			sportsCarView = StartUtils.createAnimView(rootView.getContext(), SportsCarAnimView.class);
 		}
 		sportsCarView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(sportsCarView, -1, -1);
+		((ViewGroup) rootView).addView(sportsCarView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		sportsCarView.start();
 		showRoot();
 		// A fixed 5000 ms, longer than the base duration.
@@ -279,7 +279,7 @@ public class FullScreenAnimMng {
 			yachtAnimView = StartUtils.createAnimView(rootView.getContext(),YachtAnimView.class);
 		}
 		yachtAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(yachtAnimView, -1, -1);
+		((ViewGroup) rootView).addView(yachtAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		yachtAnimView.start();
 		showRoot();
 		// 4000 / 5 = 800, then * 5.5 = 4400 ms.
@@ -300,7 +300,7 @@ public class FullScreenAnimMng {
 					PlainAnimView.class);
 		}
 		plainAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(plainAnimView, -1, -1);
+		((ViewGroup) rootView).addView(plainAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		plainAnimView.start();
 		showRoot();
 		// 4000 / 2 = 2000, then * 1.75 = 3500 ms.
@@ -320,7 +320,7 @@ public class FullScreenAnimMng {
 			bottleAnimView = StartUtils.createAnimView(rootView.getContext(), BottleAnimView.class);
 		}
 		bottleAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(bottleAnimView, -1, -1);
+		((ViewGroup) rootView).addView(bottleAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		bottleAnimView.start();
 		showRoot();
 		// A fixed 2300 ms, the same as the necklace and evening dress animations.
@@ -340,7 +340,7 @@ public class FullScreenAnimMng {
 			necklaceAnimView = StartUtils.createAnimView(rootView.getContext(), NecklaceAnimView.class);
 		}
 		necklaceAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(necklaceAnimView, -1, -1);
+		((ViewGroup) rootView).addView(necklaceAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		necklaceAnimView.start();
 		showRoot();
 		getLoopHandler().postDelayed(new Runnable() {
@@ -360,7 +360,7 @@ public class FullScreenAnimMng {
 			eveningDressAnimView = StartUtils.createAnimView(rootView.getContext(), EveningDressAnimView.class);
 		}
 		eveningDressAnimView.setText(giftBean.userName +" 送给主播 " + giftBean.giftName);
-		((ViewGroup) rootView).addView(eveningDressAnimView, -1, -1);
+		((ViewGroup) rootView).addView(eveningDressAnimView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		eveningDressAnimView.start();
 		showRoot();
 		getLoopHandler().postDelayed(new Runnable() {
