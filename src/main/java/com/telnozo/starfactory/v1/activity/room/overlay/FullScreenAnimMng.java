@@ -372,9 +372,9 @@ public class FullScreenAnimMng {
 		}, 2300L);
 	}
 	
-	private Animation animRoot;
+	private Animation animRootHide;
 	private Animation animRootShow;
-	private Animation.AnimationListener mAnimationListenerRoot = new Animation.AnimationListener() {
+	private Animation.AnimationListener mAnimationListenerHideRoot = new Animation.AnimationListener() {
 
 		@Override
 		public void onAnimationStart(Animation animation) {
@@ -425,12 +425,12 @@ public class FullScreenAnimMng {
 	}
 	
 	/**
-	 * Cleanup is done in mAnimationListenerRoot once this animation ends, not here.
+	 * Cleanup is done in mAnimationListenerHideRoot once this animation ends, not here.
 	 */
 	private void hideRoot() {
-		animRoot = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.gift_dismiss_2);
-		animRoot.setAnimationListener(mAnimationListenerRoot);
-		rootView.startAnimation(animRoot);
+		animRootHide = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.gift_dismiss_2);
+		animRootHide.setAnimationListener(mAnimationListenerHideRoot);
+		rootView.startAnimation(animRootHide);
 	}
 	
 	public boolean isShowing(){
