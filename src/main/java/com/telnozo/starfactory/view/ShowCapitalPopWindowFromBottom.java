@@ -32,10 +32,10 @@ public class ShowCapitalPopWindowFromBottom extends PopupWindow {
 	private int selectIndex;
 	private int type;
 
-	public ShowCapitalPopWindowFromBottom(Context context, String[] showChooseBeanList,
+	public ShowCapitalPopWindowFromBottom(Context context, String[] data,
 			IChoosePopClickSectionListener iChoosePopClickSectionListener,int selectIndex) {
 		this.context = context;
-		this.data = showChooseBeanList;
+		this.data = data;
 		this.iChoosePopClickSectionListener = iChoosePopClickSectionListener;
 		this.selectIndex=selectIndex;
 		init();
@@ -74,8 +74,7 @@ public class ShowCapitalPopWindowFromBottom extends PopupWindow {
 		setOutsideTouchable(true);
 		update();
 		// Semi-transparent black backdrop (alpha 0x33) behind the list.
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#33000000"));
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#33000000")));
 	}
 
 
