@@ -91,7 +91,7 @@ public class ShowChoosePopWindowFromBottom extends PopupWindow {
 			list.setAdapter(new ChooseAdapter());
 		}
 		if (showChooseBeanList != null) {
-			list.setAdapter(new ChooseAdapter2());
+			list.setAdapter(new ChooseBeanAdapter());
 		}
 
 		setContentView(conentView);
@@ -100,8 +100,7 @@ public class ShowChoosePopWindowFromBottom extends PopupWindow {
 		setFocusable(true);
 		setOutsideTouchable(true);
 		update();
-		ColorDrawable dw = new ColorDrawable(Color.parseColor("#33000000"));
-		setBackgroundDrawable(dw);
+		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#33000000")));
 	}
 
 	public void show() {
@@ -110,7 +109,7 @@ public class ShowChoosePopWindowFromBottom extends PopupWindow {
 		this.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
-	private class ChooseAdapter2 extends BaseAdapter {
+	private class ChooseBeanAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
 			return showChooseBeanList == null ? 0 : showChooseBeanList.size();
