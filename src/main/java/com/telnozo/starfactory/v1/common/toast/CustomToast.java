@@ -44,13 +44,13 @@ public class CustomToast {
     };
 
     @SuppressLint("WrongConstant")
-    private CustomToast(Context paramContext) {
+    private CustomToast(Context context) {
         // The application context is kept so the overlay does not hold on to an activity.
-        Context localContext = paramContext.getApplicationContext();
-        if (localContext == null) {
-            localContext = paramContext;
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
+            appContext = context;
         }
-        this.mContext = localContext;
+        this.mContext = appContext;
         this.mWindowManager = ((WindowManager) mContext.getSystemService("window"));
         init();
     }
@@ -79,30 +79,30 @@ public class CustomToast {
      * show().
      */
     private View getDefaultToastView() {
-        View localToastView = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_toast, null);
-        TextView toasTextView = (TextView) localToastView.findViewById(R.id.toast_text);
+        View view = LayoutInflater.from(mContext).inflate(R.layout.layout_custom_toast, null);
+        TextView toasTextView = (TextView) view.findViewById(R.id.toast_text);
         toasTextView.setText(mToastContent);
         toasTextView.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL);
         toasTextView.setFocusable(false);
         toasTextView.setClickable(false);
         toasTextView.setFocusableInTouchMode(false);
         toasTextView.setTextColor(Color.WHITE);
-        bg = (RelativeLayout) localToastView.findViewById(R.id.toast);
-        return localToastView;
+        bg = (RelativeLayout) view.findViewById(R.id.toast);
+        return view;
     }
 
     public static CustomToast makeText(Context context, int resId, int duration) {
-        CustomToast localCustomToatst = new CustomToast(context);
-        localCustomToatst.setDuration(duration);
-        localCustomToatst.setContent(context.getString(resId));
-        return localCustomToatst;
+        CustomToast toast = new CustomToast(context);
+        toast.setDuration(duration);
+        toast.setContent(context.getString(resId));
+        return toast;
     }
 
-    public static CustomToast makeText(Context context, String paramString, int duration) {
-        CustomToast localCustomToatst = new CustomToast(context);
-        localCustomToatst.setDuration(duration);
-        localCustomToatst.setContent(paramString);
-        return localCustomToatst;
+    public static CustomToast makeText(Context context, String text, int duration) {
+        CustomToast toast = new CustomToast(context);
+        toast.setDuration(duration);
+        toast.setContent(text);
+        return toast;
     }
 
     public void removeView() {
@@ -122,18 +122,18 @@ public class CustomToast {
         return this;
     }
 
-    public CustomToast setContent(String paramString) {
-        this.mToastContent = paramString;
+    public CustomToast setContent(String content) {
+        this.mToastContent = content;
         return this;
     }
 
-    public CustomToast setDuration(int paramInt) {
-        this.duration = paramInt;
+    public CustomToast setDuration(int duration) {
+        this.duration = duration;
         return this;
     }
 
-    public CustomToast setView(View paramView) {
-        this.toastView = paramView;
+    public CustomToast setView(View view) {
+        this.toastView = view;
         return this;
     }
     /**
