@@ -56,14 +56,14 @@ public class DMG {
     }
 
     public static void showSepcialToast(Context context,String message,int duration) {
-        Toast localToast=new Toast(context);
-        View convertView = LayoutInflater.from(context).inflate(R.layout.layout_custom_special_toast, null);
-        TextView tv=(TextView) convertView.findViewById(R.id.toast_text);
+        Toast toast=new Toast(context);
+        View view = LayoutInflater.from(context).inflate(R.layout.layout_custom_special_toast, null);
+        TextView tv=(TextView) view.findViewById(R.id.toast_text);
         tv.setText(message);
-        localToast.setDuration(duration);
-        localToast.setView(convertView);
-        localToast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
-        localToast.show();
+        toast.setDuration(duration);
+        toast.setView(view);
+        toast.setGravity(Gravity.TOP | Gravity.FILL_HORIZONTAL, 0, 0);
+        toast.show();
     }
 
     /**
