@@ -38,19 +38,19 @@ public class StarLog {
     /**
      * The one-argument forms all log under the tag "StarLog".
      */
-    public static void i(String paramString) {
+    public static void i(String message) {
         if (StarRT.DEBUG)
-            log(LE.i, TAG, paramString);
+            log(LE.i, TAG, message);
     }
 
-    public static void d(String paramString) {
+    public static void d(String message) {
         if (StarRT.DEBUG)
-            log(LE.d, TAG, paramString);
+            log(LE.d, TAG, message);
     }
 
-    public static void e(String paramString) {
+    public static void e(String message) {
         if (StarRT.DEBUG)
-            log(LE.e, TAG, paramString);
+            log(LE.e, TAG, message);
     }
 
     public static void log(LE logType, String TAG, String message) {
