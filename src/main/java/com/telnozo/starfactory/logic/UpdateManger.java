@@ -81,7 +81,7 @@ public class UpdateManger {
 						new TipDialog.OnDialogBtnClickListener() {
 
 							public void onRightBtnClicked(
-									TipDialog paramTipDialog) {
+									TipDialog dialog) {
 
 								AppUpdate appUpdate = new AppUpdate(mContext);
 								try {
@@ -116,7 +116,7 @@ public class UpdateManger {
 							}
 
 							public void onLeftBtnClicked(
-									TipDialog paramTipDialog) {
+									TipDialog dialog) {
 								if (bean.force == 1) {
 									System.exit(0);
 								}
