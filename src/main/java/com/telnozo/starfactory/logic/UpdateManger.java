@@ -180,10 +180,10 @@ public class UpdateManger {
 				long currentSize = c
 						.getLong(c
 								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				int tp = toalSize > 0 ? (int) (100L * currentSize / toalSize) : 0;
-				Log.d(TAG, "tp:"+tp);
+				int percent = toalSize > 0 ? (int) (100L * currentSize / toalSize) : 0;
+				Log.d(TAG, "tp:"+percent);
 				if (_pd != null) {
-					_pd.setProgress(tp);
+					_pd.setProgress(percent);
 				}
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:

@@ -121,20 +121,20 @@ public class AppDownloadManager {
                             Log.v("down", "STATUS_PENDING");
                         case DownloadManager.STATUS_RUNNING:
                             Log.v("down", "STATUS_RUNNING");
-                            int tp = 0;
+                            int percent = 0;
                             long toalSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             long currentSize = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             // Whole percent, e.g. 3 MB of 12 MB gives 25; 0 while the size is
                             // unknown (-1 or 0).
-                            tp = toalSize > 0 ? (int) ((currentSize * 100) / toalSize) : 0;
+                            percent = toalSize > 0 ? (int) ((currentSize * 100) / toalSize) : 0;
                             StarLog.d("STATUS_RUNNING path:" + filePath);
-                            StarLog.d("STATUS_RUNNINGtp:" + tp);
+                            StarLog.d("STATUS_RUNNINGtp:" + percent);
                             if (iDownloadProcessListener != null) {
-                                iDownloadProcessListener.onProgress(filePath, 100, 100, String.valueOf(tp));
+                                iDownloadProcessListener.onProgress(filePath, 100, 100, String.valueOf(percent));
                             }
                             // Reaching 100 here stops tracking this entry before the SUCCESSFUL
                             // status is seen.
-                            if (tp == 100) {
+                            if (percent == 100) {
                                 if (mDownloaderMap.containsValue(downId)) {
                                     mDownloaderMap.remove(downUrl);
                                 }
