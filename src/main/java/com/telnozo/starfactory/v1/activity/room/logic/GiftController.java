@@ -47,8 +47,8 @@ public class GiftController {
             // loop and appends.
             if (showBean.animType == 1) {
                 //这些满屏礼物不合并
-                boolean b = false;
-                b=showBean.giftId == 16
+                boolean noMerge = false;
+                noMerge=showBean.giftId == 16
                         ||showBean.giftId == 17
                         ||showBean.giftId == 18
                         ||showBean.giftId == 1
@@ -61,7 +61,7 @@ public class GiftController {
                         ||showBean.giftId == 4
                         ||showBean.giftId == 2
                         ||showBean.giftId == 5;
-                if (b) {
+                if (noMerge) {
                     break;
                 }
             }
@@ -192,10 +192,10 @@ public class GiftController {
     }
 
     public void checkGiftSpeed() {
-        int i = needShowGiftCount();
+        int count = needShowGiftCount();
         // This sums pending counts, not entries: 300 entries of 2 each gives 600 and posts the
         // accelerate event. Every call posts exactly one of the two events.
-        if (i > 500) {
+        if (count > 500) {
             EventBus.getDefault().post(new EventAction(null, "e_message_accelerate_gift"));
         } else {
             EventBus.getDefault().post(new EventAction(null, "e_message_resume_gift"));
