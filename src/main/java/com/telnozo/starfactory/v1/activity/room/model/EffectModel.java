@@ -11,10 +11,10 @@ public class EffectModel implements Serializable {
 	/**
 	 * mPostion is not set here and stays 0 until assigned.
 	 */
-	public EffectModel(IPlaySongListener.SongScenes ss,String e)
+	public EffectModel(IPlaySongListener.SongScenes songScenes,String effectName)
 	{
-		mSongScenes=ss;
-		mEffectName=e;
+		mSongScenes=songScenes;
+		mEffectName=effectName;
 	}
 	public IPlaySongListener.SongScenes mSongScenes;
 	public String mEffectName;
