@@ -220,7 +220,7 @@ public abstract class KaraokePopWindowBase extends PlayerCtrlPopWnd {
         AppDownloadManager.getInstance().startDownload(title, desc, downloadUrl, localSavePath);
     }
 
-    protected void updateMySong(KaraokeModel.Entry karaokeModel) {
+    protected void updateMySong(KaraokeModel.Entry karaokeEntry) {
         // Reloads the saved list and skips songs whose id is already there. Only a new song is
         // marked status 1, saved and counted in the label.
         myMusicModels = PreferenceHelper.getInstance().getObject("local_music_songs", List.class);
@@ -229,14 +229,14 @@ public abstract class KaraokePopWindowBase extends PlayerCtrlPopWnd {
         }
         boolean isAdd = true;
         for(KaraokeModel.Entry entry : myMusicModels) {
-            if(entry.id.equals(karaokeModel.id)) {
+            if(entry.id.equals(karaokeEntry.id)) {
                 isAdd = false;
                 break;
             }
         }
         if(isAdd) {
-            karaokeModel.status = 1;
-            myMusicModels.add(karaokeModel);
+            karaokeEntry.status = 1;
+            myMusicModels.add(karaokeEntry);
             updateMySongLable(String.valueOf(myMusicModels.size()));
             PreferenceHelper.getInstance().setObject("local_music_songs", myMusicModels);
         }
