@@ -62,11 +62,11 @@ public class OnLineListCtrl {
             RoomMsgHandler msgHandler,
             MsgInputListener msgInputListener,
             boolean isAnchor,
-            OrientationType mCurrentOrientation,
+            OrientationType orientation,
             UserCtrlFromPrivaterLetter userCtrlFromPrivaterLetter) {
 
         mActivity = context;
-        currentOrientation = mCurrentOrientation;
+        currentOrientation = orientation;
         this.userCtrlFromPrivaterLetter = userCtrlFromPrivaterLetter;
         mIsAnchor = isAnchor;
 
