@@ -167,9 +167,9 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
      * 每一项的选中与可点跟随摄像头和直播间的状态
      */
     private void refreshMore() {
-        boolean b = mRecordBeauty != null;
-        boolean front = b ? mRecordBeauty.isCameraFront() : mRecord.isCameraFront();
-        boolean beauty = b && mRecordBeauty.isBeautyEnable();
+        boolean isBeautyRecord = mRecordBeauty != null;
+        boolean front = isBeautyRecord ? mRecordBeauty.isCameraFront() : mRecord.isCameraFront();
+        boolean beauty = isBeautyRecord && mRecordBeauty.isBeautyEnable();
         for (CameraModel item : mItems) {
             switch (item.c_id) {
                 case CameraModel.I_CAMERA_FIELD:
@@ -177,18 +177,18 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
                     break;
                 case CameraModel.I_CAMERA_JINGXIANG:
                     item.isClick = front;
-                    item.isSelect = b ? mRecordBeauty.isMirror() : mRecord.isMirror();
+                    item.isSelect = isBeautyRecord ? mRecordBeauty.isMirror() : mRecord.isMirror();
                     break;
                 case CameraModel.I_CAMERA_MEIYAN:
-                    item.isClick = b;
+                    item.isClick = isBeautyRecord;
                     item.isSelect = beauty;
                     break;
                 case CameraModel.I_CAMERA_FLASH:
                     item.isClick = !front;
-                    item.isSelect = b ? mRecordBeauty.isFlashOn() : mRecord.isFlashOn();
+                    item.isSelect = isBeautyRecord ? mRecordBeauty.isFlashOn() : mRecord.isFlashOn();
                     break;
                 case CameraModel.I_CAMERA_CLOSEVOICE:
-                    item.isSelect = b ? mRecordBeauty.isMicMute() : mRecord.isMicMute();
+                    item.isSelect = isBeautyRecord ? mRecordBeauty.isMicMute() : mRecord.isMicMute();
                     break;
                 case CameraModel.I_CAMERA_MSG:
                     item.isSelect = mTalk;
@@ -212,7 +212,7 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
 
     @Override
     public void cameraClick(CameraModel item) {
-        boolean b = mRecordBeauty != null;
+        boolean isBeautyRecord = mRecordBeauty != null;
         switch (item.c_id) {
             case CameraModel.I_CAMERA_OK:
                 mMorePop.dismiss();
@@ -222,14 +222,14 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
                 mKaraoke.show();
                 return;
             case CameraModel.I_CAMERA_FIELD:
-                if (b) {
+                if (isBeautyRecord) {
                     mRecordBeauty.switchCamera();
                 } else {
                     mRecord.switchCamera();
                 }
                 break;
             case CameraModel.I_CAMERA_JINGXIANG:
-                if (b) {
+                if (isBeautyRecord) {
                     mRecordBeauty.switchMirror();
                 } else {
                     mRecord.switchMirror();
@@ -239,14 +239,14 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
                 mRecordBeauty.toggleBeauty(!mRecordBeauty.isBeautyEnable());
                 break;
             case CameraModel.I_CAMERA_FLASH:
-                if (b) {
+                if (isBeautyRecord) {
                     mRecordBeauty.switchFlash();
                 } else {
                     mRecord.switchFlash();
                 }
                 break;
             case CameraModel.I_CAMERA_CLOSEVOICE:
-                if (b) {
+                if (isBeautyRecord) {
                     mRecordBeauty.setMicMute(!mRecordBeauty.isMicMute());
                 } else {
                     mRecord.setMicMute(!mRecord.isMicMute());
