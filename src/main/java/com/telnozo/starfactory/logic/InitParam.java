@@ -191,13 +191,13 @@ public class InitParam {
                 if (jo.optInt("code") == 200) {
                     JSONObject dataObj = jo.optJSONObject("data");
                     if (null != dataObj && dataObj.length() > 0) {
-                        Iterator<String> tempI = dataObj.keys();
-                        while (tempI.hasNext()) {
-                            String str = tempI.next();
+                        Iterator<String> keys = dataObj.keys();
+                        while (keys.hasNext()) {
+                            String key = keys.next();
                             // Returns the value of the first key equal to keyName. optString turns
                             // non-string values into their text form.
-                            if (str.equals(keyName)) {
-                                return dataObj.optString(str);
+                            if (key.equals(keyName)) {
+                                return dataObj.optString(key);
                             }
                         }
                     }
