@@ -35,8 +35,8 @@ public class MainPagePresenter {
         int type = intent.getIntExtra("extraType", -1);
         switch (type) {
             case 0: {
-                RoomBean mRoomBean = (RoomBean) intent.getSerializableExtra("roombean");
-                JumpMethod.jumpToUserLiveDetail(mainPageView.getContext(),mRoomBean);
+                RoomBean roomBean = (RoomBean) intent.getSerializableExtra("roombean");
+                JumpMethod.jumpToUserLiveDetail(mainPageView.getContext(),roomBean);
             }
             break;
         }
