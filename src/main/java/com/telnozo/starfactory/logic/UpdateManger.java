@@ -81,7 +81,7 @@ public class UpdateManger {
 						new TipDialog.OnDialogBtnClickListener() {
 
 							public void onRightBtnClicked(
-									TipDialog paramTipDialog) {
+									TipDialog dialog) {
 
 								AppUpdate appUpdate = new AppUpdate(mContext);
 								try {
@@ -116,7 +116,7 @@ public class UpdateManger {
 							}
 
 							public void onLeftBtnClicked(
-									TipDialog paramTipDialog) {
+									TipDialog dialog) {
 								if (bean.force == 1) {
 									System.exit(0);
 								}
@@ -180,10 +180,10 @@ public class UpdateManger {
 				long currentSize = c
 						.getLong(c
 								.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-				int tp = toalSize > 0 ? (int) (100L * currentSize / toalSize) : 0;
-				Log.d(TAG, "tp:"+tp);
+				int percent = toalSize > 0 ? (int) (100L * currentSize / toalSize) : 0;
+				Log.d(TAG, "tp:"+percent);
 				if (_pd != null) {
-					_pd.setProgress(tp);
+					_pd.setProgress(percent);
 				}
 				break;
 			case DownloadManager.STATUS_SUCCESSFUL:
