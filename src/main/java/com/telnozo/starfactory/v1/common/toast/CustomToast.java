@@ -51,7 +51,7 @@ public class CustomToast {
             appContext = context;
         }
         this.mContext = appContext;
-        this.mWindowManager = ((WindowManager) mContext.getSystemService("window"));
+        this.mWindowManager = ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE));
         init();
     }
 
