@@ -52,34 +52,34 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 			// c_id 0 to 10 each map to one control. Any other value leaves the label and icon as
 			// they were.
 			switch (bean.c_id) {
-			case 0:
+			case CameraModel.I_CAMERA_OK:
 				setOk(cameraItemHolder, bean);
 				break;
-			case 1:
+			case CameraModel.I_CAMERA_FIELD:
 				setFleld(cameraItemHolder, bean);
 				break;
-			case 2:
+			case CameraModel.I_CAMERA_MSG:
 				setMsg(cameraItemHolder, bean);
 				break;
-			case 3:
+			case CameraModel.I_CAMERA_JINGXIANG:
 				setJinxiang(cameraItemHolder, bean);
 				break;
-			case 4:
+			case CameraModel.I_CAMERA_MEIYAN:
 				setMeiyan(cameraItemHolder, bean);
 				break;
-			case 5:
+			case CameraModel.I_CAMERA_CLOSEVOICE:
 				setClosevoice(cameraItemHolder, bean);
 				break;
-			case 6:
+			case CameraModel.I_CAMERA_FLASH:
 				setFlash(cameraItemHolder, bean);
 				break;
-			case 7:
+			case CameraModel.I_CAMERA_SCREEN_SHOT:
 				setScreenShot(cameraItemHolder, bean);
 				break;
-			case 8:
+			case CameraModel.I_CAMERA_MIC:
 				setMic(cameraItemHolder, bean);
 				break;
-			case 9:
+			case CameraModel.I_CAMERA_SIXIN:
 				setSixin(cameraItemHolder, bean);
 				// The red dot is shown when isHideRedPoint is true and removed otherwise.
 				if(bean.isHideRedPoint){
@@ -89,7 +89,7 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 				}
 				break;
 				
-			case 10:
+			case CameraModel.I_CAMERA_MSGCHAT:
 				setMsgChat(cameraItemHolder, bean);
 				break;
 			default:
