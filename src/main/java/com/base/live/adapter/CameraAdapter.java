@@ -41,7 +41,7 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 			cameraItemHolder = (CameraItemHolder) convertView.getTag();
 		}
 		
-		final CameraModel bean = (CameraModel) list.get(position);
+		final CameraModel bean = list.get(position);
 		// Only the private-message item (9) may show the red dot.
 		cameraItemHolder.iv_msg_red_point.setVisibility(View.GONE);
 		// Hidden items use INVISIBLE, not GONE, so the cell keeps its space and neighbouring cells
