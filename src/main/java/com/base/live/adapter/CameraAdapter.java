@@ -123,14 +123,10 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		return convertView;
 	}
 	private void setMsgChat(CameraItemHolder cameraItemHolder, CameraModel bean) {
-		int id = R.drawable.ic_zhibojian_more_write_chat;
-		String name = "聊天";
-		setValue(cameraItemHolder, name, id);
+		setValue(cameraItemHolder, "聊天", R.drawable.ic_zhibojian_more_write_chat);
 	}
 	private void setSixin(CameraItemHolder moreCtrlItemHodler, CameraModel bean) {
-		int id = R.drawable.ic_more_sixin;
-		String name = "私信";
-		setValue(moreCtrlItemHodler, name, id);
+		setValue(moreCtrlItemHodler, "私信", R.drawable.ic_more_sixin);
 	}
 
 	/**
@@ -146,8 +142,7 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		}else{
 			id = R.drawable.ic_gengduo_bukeyong_shanguang;		
 		}
-		String name = context.getString(R.string.st_hmm_text4403);
-		setValue(cameraItemHolder, name, id);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text4403), id);
 	}
 
 	private void setClosevoice(CameraItemHolder cameraItemHolder, CameraModel bean) {
@@ -155,8 +150,7 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		if(!bean.isSelect){
 			id = R.drawable.ic_hengping_closevoice;		
 		}
-		String name = context.getString(R.string.st_hmm_text4402);
-		setValue(cameraItemHolder, name, id);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text4402), id);
 	}
 
 	private void setMeiyan(CameraItemHolder cameraItemHolder, CameraModel bean) {
@@ -164,8 +158,7 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		if(!bean.isSelect){
 			id = R.drawable.ic_hengping_meiyan;		
 		}
-		String name = context.getString(R.string.st_hmm_text4401);
-		setValue(cameraItemHolder, name, id);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text4401), id);
 	}
 
 	/**
@@ -194,32 +187,25 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 		int id = R.drawable.ic_bokong_liaotian_on;
 		if(!bean.isSelect){
 			id = R.drawable.ic_bokong_liaotian_off;
-			String name = context.getString(R.string.st_hmm_text5051);
-			setValue(cameraItemHolder, name, id);
+			setValue(cameraItemHolder, context.getString(R.string.st_hmm_text5051), id);
 		}else{
-			String name = context.getString(R.string.st_hmm_text5050);
-			setValue(cameraItemHolder, name, id);
+			setValue(cameraItemHolder, context.getString(R.string.st_hmm_text5050), id);
 		}
 	}
 
 	private void setFleld(CameraItemHolder cameraItemHolder, CameraModel bean) {
-		int id = R.drawable.ic_shuping_changkong;
-		String name = context.getString(R.string.st_hmm_text4398);
-		setValue(cameraItemHolder, name, id);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text4398), R.drawable.ic_shuping_changkong);
 	}
 
 	private void setOk(CameraItemHolder cameraItemHolder, CameraModel bean) {
-		String name = context.getString(R.string.st_hmm_text4397);
-		setValue(cameraItemHolder, name, R.drawable.ic_zhibojian_more_music);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text4397), R.drawable.ic_zhibojian_more_music);
 	}
 	private void setMic(CameraItemHolder cameraItemHolder, CameraModel bean) {
-		String name = context.getString(R.string.st_hmm_text8000);
-		setValue(cameraItemHolder, name, R.drawable.ic_more_lianmai);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text8000), R.drawable.ic_more_lianmai);
 	}
 	
 	private void setScreenShot(CameraItemHolder cameraItemHolder, CameraModel bean) {
-		String name = context.getString(R.string.st_hmm_text6000);
-		setValue(cameraItemHolder, name, R.drawable.ic_more_jieping);
+		setValue(cameraItemHolder, context.getString(R.string.st_hmm_text6000), R.drawable.ic_more_jieping);
 	}
 
 	/**
