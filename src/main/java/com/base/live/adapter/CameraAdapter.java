@@ -81,8 +81,8 @@ public class CameraAdapter extends MyBaseAdapter<CameraModel> {
 				break;
 			case CameraModel.I_CAMERA_SIXIN:
 				setSixin(cameraItemHolder, bean);
-				// The red dot is shown when isHideRedPoint is true and removed otherwise.
-				if(bean.isHideRedPoint){
+				// The red dot is shown when isShowRedPoint is true and removed otherwise.
+				if(bean.isShowRedPoint){
 					cameraItemHolder.iv_msg_red_point.setVisibility(View.VISIBLE);
 				}else{
 					cameraItemHolder.iv_msg_red_point.setVisibility(View.GONE);

@@ -65,5 +65,5 @@ public class CameraModel {
 
     public boolean isClick = true;
 
-    public boolean isHideRedPoint;
+    public boolean isShowRedPoint;
 }

@@ -195,7 +195,7 @@ public class LiveAnchorCtrl implements ICameraListener, UploadStatusListener, IP
                     break;
                 case CameraModel.I_CAMERA_SIXIN:
                     item.isClick = mLetterFrom != null;
-                    item.isHideRedPoint = mLetterUnread;
+                    item.isShowRedPoint = mLetterUnread;
                     break;
             }
         }
