@@ -13,7 +13,7 @@ import android.widget.ListView;
  */
 public class MsgListView extends ListView implements GestureDetector.OnGestureListener {
 	public MsgTouchListener mMsgTouchListener = null;
-	private boolean mMutiFingers = false;
+	private boolean mMoved = false;
 	private float mTouchX, mTouchY;
 	private GestureDetector detector;
 
@@ -55,14 +55,14 @@ public class MsgListView extends ListView implements GestureDetector.OnGestureLi
 		detector.onTouchEvent(ev);
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			mMutiFingers = false;
+			mMoved = false;
 			mTouchX = ev.getRawX();
 			mTouchY = ev.getRawY();
 			break;
 		}
 		case MotionEvent.ACTION_UP: {
 			// a tap without movement is reported to the listener
-			if (!mMutiFingers && mMsgTouchListener != null) {
+			if (!mMoved && mMsgTouchListener != null) {
 				mMsgTouchListener.touch();
 			}
 			break;
@@ -75,7 +75,7 @@ public class MsgListView extends ListView implements GestureDetector.OnGestureLi
 			// Once the pointer moves more than 5 px on either axis in raw screen coordinates, the
 			// gesture stops counting as a tap until the next ACTION_DOWN.
 			if ((x_changed > 5.0f) || (y_changed > 5.0f)) {
-				mMutiFingers = true;
+				mMoved = true;
 			}
 			break;
 		}
