@@ -20,7 +20,7 @@ public class NetWorkBreak extends Dialog {
     private Activity mActivity = null;
     private TextView tv_network_ms;
     //计时器
-    private PhoneNumberDownTimer phoneNumberDownTimer;
+    private BreakCountDownTimer breakCountDownTimer;
 
     public NetWorkBreak(Context context) {
         super(context, R.style.CustomAlertDialog);
@@ -58,8 +58,8 @@ public class NetWorkBreak extends Dialog {
     private void startTime() {
         if (mActivity != null && !mActivity.isFinishing()) {
             // Counts down 120 s, ticking once per second. Each show() creates a fresh timer.
-            phoneNumberDownTimer = new PhoneNumberDownTimer(120 * 1000, 1000);
-            phoneNumberDownTimer.start();
+            breakCountDownTimer = new BreakCountDownTimer(120 * 1000, 1000);
+            breakCountDownTimer.start();
         }
 
     }
@@ -70,8 +70,8 @@ public class NetWorkBreak extends Dialog {
         // skipped.
         if (mActivity != null && !mActivity.isFinishing()) {
             dismiss();
-            if (phoneNumberDownTimer != null)
-                phoneNumberDownTimer.cancel();
+            if (breakCountDownTimer != null)
+                breakCountDownTimer.cancel();
         }
     }
 
@@ -80,9 +80,9 @@ public class NetWorkBreak extends Dialog {
      * 参数一   定时时长，系统时间
      * 参数二   自定义的时间单位
      */
-    private class PhoneNumberDownTimer extends CountDownTimer {
+    private class BreakCountDownTimer extends CountDownTimer {
         // 实例化父类的构造器。
-        public PhoneNumberDownTimer(long millisInFuture, long countDownInterval) {
+        public BreakCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
         }
 
