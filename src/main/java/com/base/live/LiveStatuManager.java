@@ -72,13 +72,13 @@ public class LiveStatuManager {
 	 * @return 离开房间的秒数，超过半小时或没有记录时为0
 	 */
 	public int distanceHasAuthEnterRoom(String roomId) {
-		int distanceHasAuthEnterMinute = 0;
+		int distanceHasAuthEnterSecond = 0;
 		if(roomId == null){
-			return distanceHasAuthEnterMinute;
+			return distanceHasAuthEnterSecond;
 		}
 		List<OutBean> beans = getAllOutRoom();
 		if(beans == null){
-			return distanceHasAuthEnterMinute;
+			return distanceHasAuthEnterSecond;
 		}
 		String userId = "";
 		if (UserManager.getInstance().getUserInfo() != null) {
@@ -91,12 +91,12 @@ public class LiveStatuManager {
 				if (currentTime - outBean.outBeginTime > OUT_TIME) { // 如果离开房间超过半小时，就认为是第一次进入房间
 					removeOutRoom(roomId, userId);
 				} else {
-					distanceHasAuthEnterMinute = (int) ((currentTime - outBean.outBeginTime)/1000);
+					distanceHasAuthEnterSecond = (int) ((currentTime - outBean.outBeginTime)/1000);
 				}
 				break;
 			}
 		}
-		return distanceHasAuthEnterMinute;
+		return distanceHasAuthEnterSecond;
 	}
 	/**
 	 * 得到所有退出过的房间列表
