@@ -10,9 +10,9 @@ public class LiveUtils {
 			totalcount = 0;
 		}
 		if (totalcount > 9999l) {
-			long aa = (totalcount / 10000l);
-			long bb = totalcount - (totalcount / 10000l) * 10000l;
-			return aa + "." + (bb / 1000) + ((bb - (bb / 1000) * 1000) / 100) + "万";
+			long tenThousands = (totalcount / 10000l);
+			long remainder = totalcount - (totalcount / 10000l) * 10000l;
+			return tenThousands + "." + (remainder / 1000) + ((remainder - (remainder / 1000) * 1000) / 100) + "万";
 		} else {
 			return totalcount + "";
 		}
