@@ -20,14 +20,14 @@ public class UploadStatusTool {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				long[] ti = new long[5];
-				long[] si = new long[5];
+				long[] totalSamples = new long[5];
+				long[] sendSamples = new long[5];
 				long lastUtc = System.currentTimeMillis();
 				int index = 0;
 				UploadStatus sta = mUploadStatus;
 				for (int i = 0; i < 5; i++) {
-					ti[i] = 0;
-					si[i] = 0;
+					totalSamples[i] = 0;
+					sendSamples[i] = 0;
 				}
 				while(-1l != mWlRecordBeauty.getTotalBytes()){
 					long t = mWlRecordBeauty.getTotalBytes();
@@ -36,8 +36,8 @@ public class UploadStatusTool {
 						if (System.currentTimeMillis() - lastUtc > 4000l) {
 							// Compares with the sample four recorded polls back. Unfilled slots
 							// are 0, so early checks measure against totals.
-							long td = t - ti[(index+1)%5];// index是下次要更改的位置，所以(index+1)%5其实是对应最前面的一个下标
-							long sd = s - si[(index+1)%5];
+							long td = t - totalSamples[(index+1)%5];// index是下次要更改的位置，所以(index+1)%5其实是对应最前面的一个下标
+							long sd = s - sendSamples[(index+1)%5];
 							// Judged only above 10000 produced bytes. With td 20000, sd 19000 is
 							// OK (over 18000) and sd 15000 is ASTABLE (over 14000).
 							if (td > 10000l) {
@@ -71,8 +71,8 @@ public class UploadStatusTool {
 								}
 							}
 						}
-						ti[index] = t;
-						si[index] = s;
+						totalSamples[index] = t;
+						sendSamples[index] = s;
 						index = (index + 1) % 5;
 					}
 					try {
