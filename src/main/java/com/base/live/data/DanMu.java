@@ -73,8 +73,7 @@ public class DanMu {
 			if(mData.size() > 0){
 				for (DanMuAnim anim : mVList) {
 					if(!anim.isShowing() && mData.size() > 0){
-						MsgBeanChat msg = mData.get(0);
-						anim.show(msg);
+						anim.show(mData.get(0));
 						mData.remove(0);
 					}
 				}
