@@ -137,13 +137,11 @@ public class MsgAdapter extends BaseAdapter {
                         }
                     } else if (type == TYPE_SEND_RED_ENVELOPE) {
                         if (sobj instanceof RedEvelopeBean) {
-                            RedEvelopeBean msgBeanChat = (RedEvelopeBean) sobj;
-                            setSendRedEnvelope(msgBeanChat, R.color.msg_text_color_1000, R.color.modify_nickname_color, itemHolder.content);
+                            setSendRedEnvelope((RedEvelopeBean) sobj, R.color.msg_text_color_1000, R.color.modify_nickname_color, itemHolder.content);
                         }
                     } else if (type == TYPE_KNOCK_RED_ENVELOPE) {
                         if (sobj instanceof RedEvelopeSnagBean) {
-                            RedEvelopeSnagBean msgBeanChat = (RedEvelopeSnagBean) sobj;
-                            setKnockRedEnvelope(msgBeanChat, R.color.msg_text_color_1000, R.color.msg_text_color_1005, itemHolder.content);
+                            setKnockRedEnvelope((RedEvelopeSnagBean) sobj, R.color.msg_text_color_1000, R.color.msg_text_color_1005, itemHolder.content);
                         }
                     } else if (type == TYPE_NOTICE || type == TYPE_LIVE_MSG) {
                         MsgBeanChat msgBeanChat = (MsgBeanChat) sobj;
@@ -184,8 +182,7 @@ public class MsgAdapter extends BaseAdapter {
                         msgGiftItemHolder = (MsgGiftItemHolder) convertView.getTag();
                     }
                     if (sobj instanceof PushShowBean) {
-                        PushShowBean msgBeanGift = (PushShowBean) sobj;
-                        setGift(msgBeanGift, msgGiftItemHolder.content);
+                        setGift((PushShowBean) sobj, msgGiftItemHolder.content);
                     }
                     break;
             }
