@@ -150,7 +150,7 @@ public class MsgAdapter extends BaseAdapter {
                         String userName = "";
                         if (!android.text.TextUtils.isEmpty(msgBeanChat.nickname))
                             userName = msgBeanChat.nickname + "  ";
-                        setContext(userName, chatContent, parent, itemHolder.content);
+                        setNoticeContent(userName, chatContent, parent, itemHolder.content);
 
                     } else {
                         // For plain messages the background and both colours come from the bean,
@@ -357,7 +357,7 @@ public class MsgAdapter extends BaseAdapter {
      * Name and text use fixed colours. No Clickable span and no movement method are added, so the
      * name cannot be tapped.
      */
-    private void setContext(String userName, String chatContent, ViewGroup parent, TextView tvContent) {
+    private void setNoticeContent(String userName, String chatContent, ViewGroup parent, TextView tvContent) {
         final SpannableStringBuilder builder = new SpannableStringBuilder(userName + chatContent);
         builder.setSpan(new ForegroundColorSpan(parent.getResources().getColor(R.color.msg_text_color_1004)), 0, userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(parent.getResources().getColor(R.color.msg_text_color_1002)),
