@@ -350,7 +350,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 					params.setPreviewFormat(ImageFormat.NV21);
 				}
 				
-	            Log.i("CameraWrapper","setPreviewFormat = "+params.getPreviewFormat() + ", SDK_INT = "+android.os.Build.VERSION.SDK_INT+", " + (android.os.Build.VERSION.SDK_INT >= 18));
+	            Log.i("CameraWrapper","setPreviewFormat = "+params.getPreviewFormat() + ", SDK_INT = "+android.os.Build.VERSION.SDK_INT+", " + (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2));
 	            
 				List<Size> sizes = params.getSupportedPreviewSizes();
 				if (sizes != null && sizes.size() > 0) {
