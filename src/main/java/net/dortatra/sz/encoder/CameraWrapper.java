@@ -444,8 +444,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 					mBuffer = null;
 
 					// One frame at 12 bits per pixel. 1280x720 gives 921600*3/2 = 1382400 bytes.
-					int bufsize = mWidth * mHeight * 3 / 2;
-					mBuffer = new byte[bufsize];
+					mBuffer = new byte[mWidth * mHeight * 3 / 2];
 					
 					// There is a single buffer, so it must be returned after every frame or
 					// delivery stops.
