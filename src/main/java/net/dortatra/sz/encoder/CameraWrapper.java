@@ -282,7 +282,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 				Camera.Parameters params = mCamera.getParameters();
 
 				// 设置camera的预览格式（回调给上层的格式编号）
-				int mImageFormat = 26;
+				int format = 26;
 				List<String> focusModes = params.getSupportedFocusModes();
 				if (focusModes != null) { 
 					// 连续自动聚焦模式一般用于录制视频  
@@ -312,7 +312,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 							    if(  ImageFormat.NV21  == formats.get(i) )
 							    {
 							    	params.setPreviewFormat(ImageFormat.NV21);
-									mImageFormat = 26;
+									format = 26;
 							    	break;
 							    }
 							}
@@ -325,7 +325,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 								    if(  ImageFormat.YV12  == formats.get(i) )
 								    {
 								    	params.setPreviewFormat(ImageFormat.YV12);
-										mImageFormat = 25;
+										format = 25;
 								    	break;
 								    }
 								}
@@ -346,7 +346,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 				else
 				{
 					// 只显示就不用管格式，用NV21
-					mImageFormat = 28;
+					format = 28;
 					params.setPreviewFormat(ImageFormat.NV21);
 				}
 				
@@ -421,7 +421,7 @@ public class CameraWrapper implements Camera.PreviewCallback
 				mCamera.setParameters(params);
 				if (mCameraListener != null) {
 
-					final int imageFormat = mImageFormat;
+					final int imageFormat = format;
 					// Posted to the main looper. Sizes are swapped in portrait to match
 					// getWidth()/getHeight().
 					mHandler.post(new Runnable() {
