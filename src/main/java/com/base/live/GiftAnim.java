@@ -153,7 +153,7 @@ public class GiftAnim {
 		String everySendTime = InitParam.getInstance().loadInitParamsValue("everysendtime");
 		if (!TextUtils.isEmpty(everySendTime)) {
 			Type listType = new TypeToken<List<GiftEverySendTimeBean>>() {}.getType(); 
-			everySendTimes = (List<GiftEverySendTimeBean>) AppUtil.parse(everySendTime, listType);
+			everySendTimes = AppUtil.parse(everySendTime, listType);
 		}
 		this.timeStamp = timeStamp;
 	}
