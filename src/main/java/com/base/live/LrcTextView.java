@@ -440,9 +440,7 @@ public class LrcTextView extends TextView {
                                 // nothing, but its word still gets times.
                                 for (int j=0; j<times.length; ++j) {
                                     try {
-                                        int tmp = Integer.parseInt(times[j]);
-
-                                        durMs += tmp;
+                                        durMs += Integer.parseInt(times[j]);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
