@@ -225,22 +225,22 @@ public class LrcTextView extends TextView {
             // A space-separated token whose byte count in readCode equals its character count
             // stays one word. Otherwise each character becomes a word. If encoding fails, the
             // empty array forces a split per character.
-            String[] ksca = beanLast.sentence.split(" ");
+            String[] tokens = beanLast.sentence.split(" ");
             List<String> kscs = new ArrayList<String>();
 
-            for (int j=0; j<ksca.length; ++j) {
-                byte[] bb = new byte[0];
+            for (int j=0; j<tokens.length; ++j) {
+                byte[] bytes = new byte[0];
                 try {
-                    bb = ksca[j].getBytes(readCode);
+                    bytes = tokens[j].getBytes(readCode);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (bb == null || bb.length == ksca[j].length()) {
-                    kscs.add(ksca[j]);
+                if (bytes == null || bytes.length == tokens[j].length()) {
+                    kscs.add(tokens[j]);
                 } else {
-                    for (int k=0; k<ksca[j].length(); ++k) {
-                        kscs.add(ksca[j].substring(k, k+1));
+                    for (int k=0; k<tokens[j].length(); ++k) {
+                        kscs.add(tokens[j].substring(k, k+1));
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class LrcTextView extends TextView {
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line = null;
 
-            Pattern pp = Pattern.compile(".*[a-zA-Z]+.*");
+            Pattern tagPattern = Pattern.compile(".*[a-zA-Z]+.*");
 
             while ((line = bufReader.readLine()) != null) {
                 // Removing '[' and splitting on ']' turns "[00:12.34]text" into time and text. A
@@ -286,7 +286,7 @@ public class LrcTextView extends TextView {
                 line = line.replace("[", "");
                 String[] lineStrs = line.split("]");
 
-                if (pp.matcher(lineStrs[0]).matches()) {
+                if (tagPattern.matcher(lineStrs[0]).matches()) {
                     continue;
                 } else if (line.equals(" ")) {
                     continue;
