@@ -345,11 +345,11 @@ public class NetUtil {
 	private static HashMap<String, String> getParams(String url) {
 		HashMap<String, String> pairs = new HashMap<String, String>();
 		if (url != null) {
-			String[] temp1 = url.split("\\&");
-			for (int i = 0; i < temp1.length; i++) {
-				String[] temp2 = temp1[i].split("\\=", 2);
-				if (temp2.length >= 2) {
-					pairs.put(temp2[0], temp2[1]);
+			String[] params = url.split("\\&");
+			for (int i = 0; i < params.length; i++) {
+				String[] keyValue = params[i].split("\\=", 2);
+				if (keyValue.length >= 2) {
+					pairs.put(keyValue[0], keyValue[1]);
 				}
 			}
 		}
