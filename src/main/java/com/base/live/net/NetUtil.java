@@ -192,7 +192,7 @@ public class NetUtil {
 			client = getHttpClient(timeOutMs <= 0 ? 10000 : timeOutMs);
 
 			// 加密相关
-			Header[] ep = null;
+			Header[] signHeaders = null;
 			UserRequestModel urm = UserManager.getInstance().getLoginParams();
 			if (urm != null && RoomMsgHandler.getInstance().getUserIdLogin() > 0) {
 				long uid = RoomMsgHandler.getInstance().getUserIdLogin();
@@ -200,7 +200,7 @@ public class NetUtil {
 				long timestamp = System.currentTimeMillis();
 				int random = Math.max(10000, mRandom.nextInt(100000));
 				String encrypt = getEncrypt(uid, psw, timestamp, random);
-				ep = new Header[] { new BasicHeader("UID", uid + ""), new BasicHeader("Sign", encrypt),
+				signHeaders = new Header[] { new BasicHeader("UID", uid + ""), new BasicHeader("Sign", encrypt),
 						new BasicHeader("Timestamp", timestamp + ""), new BasicHeader("Random", random + "") };
 			}
 						
@@ -225,9 +225,9 @@ public class NetUtil {
 
 					httpPost.setEntity(new UrlEncodedFormEntity(nparams, "UTF-8"));
 				}
-				if (ep != null) {
+				if (signHeaders != null) {
 					// 加密相关
-					httpPost.setHeaders(ep);
+					httpPost.setHeaders(signHeaders);
 				}
 				httpPost.setHeader("Accept", "*/*");
 				httpPost.setHeader("Accept-Language", "zh-CN,en-US;q=0.8");
@@ -249,9 +249,9 @@ public class NetUtil {
 			} else {
 				// Get
 				HttpGet httpGet = new HttpGet(reqUrl);
-				if (ep != null) {
+				if (signHeaders != null) {
 					// 加密相关
-					httpGet.setHeaders(ep);
+					httpGet.setHeaders(signHeaders);
 				}
 				httpGet.setHeader("Accept", "*/*");
 				httpGet.setHeader("Accept-Language", "zh-CN,en-US;q=0.8");
