@@ -139,7 +139,7 @@ public class WlRecord {
 	public WlRecord(VideoListener l, 
 			TextureView view, 
 			boolean cameraFront, 
-			boolean rotation, 
+			boolean portrait, 
 			int videoWidth,
 			int videoHeight,
 			int videoBitrate){
@@ -168,7 +168,7 @@ public class WlRecord {
 				mVideoListener,
 				view, 
 				mCameraFront, 
-				rotation, 
+				portrait, 
 				videoWidth, 
 				videoHeight, 
 				VIDEO_FRAMERATE, 
