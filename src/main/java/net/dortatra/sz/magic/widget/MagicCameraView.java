@@ -247,15 +247,15 @@ public class MagicCameraView extends MagicBaseView {
 	 * Returns 0 and changes nothing unless the beauty filter is active.
 	 */
 	public int setBeauty(int level) {
-		int cu = 0;
+		int beautyLevel = 0;
 		if (videoEncoder.getMagicFilterType() == MagicFilterType.BEAUTY) {
 			GPUImageFilter filter = (videoEncoder.getFilter());
 			if (filter != null && filter instanceof MagicBeautyFilter) {
-				cu = ((MagicBeautyFilter) (filter)).setBeautyLevel(level);
+				beautyLevel = ((MagicBeautyFilter) (filter)).setBeautyLevel(level);
 			}
 		}
 
-		return cu;
+		return beautyLevel;
 	}
 
 	public int getBeauty() {
