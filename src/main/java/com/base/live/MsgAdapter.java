@@ -137,13 +137,11 @@ public class MsgAdapter extends BaseAdapter {
                         }
                     } else if (type == TYPE_SEND_RED_ENVELOPE) {
                         if (sobj instanceof RedEvelopeBean) {
-                            RedEvelopeBean msgBeanChat = (RedEvelopeBean) sobj;
-                            setSendRedEnvelope(msgBeanChat, R.color.msg_text_color_1000, R.color.modify_nickname_color, itemHolder.content);
+                            setSendRedEnvelope((RedEvelopeBean) sobj, R.color.msg_text_color_1000, R.color.modify_nickname_color, itemHolder.content);
                         }
                     } else if (type == TYPE_KNOCK_RED_ENVELOPE) {
                         if (sobj instanceof RedEvelopeSnagBean) {
-                            RedEvelopeSnagBean msgBeanChat = (RedEvelopeSnagBean) sobj;
-                            setKnockRedEnvelope(msgBeanChat, R.color.msg_text_color_1000, R.color.msg_text_color_1005, itemHolder.content);
+                            setKnockRedEnvelope((RedEvelopeSnagBean) sobj, R.color.msg_text_color_1000, R.color.msg_text_color_1005, itemHolder.content);
                         }
                     } else if (type == TYPE_NOTICE || type == TYPE_LIVE_MSG) {
                         MsgBeanChat msgBeanChat = (MsgBeanChat) sobj;
@@ -152,7 +150,7 @@ public class MsgAdapter extends BaseAdapter {
                         String userName = "";
                         if (!android.text.TextUtils.isEmpty(msgBeanChat.nickname))
                             userName = msgBeanChat.nickname + "  ";
-                        setContext(userName, chatContent, parent, itemHolder.content);
+                        setNoticeContent(userName, chatContent, parent, itemHolder.content);
 
                     } else {
                         // For plain messages the background and both colours come from the bean,
@@ -184,8 +182,7 @@ public class MsgAdapter extends BaseAdapter {
                         msgGiftItemHolder = (MsgGiftItemHolder) convertView.getTag();
                     }
                     if (sobj instanceof PushShowBean) {
-                        PushShowBean msgBeanGift = (PushShowBean) sobj;
-                        setGift(msgBeanGift, msgGiftItemHolder.content);
+                        setGift((PushShowBean) sobj, msgGiftItemHolder.content);
                     }
                     break;
             }
@@ -360,7 +357,7 @@ public class MsgAdapter extends BaseAdapter {
      * Name and text use fixed colours. No Clickable span and no movement method are added, so the
      * name cannot be tapped.
      */
-    private void setContext(String userName, String chatContent, ViewGroup parent, TextView tvContent) {
+    private void setNoticeContent(String userName, String chatContent, ViewGroup parent, TextView tvContent) {
         final SpannableStringBuilder builder = new SpannableStringBuilder(userName + chatContent);
         builder.setSpan(new ForegroundColorSpan(parent.getResources().getColor(R.color.msg_text_color_1004)), 0, userName.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(parent.getResources().getColor(R.color.msg_text_color_1002)),
